@@ -1,0 +1,63 @@
+package travel.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import travel.bean.MeVolunteerGroupBean;
+import travel.laitang.com.travel.R;
+
+/**
+ * Rows for the groups the user belongs to. mJoin is looked up but gets no text here.
+ */
+public class MeVolunteerGroupAdapter extends BaseAdapter {
+    private Context context;
+    private ImageView mHead;
+    private TextView mJoin;
+    private TextView mName;
+    private TextView mNumber;
+    private List<MeVolunteerGroupBean.DBean.ListBean> list;
+    public MeVolunteerGroupAdapter(Context context, List<MeVolunteerGroupBean.DBean.ListBean> list){
+        this.context = context;
+        this.list = list;
+    }
+    @Override
+    public int getCount() {
+        // list must not be null, since size() is called on it directly.
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call and convertView is not reused.
+        View view = View.inflate(context, R.layout.item_recycler_view_user_join_group_layout, null);
+        mHead = (ImageView) view.findViewById(R.id.group_head);
+        mJoin = (TextView)view.findViewById(R.id.group_join);
+        mName = (TextView)view.findViewById(R.id.group_name);
+        mNumber = (TextView)view.findViewById(R.id.group_number);
+        mName.setText(list.get(position).getName());
+        mNumber.setText(list.get(position).getMembers());
+        // An empty avatar URL skips the load and leaves the ImageView as inflated.
+        if(!"".equals(list.get(position).getAvatar())){
+            Picasso.with(context).load(list.get(position).getAvatar()).fit().into(mHead);
+        }
+        return view;
+    }
+}
