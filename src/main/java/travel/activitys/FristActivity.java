@@ -77,7 +77,7 @@ public class FristActivity extends BaseActivity {
     }
 
     private void initData() {
-        OkHttpUtils.get().url("https://www.host-service.example/app/api/ver3.0.php?m=host").addParams("uname", uname).build()
+        OkHttpUtils.get().url(System.getProperty("travel.host.url", "https://www.host-service.example/app/api/ver3.0.php?m=host")).addParams("uname", uname).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
