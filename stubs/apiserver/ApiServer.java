@@ -28,14 +28,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -106,21 +107,54 @@ public class ApiServer {
             {UNKNOWN_METHOD, "接口不存在"},
     };
 
+    /** Project states 1 to 4; the list screens send 0 for all of them. */
     private static final String[] STATES = {"全部", "招募待启动", "招募中", "招募已结束", "已结项"};
+    /** Endpoints whose d is an array, and those whose d is {"list": [...]}; a failure keeps that shape. */
+    private static final List<String> ARRAY_ANSWERS = Arrays.asList("adv_info", "doc_list", "msg_list");
+    private static final List<String> LIST_ANSWERS = Arrays.asList("opp_list", "org_list", "org_opp", "opp_my", "org_my", "hour_vol");
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer server;
     private final JsonObject db;
+    private final Map<String, Function<Call, JsonElement>> endpoints = new HashMap<>();
     /** Session id to uid, 0 while nobody is logged in on that session. */
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Uploaded avatars by path. */
     private final Map<String, byte[]> uploads = new HashMap<>();
-    private final Map<String, byte[]> images = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private ApiServer(int port) throws IOException {
         db = loadSeed();
+        endpoints.put("host", call -> new JsonPrimitive(call.host));
+        endpoints.put("error_code", call -> errorCodes());
+        endpoints.put("adv_info", this::banners);
+        endpoints.put("opp_list", this::oppList);
+        endpoints.put("opp_info", this::oppInfo);
+        endpoints.put("join_opp", this::joinOpp);
+        endpoints.put("org_list", this::orgList);
+        endpoints.put("org_info", this::orgInfo);
+        endpoints.put("join_org", this::joinOrg);
+        endpoints.put("org_opp", call -> projectPage(select("opps", "org_id", str(group(call, "id"), "id")), call));
+        endpoints.put("doc_list", this::docList);
+        endpoints.put("doc_info", this::docInfo);
+        endpoints.put("login", this::login);
+        endpoints.put("logout", this::logout);
+        endpoints.put("info", this::info);
+        endpoints.put("editpass", this::editPass);
+        endpoints.put("send_sms_code", this::sendSmsCode);
+        endpoints.put("reg_vol", this::register);
+        endpoints.put("reset_pwd", this::resetPassword);
+        endpoints.put("update_vol_view", this::profile);
+        endpoints.put("update_vol", this::updateProfile);
+        endpoints.put("update_mobile", this::updateMobile);
+        endpoints.put("opp_my", this::myProjects);
+        endpoints.put("org_my", this::myGroups);
+        endpoints.put("hour_vol", this::myHours);
+        endpoints.put("save_score", this::saveScore);
+        endpoints.put("msg_list", this::messages);
+        endpoints.put("vol_cert", this::certificate);
+        endpoints.put("save_avatar", this::saveAvatar);
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", this::handle);
     }
@@ -140,7 +174,7 @@ public class ApiServer {
         server.stop(0);
     }
 
-    /** The last code sent to that mobile and not yet used, or null. */
+    /** The last code sent to that mobile and not used yet, or null. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
     }
@@ -155,8 +189,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        ApiServer apiServer = start(port);
+        ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on port " + apiServer.port());
         System.out.println("Host URL for the app: http://127.0.0.1:" + apiServer.port() + API_PATH + "?m=host");
         System.out.println("Seeded user: volunteer / 123456");
@@ -174,7 +207,7 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- HTTP plumbing
 
-    /** One API call: its parameters, the session and the address it came in on. */
+    /** One API call: its parameters, the session and the host:port it came in on. */
     private static final class Call {
         final Map<String, String> params;
         final String host;
@@ -190,6 +223,7 @@ public class ApiServer {
     }
 
     private static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code) {
@@ -201,20 +235,17 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            byte[] upload;
+            synchronized (this) {
+                upload = uploads.get(path);
+            }
             if (API_PATH.equals(path)) {
                 handleApi(ex);
             } else if (path.startsWith("/static/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", image(path));
-            } else if (path.startsWith("/upload/")) {
-                byte[] data;
-                synchronized (this) {
-                    data = uploads.get(path);
-                }
-                if (data == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(ex, 200, imageType(data), data);
-                }
+                int[] colours = {0x2e7d32, 0x1565c0, 0xc62828, 0xef6c00, 0x6a1b9a, 0x00838f, 0x4e342e, 0xad1457};
+                send(ex, 200, "image/png", solidPng(48, 48, colours[(path.hashCode() & 0x7fffffff) % colours.length]));
+            } else if (upload != null) {
+                send(ex, 200, imageType(upload), upload);
             } else if (path.equals("/app/page/banner.php")) {
                 sendBannerPage(ex);
             } else {
@@ -231,40 +262,41 @@ public class ApiServer {
         if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
             params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         }
-        String m = params.get("m");
+        String m = String.valueOf(params.get("m"));
         JsonObject answer = new JsonObject();
         synchronized (this) {
             Call call = new Call(params, host(ex), session(ex));
             try {
-                JsonElement d = dispatch(m == null ? "" : m, call);
+                Function<Call, JsonElement> endpoint = endpoints.get(m);
+                if (endpoint == null) {
+                    throw new ApiError(UNKNOWN_METHOD);
+                }
+                JsonElement d = endpoint.apply(call);
                 answer.addProperty("c", 0);
                 answer.add("d", d);
             } catch (ApiError e) {
                 answer.addProperty("c", e.code);
-                answer.add("d", emptyPayload(m));
+                answer.add("d", ARRAY_ANSWERS.contains(m) ? new JsonArray()
+                        : LIST_ANSWERS.contains(m) ? listOf(new JsonArray()) : new JsonObject());
             }
         }
-        send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The session named by the request's cookie, or a new one announced with Set-Cookie. */
     private String session(HttpExchange ex) {
         List<String> cookies = ex.getRequestHeaders().get("Cookie");
-        if (cookies != null) {
-            for (String header : cookies) {
-                for (String part : header.split(";")) {
-                    String[] pair = part.trim().split("=", 2);
-                    if (pair.length == 2 && pair[0].equals(SESSION_COOKIE) && sessions.containsKey(pair[1])) {
-                        return pair[1];
-                    }
+        for (String header : cookies == null ? Collections.<String>emptyList() : cookies) {
+            for (String part : header.split(";")) {
+                String[] pair = part.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals(SESSION_COOKIE) && sessions.containsKey(pair[1])) {
+                    return pair[1];
                 }
             }
         }
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
         StringBuilder sid = new StringBuilder();
-        for (byte b : bytes) {
-            sid.append(String.format("%02x", b & 0xff));
+        for (int i = 0; i < 4; i++) {
+            sid.append(String.format("%08x", random.nextInt()));
         }
         sessions.put(sid.toString(), 0);
         ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + sid + "; path=/");
@@ -278,17 +310,12 @@ public class ApiServer {
 
     private static Map<String, String> parseForm(String raw) throws UnsupportedEncodingException {
         Map<String, String> params = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return params;
-        }
-        for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            params.put(name, value);
+            if (!pair.isEmpty()) {
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
         }
         return params;
     }
@@ -296,8 +323,7 @@ public class ApiServer {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
@@ -311,114 +337,23 @@ public class ApiServer {
         }
     }
 
+    /** The page a banner's url opens. */
     private void sendBannerPage(HttpExchange ex) throws IOException {
-        String id = parseForm(ex.getRequestURI().getRawQuery()).get("id");
         JsonObject banner;
         synchronized (this) {
-            banner = find("banners", "id", id);
+            banner = find("banners", "id", parseForm(ex.getRequestURI().getRawQuery()).get("id"));
         }
         if (banner == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(str(banner, "title"))
-                + "</title></head><body><h2>" + escape(str(banner, "title")) + "</h2>" + str(banner, "body")
-                + "</body></html>";
+        String title = escape(str(banner, "title"));
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
+                + title + "</h2>" + str(banner, "body") + "</body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- endpoints
-
-    private JsonElement dispatch(String m, Call call) {
-        switch (m) {
-            case "host":
-                return new JsonPrimitive(call.host);
-            case "error_code":
-                return errorCodes();
-            case "adv_info":
-                return banners(call);
-            case "opp_list":
-                return oppList(call);
-            case "opp_info":
-                return oppInfo(call);
-            case "join_opp":
-                return joinOpp(call);
-            case "org_list":
-                return orgList(call);
-            case "org_info":
-                return orgInfo(call);
-            case "join_org":
-                return joinOrg(call);
-            case "org_opp":
-                return orgOpp(call);
-            case "doc_list":
-                return docList(call);
-            case "doc_info":
-                return docInfo(call);
-            case "login":
-                return login(call);
-            case "logout":
-                user(call);
-                sessions.put(call.sid, 0);
-                return new JsonObject();
-            case "info":
-                return info(call);
-            case "editpass":
-                return editPass(call);
-            case "send_sms_code":
-                return sendSmsCode(call);
-            case "reg_vol":
-                return register(call);
-            case "reset_pwd":
-                return resetPassword(call);
-            case "update_vol_view":
-                return profile(call);
-            case "update_vol":
-                return updateProfile(call);
-            case "update_mobile":
-                return updateMobile(call);
-            case "opp_my":
-                return myProjects(call);
-            case "org_my":
-                return myGroups(call);
-            case "hour_vol":
-                return myHours(call);
-            case "save_score":
-                return saveScore(call);
-            case "msg_list":
-                return messages(call);
-            case "vol_cert":
-                return certificate(call);
-            case "save_avatar":
-                return saveAvatar(call);
-            default:
-                throw new ApiError(UNKNOWN_METHOD);
-        }
-    }
-
-    /** The payload a failed call carries, of the same JSON type as a successful one. */
-    private static JsonElement emptyPayload(String m) {
-        if (m == null) {
-            return new JsonObject();
-        }
-        switch (m) {
-            case "host":
-                return new JsonPrimitive("");
-            case "adv_info":
-            case "doc_list":
-            case "msg_list":
-                return new JsonArray();
-            case "opp_list":
-            case "org_list":
-            case "org_opp":
-            case "opp_my":
-            case "org_my":
-            case "hour_vol":
-                return listOf(new JsonArray());
-            default:
-                return new JsonObject();
-        }
-    }
 
     private static JsonObject errorCodes() {
         JsonObject d = new JsonObject();
@@ -428,14 +363,12 @@ public class ApiServer {
         return d;
     }
 
+    /** id is the banner position (the home screen asks for 1131). */
     private JsonArray banners(Call call) {
-        String position = param(call, "id");
         JsonArray d = new JsonArray();
-        for (JsonObject banner : rows("banners")) {
-            if (position.isEmpty() || position.equals(str(banner, "position"))) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", str(banner, "id"));
-                item.addProperty("title", str(banner, "title"));
+        for (JsonObject banner : select("banners")) {
+            if (matches(banner, "position", filter(call, "id"))) {
+                JsonObject item = copy(banner, "id", "title");
                 item.addProperty("img", call.base + str(banner, "img"));
                 item.addProperty("url", call.base + str(banner, "url"));
                 d.add(item);
@@ -444,19 +377,13 @@ public class ApiServer {
         return d;
     }
 
+    /** Filters as g3.md 0.2: state 1-4, area/area2 province/city codes, obj and tag as text. */
     private JsonObject oppList(Call call) {
-        String name = param(call, "name");
-        String state = param(call, "state");
-        String area = param(call, "area");
-        String area2 = param(call, "area2");
-        String obj = param(call, "obj");
-        String tag = param(call, "tag");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject opp : rows("opps")) {
-            if (contains(opp, "name", name) && matches(opp, "state", state.equals("0") ? "" : state)
-                    && matches(opp, "district1", area) && matches(opp, "district2", area2)
-                    && matches(opp, "object", obj.equals("全部") ? "" : obj)
-                    && matches(opp, "service_tag", tag.equals("全部") ? "" : tag)) {
+        for (JsonObject opp : select("opps")) {
+            if (str(opp, "name").contains(param(call, "name")) && matches(opp, "state", filter(call, "state"))
+                    && matches(opp, "district1", filter(call, "area")) && matches(opp, "district2", filter(call, "area2"))
+                    && matches(opp, "object", filter(call, "obj")) && matches(opp, "service_tag", filter(call, "tag"))) {
                 found.add(opp);
             }
         }
@@ -464,40 +391,28 @@ public class ApiServer {
     }
 
     private JsonObject oppInfo(Call call) {
-        JsonObject opp = project(param(call, "id"));
-        JsonObject org = find("orgs", "id", str(opp, "org_id"));
-        JsonObject d = new JsonObject();
-        d.addProperty("id", str(opp, "id"));
-        d.addProperty("name", str(opp, "name"));
+        JsonObject opp = project(call, "id");
+        JsonObject d = copy(opp, "id", "name", "addr", "service_tag", "object", "sdate", "edate", "rsdate", "redate", "desc", "memo");
         d.addProperty("avatar", call.base + str(opp, "avatar"));
-        d.addProperty("org_name", org == null ? "" : str(org, "name"));
-        for (String key : new String[]{"addr", "service_tag", "object", "sdate", "edate", "rsdate", "redate", "desc", "memo"}) {
-            d.addProperty(key, str(opp, key));
-        }
-        d.addProperty("stxt", stateText(opp));
-        d.addProperty("is_join", joinedProject(sessionUid(call), str(opp, "id")) ? "1" : "0");
+        d.addProperty("org_name", str(find("orgs", "id", str(opp, "org_id")), "name"));
+        d.addProperty("stxt", STATES[opp.get("state").getAsInt()]);
+        d.addProperty("is_join", select("opp_joins", "uid", sessionUid(call), "opp_id", str(opp, "id")).isEmpty() ? "0" : "1");
         JsonArray jobs = new JsonArray();
         for (JsonElement element : opp.getAsJsonArray("jobs")) {
-            JsonObject job = element.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            for (String key : new String[]{"job_id", "job_name", "job_desc", "job_condition", "job_total"}) {
-                item.addProperty(key, str(job, key));
-            }
-            item.addProperty("job_joined", String.valueOf(jobJoined(job)));
-            jobs.add(item);
+            JsonObject job = copy(element.getAsJsonObject(), "job_id", "job_name", "job_desc", "job_condition", "job_total");
+            job.addProperty("job_joined", String.valueOf(jobJoined(element.getAsJsonObject())));
+            jobs.add(job);
         }
         d.add("jobs", jobs);
         return d;
     }
 
     private JsonObject joinOpp(Call call) {
-        JsonObject user = user(call);
-        JsonObject opp = project(param(call, "opp_id"));
+        int uid = uid(user(call));
+        JsonObject opp = project(call, "opp_id");
         JsonObject job = null;
         for (JsonElement element : opp.getAsJsonArray("jobs")) {
-            if (str(element.getAsJsonObject(), "job_id").equals(param(call, "job_id"))) {
-                job = element.getAsJsonObject();
-            }
+            job = str(element.getAsJsonObject(), "job_id").equals(param(call, "job_id")) ? element.getAsJsonObject() : job;
         }
         if (job == null) {
             throw new ApiError(NO_JOB);
@@ -505,8 +420,7 @@ public class ApiServer {
         if (!str(opp, "state").equals("2")) {
             throw new ApiError(NOT_RECRUITING);
         }
-        int uid = user.get("uid").getAsInt();
-        if (joinedProject(uid, str(opp, "id"))) {
+        if (!select("opp_joins", "uid", uid, "opp_id", str(opp, "id")).isEmpty()) {
             throw new ApiError(PROJECT_JOINED);
         }
         if (!str(opp, "pwd").isEmpty() && !str(opp, "pwd").equals(param(call, "opp_pwd"))) {
@@ -515,95 +429,64 @@ public class ApiServer {
         if (jobJoined(job) >= job.get("job_total").getAsInt()) {
             throw new ApiError(JOB_FULL);
         }
-        JsonObject join = new JsonObject();
-        join.addProperty("uid", uid);
-        join.addProperty("opp_id", str(opp, "id"));
-        join.addProperty("job_id", str(job, "job_id"));
-        join.addProperty("time", now());
-        db.getAsJsonArray("opp_joins").add(join);
-        addMessage(uid, "项目报名成功", "您已成功报名“" + str(opp, "name") + "”的" + str(job, "job_name") + "岗位。");
+        insert("opp_joins", "uid", uid, "opp_id", str(opp, "id"), "job_id", str(job, "job_id"), "time", now());
+        insert("messages", "uid", uid, "title", "项目报名成功", "create_time", now(),
+                "message", "您已成功报名“" + str(opp, "name") + "”的" + str(job, "job_name") + "岗位。");
         return new JsonObject();
     }
 
+    /** Groups, or service stations with station=1; members is a range index (inMemberRange). */
     private JsonObject orgList(Call call) {
-        String name = param(call, "name");
-        String station = param(call, "station").equals("1") ? "1" : "0";
-        String members = param(call, "members");
-        String orgType = param(call, "org_type");
-        String area = param(call, "area");
-        String area2 = param(call, "area2");
-        String tag = param(call, "tag");
-        int uid = sessionUid(call);
-        JsonArray list = new JsonArray();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject org : rows("orgs")) {
-            if (contains(org, "name", name) && str(org, "station").equals(station) && matches(org, "org_type", orgType)
-                    && matches(org, "district1", area) && matches(org, "district2", area2)
-                    && matches(org, "tag", tag.equals("全部") ? "" : tag) && inMemberRange(members(org), members)) {
+        for (JsonObject org : select("orgs", "station", param(call, "station").equals("1") ? "1" : "0")) {
+            if (str(org, "name").contains(param(call, "name")) && matches(org, "org_type", filter(call, "org_type"))
+                    && matches(org, "district1", filter(call, "area")) && matches(org, "district2", filter(call, "area2"))
+                    && matches(org, "tag", filter(call, "tag")) && inMemberRange(members(org), filter(call, "members"))) {
                 found.add(org);
             }
         }
+        JsonArray list = new JsonArray();
         for (JsonObject org : page(found, call)) {
             JsonObject item = groupItem(org, call);
-            item.addProperty("is_join", joinedGroup(uid, str(org, "id")) ? "1" : "0");
+            item.addProperty("is_join", select("org_joins", "uid", sessionUid(call), "org_id", str(org, "id")).isEmpty() ? "0" : "1");
             list.add(item);
         }
         return listOf(list);
     }
 
-    /** members is the index the screens send: 0 all, 1 none, 2 1-100, 3 101-200, 4 201-500, 5 501-1000, 6 more. */
+    /** members as the screens send it: 1 none, 2 1-100, 3 101-200, 4 201-500, 5 501-1000, 6 more. */
     private static boolean inMemberRange(int count, String members) {
-        switch (members) {
-            case "1":
-                return count == 0;
-            case "2":
-                return count >= 1 && count <= 100;
-            case "3":
-                return count > 100 && count <= 200;
-            case "4":
-                return count > 200 && count <= 500;
-            case "5":
-                return count > 500 && count <= 1000;
-            case "6":
-                return count > 1000;
-            default:
-                return true;
-        }
+        int[] bounds = {-1, 0, 100, 200, 500, 1000, Integer.MAX_VALUE};
+        int range = members.matches("[1-6]") ? Integer.parseInt(members) : 0;
+        return range == 0 || count > bounds[range - 1] && count <= bounds[range];
     }
 
+    /** score t1..t3 averages the three ratings the group's projects got in save_score. */
     private JsonObject orgInfo(Call call) {
-        JsonObject org = group(param(call, "id"));
-        JsonObject d = new JsonObject();
-        for (String key : new String[]{"id", "name", "district", "addr", "build_date", "linkman", "mobile_public", "join_type"}) {
-            d.addProperty(key, str(org, key));
-        }
+        JsonObject org = group(call, "id");
+        JsonObject d = copy(org, "id", "name", "district", "addr", "build_date", "linkman", "mobile_public", "join_type");
         d.addProperty("avatar", call.base + str(org, "avatar"));
         d.addProperty("members", String.valueOf(members(org)));
         d.addProperty("mobile", str(org, "mobile_public").equals("0") ? "" : str(org, "mobile"));
-        d.addProperty("is_join", joinedGroup(sessionUid(call), str(org, "id")) ? "1" : "0");
-        double[] sums = new double[3];
-        int count = 0;
-        for (JsonObject score : rows("scores")) {
-            if (str(score, "org_id").equals(str(org, "id"))) {
-                for (int i = 0; i < 3; i++) {
-                    sums[i] += score.get("score_org_" + (i + 1)).getAsInt();
-                }
-                count++;
+        d.addProperty("is_join", select("org_joins", "uid", sessionUid(call), "org_id", str(org, "id")).isEmpty() ? "0" : "1");
+        List<JsonObject> ratings = select("scores", "org_id", str(org, "id"));
+        JsonObject score = new JsonObject();
+        for (int i = 1; i <= 3; i++) {
+            double sum = 0;
+            for (JsonObject rating : ratings) {
+                sum += rating.get("score_org_" + i).getAsInt();
             }
+            score.addProperty("t" + i, ratings.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / ratings.size()));
         }
-        JsonObject scores = new JsonObject();
-        for (int i = 0; i < 3; i++) {
-            scores.addProperty("t" + (i + 1), count == 0 ? "0" : String.format(Locale.ROOT, "%.1f", sums[i] / count));
-        }
-        d.add("score", scores);
+        d.add("score", score);
         return d;
     }
 
+    /** join_type 2 refuses everyone, 3 needs the group's password; 0 and 1 let the user in. */
     private JsonObject joinOrg(Call call) {
-        JsonObject user = user(call);
-        JsonObject org = group(param(call, "org_id"));
-        int uid = user.get("uid").getAsInt();
-        if (joinedGroup(uid, str(org, "id"))) {
+        int uid = uid(user(call));
+        JsonObject org = group(call, "org_id");
+        if (!select("org_joins", "uid", uid, "org_id", str(org, "id")).isEmpty()) {
             throw new ApiError(GROUP_JOINED);
         }
         if (str(org, "join_type").equals("2")) {
@@ -612,49 +495,24 @@ public class ApiServer {
         if (str(org, "join_type").equals("3") && !str(org, "pwd").equals(param(call, "pwd"))) {
             throw new ApiError(WRONG_GROUP_PASSWORD);
         }
-        JsonObject join = new JsonObject();
-        join.addProperty("uid", uid);
-        join.addProperty("org_id", str(org, "id"));
-        join.addProperty("time", now());
-        db.getAsJsonArray("org_joins").add(join);
-        addMessage(uid, "加入团体成功", "您已成功加入“" + str(org, "name") + "”。");
+        insert("org_joins", "uid", uid, "org_id", str(org, "id"), "time", now());
+        insert("messages", "uid", uid, "title", "加入团体成功", "create_time", now(),
+                "message", "您已成功加入“" + str(org, "name") + "”。");
         return new JsonObject();
     }
 
-    private JsonObject orgOpp(Call call) {
-        JsonObject org = group(param(call, "id"));
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject opp : rows("opps")) {
-            if (str(opp, "org_id").equals(str(org, "id"))) {
-                found.add(opp);
-            }
-        }
-        return projectPage(found, call);
-    }
-
+    /** By category id, or all articles whose title contains name; newest first. */
     private JsonArray docList(Call call) {
-        String category = param(call, "id");
-        String name = param(call, "name");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject doc : rows("docs")) {
-            boolean inList = category.isEmpty() ? !str(doc, "cat_id").equals("0") : category.equals(str(doc, "cat_id"));
-            if (inList && contains(doc, "info_title", name)) {
+        for (JsonObject doc : latestFirst(select("docs"), "publish_time")) {
+            boolean listed = param(call, "id").isEmpty() ? !str(doc, "cat_id").equals("0") : matches(doc, "cat_id", param(call, "id"));
+            if (listed && str(doc, "info_title").contains(param(call, "name"))) {
                 found.add(doc);
             }
         }
-        Collections.sort(found, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.get("publish_time").getAsLong(), a.get("publish_time").getAsLong());
-            }
-        });
         JsonArray d = new JsonArray();
         for (JsonObject doc : page(found, call)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("info_id", str(doc, "info_id"));
-            item.addProperty("info_title", str(doc, "info_title"));
-            item.addProperty("publish_time", str(doc, "publish_time"));
-            d.add(item);
+            d.add(copy(doc, "info_id", "info_title", "publish_time"));
         }
         return d;
     }
@@ -665,39 +523,40 @@ public class ApiServer {
         if (doc == null) {
             throw new ApiError(NO_DOCUMENT);
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("info_id", str(doc, "info_id"));
+        JsonObject d = copy(doc, "info_id", "publish_time");
         d.addProperty("title", str(doc, "info_title"));
-        d.addProperty("publish_time", str(doc, "publish_time"));
         d.addProperty("body", escape(str(doc, "body")));
         return d;
     }
 
+    /** uname is the login name or the mobile. */
     private JsonObject login(Call call) {
         String name = param(call, "uname");
-        JsonObject user = name.isEmpty() ? null : find("users", "login_name", name);
-        if (user == null && !name.isEmpty()) {
-            user = find("users", "login_mobile", name);
-        }
-        if (user == null || !str(user, "login_pass").equals(param(call, "upass"))) {
+        JsonObject user = find("users", "login_name", name);
+        user = user == null ? find("users", "login_mobile", name) : user;
+        if (name.isEmpty() || user == null || !str(user, "login_pass").equals(param(call, "upass"))) {
             throw new ApiError(WRONG_LOGIN);
         }
-        sessions.put(call.sid, user.get("uid").getAsInt());
+        sessions.put(call.sid, uid(user));
         JsonObject d = new JsonObject();
-        d.addProperty("uid", user.get("uid").getAsInt());
+        d.addProperty("uid", uid(user));
         return d;
     }
 
+    private JsonObject logout(Call call) {
+        user(call);
+        sessions.put(call.sid, 0);
+        return new JsonObject();
+    }
+
+    /** star is one per 10 service hours, at most 5. */
     private JsonObject info(Call call) {
         JsonObject user = user(call);
         double hours = 0;
-        for (JsonObject hour : rows("hours")) {
-            if (hour.get("uid").getAsInt() == user.get("uid").getAsInt()) {
-                hours += hour.get("hour_num").getAsDouble();
-            }
+        for (JsonObject hour : select("hours", "uid", uid(user))) {
+            hours += hour.get("hour_num").getAsDouble();
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("login_name", str(user, "login_name"));
+        JsonObject d = copy(user, "login_name");
         d.addProperty("name", str(user, "vol_true_name"));
         d.addProperty("avatar", str(user, "avatar").isEmpty() ? "" : call.base + str(user, "avatar"));
         d.addProperty("star", String.valueOf(Math.min(5, (int) (hours / 10))));
@@ -733,27 +592,20 @@ public class ApiServer {
         }
         checkSmsCode(mobile, param(call, "login_mobile_verify"));
         int uid = 0;
-        for (JsonObject user : rows("users")) {
-            uid = Math.max(uid, user.get("uid").getAsInt());
+        for (JsonObject user : select("users")) {
+            uid = Math.max(uid, uid(user));
         }
-        uid++;
-        JsonObject user = new JsonObject();
-        user.addProperty("uid", uid);
-        user.addProperty("login_name", name);
-        user.addProperty("login_pass", password);
-        user.addProperty("login_mobile", mobile);
+        JsonObject user = insert("users", "uid", ++uid, "login_name", name, "login_pass", password, "login_mobile", mobile,
+                "vol_birth_date", twoDigits(param(call, "vol_reg_year")) + "-" + twoDigits(param(call, "vol_reg_month"))
+                        + "-" + twoDigits(param(call, "vol_reg_day")),
+                "vol_service_tag", param(call, "stag_vol"), "avatar", "", "card_cert_pic", "");
         for (String key : new String[]{"login_email", "vol_true_name", "vol_gender", "vol_nationality", "vol_cert_type",
                 "vol_cert_number", "vol_political", "vol_ethnicity", "vol_edu_degree",
                 "district1", "district2", "district3", "district4"}) {
             user.addProperty(key, param(call, key));
         }
-        user.addProperty("vol_birth_date", twoDigits(param(call, "vol_reg_year")) + "-"
-                + twoDigits(param(call, "vol_reg_month")) + "-" + twoDigits(param(call, "vol_reg_day")));
-        user.addProperty("vol_service_tag", param(call, "stag_vol"));
-        user.addProperty("avatar", "");
-        user.addProperty("card_cert_pic", "");
-        db.getAsJsonArray("users").add(user);
-        addMessage(uid, "欢迎加入志愿服务平台", "您好，" + name + "，欢迎注册成为旅游志愿者。");
+        insert("messages", "uid", uid, "title", "欢迎加入志愿服务平台", "create_time", now(),
+                "message", "您好，" + name + "，欢迎注册成为旅游志愿者。");
         return new JsonObject();
     }
 
@@ -769,16 +621,11 @@ public class ApiServer {
         return new JsonObject();
     }
 
+    /** The profile as BasicDataSettingActivity reads it (codes as in Data.db). */
     private JsonObject profile(Call call) {
-        JsonObject user = user(call);
-        JsonObject d = new JsonObject();
-        d.addProperty("uid", str(user, "uid"));
-        for (String key : new String[]{"login_name", "login_mobile", "login_email", "vol_political", "vol_ethnicity",
+        return copy(user(call), "uid", "login_name", "login_mobile", "login_email", "vol_political", "vol_ethnicity",
                 "vol_edu_degree", "vol_gender", "vol_nationality", "vol_birth_date", "vol_service_tag", "vol_true_name",
-                "vol_cert_type", "vol_cert_number", "card_cert_pic", "district1", "district2", "district3", "district4"}) {
-            d.addProperty(key, str(user, key));
-        }
-        return d;
+                "vol_cert_type", "vol_cert_number", "card_cert_pic", "district1", "district2", "district3", "district4");
     }
 
     private JsonObject updateProfile(Call call) {
@@ -788,14 +635,12 @@ public class ApiServer {
         if (owner != null && owner != user) {
             throw new ApiError(NAME_TAKEN);
         }
-        String mobile = param(call, "login_mobile");
-        if (!mobile.isEmpty()) {
-            mobile = mobile(call, "login_mobile");
-            owner = find("users", "login_mobile", mobile);
+        if (!param(call, "login_mobile").isEmpty()) {
+            owner = find("users", "login_mobile", mobile(call, "login_mobile"));
             if (owner != null && owner != user) {
                 throw new ApiError(MOBILE_TAKEN);
             }
-            user.addProperty("login_mobile", mobile);
+            user.addProperty("login_mobile", param(call, "login_mobile"));
         }
         user.addProperty("login_name", name);
         user.addProperty("login_email", param(call, "login_email"));
@@ -826,108 +671,64 @@ public class ApiServer {
 
     /** The user's projects, latest join first. */
     private JsonObject myProjects(Call call) {
-        int uid = user(call).get("uid").getAsInt();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject join : latestFirst(rows("opp_joins"), "time")) {
-            JsonObject opp = find("opps", "id", str(join, "opp_id"));
-            if (join.get("uid").getAsInt() == uid && opp != null) {
-                found.add(opp);
-            }
+        for (JsonObject join : latestFirst(select("opp_joins", "uid", uid(user(call))), "time")) {
+            found.add(find("opps", "id", str(join, "opp_id")));
         }
         return projectPage(found, call);
     }
 
     private JsonObject myGroups(Call call) {
-        int uid = user(call).get("uid").getAsInt();
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject join : latestFirst(rows("org_joins"), "time")) {
-            JsonObject org = find("orgs", "id", str(join, "org_id"));
-            if (join.get("uid").getAsInt() == uid && org != null) {
-                found.add(org);
-            }
-        }
         JsonArray list = new JsonArray();
-        for (JsonObject org : page(found, call)) {
-            list.add(groupItem(org, call));
+        for (JsonObject join : page(latestFirst(select("org_joins", "uid", uid(user(call))), "time"), call)) {
+            list.add(groupItem(find("orgs", "id", str(join, "org_id")), call));
         }
         return listOf(list);
     }
 
     /** score_total is "2" once the user has rated that project, else "0". */
     private JsonObject myHours(Call call) {
-        int uid = user(call).get("uid").getAsInt();
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject hour : latestFirst(rows("hours"), "create_time")) {
-            if (hour.get("uid").getAsInt() == uid) {
-                found.add(hour);
-            }
-        }
+        int uid = uid(user(call));
         JsonArray list = new JsonArray();
-        for (JsonObject hour : page(found, call)) {
-            JsonObject opp = find("opps", "id", str(hour, "opp_id"));
-            JsonObject item = new JsonObject();
-            item.addProperty("opp_id", str(hour, "opp_id"));
-            item.addProperty("opp_name", opp == null ? "" : str(opp, "name"));
-            item.addProperty("create_time", str(hour, "create_time"));
-            item.addProperty("hour_num", str(hour, "hour_num"));
-            item.addProperty("score_total", rated(uid, str(hour, "opp_id")) ? "2" : "0");
+        for (JsonObject hour : page(latestFirst(select("hours", "uid", uid), "create_time"), call)) {
+            JsonObject item = copy(hour, "opp_id", "create_time", "hour_num");
+            item.addProperty("opp_name", str(find("opps", "id", str(hour, "opp_id")), "name"));
+            item.addProperty("score_total", select("scores", "uid", uid, "opp_id", str(hour, "opp_id")).isEmpty() ? "0" : "2");
             list.add(item);
         }
         return listOf(list);
     }
 
+    /** One rating per user and project, by a user with service hours there; it counts for the project's group. */
     private JsonObject saveScore(Call call) {
-        int uid = user(call).get("uid").getAsInt();
-        JsonObject opp = project(param(call, "opp_id"));
-        boolean served = false;
-        for (JsonObject hour : rows("hours")) {
-            served |= hour.get("uid").getAsInt() == uid && str(hour, "opp_id").equals(str(opp, "id"));
-        }
-        if (!served) {
+        int uid = uid(user(call));
+        JsonObject opp = project(call, "opp_id");
+        if (select("hours", "uid", uid, "opp_id", str(opp, "id")).isEmpty()) {
             throw new ApiError(NOT_SERVED);
         }
-        if (rated(uid, str(opp, "id"))) {
+        if (!select("scores", "uid", uid, "opp_id", str(opp, "id")).isEmpty()) {
             throw new ApiError(ALREADY_RATED);
         }
-        JsonObject score = new JsonObject();
-        score.addProperty("uid", uid);
-        score.addProperty("opp_id", str(opp, "id"));
-        score.addProperty("org_id", str(opp, "org_id"));
-        for (int i = 1; i <= 3; i++) {
-            int stars;
-            try {
-                stars = Integer.parseInt(param(call, "score_org_" + i));
-            } catch (NumberFormatException e) {
-                stars = 0;
-            }
-            if (stars < 1 || stars > 5) {
+        int[] stars = new int[3];
+        for (int i = 0; i < 3; i++) {
+            String value = param(call, "score_org_" + (i + 1));
+            stars[i] = value.matches("[1-5]") ? Integer.parseInt(value) : 0;
+            if (stars[i] == 0) {
                 throw new ApiError(BAD_SCORE);
             }
-            score.addProperty("score_org_" + i, stars);
         }
-        score.addProperty("content", param(call, "content"));
-        score.addProperty("time", now());
-        db.getAsJsonArray("scores").add(score);
+        insert("scores", "uid", uid, "opp_id", str(opp, "id"), "org_id", str(opp, "org_id"), "score_org_1", stars[0],
+                "score_org_2", stars[1], "score_org_3", stars[2], "content", param(call, "content"), "time", now());
         return new JsonObject();
     }
 
     /** The user's messages, newest first; with t (unix seconds) only those after it. */
     private JsonArray messages(Call call) {
-        int uid = user(call).get("uid").getAsInt();
-        long after;
-        try {
-            after = Long.parseLong(param(call, "t"));
-        } catch (NumberFormatException e) {
-            after = Long.MIN_VALUE;
-        }
+        long after = param(call, "t").matches("\\d+") ? Long.parseLong(param(call, "t")) : -1;
         JsonArray d = new JsonArray();
-        for (JsonObject message : latestFirst(rows("messages"), "create_time")) {
-            if (message.get("uid").getAsInt() == uid && message.get("create_time").getAsLong() > after) {
-                JsonObject item = new JsonObject();
-                item.addProperty("title", str(message, "title"));
-                item.addProperty("message", str(message, "message"));
-                item.addProperty("create_time", str(message, "create_time"));
-                d.add(item);
+        for (JsonObject message : latestFirst(select("messages", "uid", uid(user(call))), "create_time")) {
+            if (message.get("create_time").getAsLong() > after) {
+                d.add(copy(message, "title", "message", "create_time"));
             }
         }
         return d;
@@ -937,23 +738,19 @@ public class ApiServer {
     private JsonObject certificate(Call call) {
         String first = param(call, "number1");
         String second = param(call, "number2");
-        for (JsonObject cert : rows("certs")) {
-            String certNumber = str(cert, "cert_number");
-            String volNumber = str(cert, "vol_number");
-            if (first.equals(certNumber) && second.equals(volNumber) || first.equals(volNumber) && second.equals(certNumber)) {
-                return cert.deepCopy();
-            }
+        JsonObject cert = find("certs", "cert_number", first, "vol_number", second);
+        cert = cert == null ? find("certs", "cert_number", second, "vol_number", first) : cert;
+        if (cert == null) {
+            throw new ApiError(NO_CERTIFICATE);
         }
-        throw new ApiError(NO_CERTIFICATE);
+        return cert.deepCopy();
     }
 
     /** avatar is the image file in Base64; it is kept in memory and served under /upload/avatar/. */
     private JsonObject saveAvatar(Call call) {
         JsonObject user = user(call);
         String text = required(call, "avatar");
-        if (text.startsWith("data:") && text.contains(",")) {
-            text = text.substring(text.indexOf(',') + 1);
-        }
+        text = text.startsWith("data:") ? text.substring(text.indexOf(',') + 1) : text;
         byte[] data;
         try {
             // A '+' sent unescaped in a form arrives as a space.
@@ -965,7 +762,7 @@ public class ApiServer {
         if (type == null) {
             throw new ApiError(BAD_IMAGE);
         }
-        String path = "/upload/avatar/u" + str(user, "uid") + "_" + (uploads.size() + 1) + "." + type.substring(6);
+        String path = "/upload/avatar/u" + uid(user) + "_" + (uploads.size() + 1) + "." + type.substring("image/".length());
         uploads.put(path, data);
         user.addProperty("avatar", path);
         JsonObject d = new JsonObject();
@@ -981,20 +778,24 @@ public class ApiServer {
         return value == null || value.trim().equals("null") ? "" : value.trim();
     }
 
-    private static String required(Call call, String name) {
+    /** A list filter: "" also for the screens' "all" choices, 0 and 全部. */
+    private static String filter(Call call, String name) {
         String value = param(call, name);
-        if (value.isEmpty()) {
+        return value.equals("0") || value.equals("全部") ? "" : value;
+    }
+
+    private static String required(Call call, String name) {
+        if (param(call, name).isEmpty()) {
             throw new ApiError(MISSING_PARAM);
         }
-        return value;
+        return param(call, name);
     }
 
     private static String mobile(Call call, String name) {
-        String mobile = param(call, name);
-        if (!mobile.matches("1\\d{10}")) {
+        if (!param(call, name).matches("1\\d{10}")) {
             throw new ApiError(BAD_MOBILE);
         }
-        return mobile;
+        return param(call, name);
     }
 
     /** A new password from two fields that must agree and be at least 6 characters long. */
@@ -1009,7 +810,7 @@ public class ApiServer {
         return password;
     }
 
-    /** Checks the last code sent to the mobile, which is used up by a match. */
+    /** Checks the last code sent to the mobile, which a match uses up. */
     private void checkSmsCode(String mobile, String code) {
         if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
             throw new ApiError(WRONG_SMS_CODE);
@@ -1023,85 +824,100 @@ public class ApiServer {
     }
 
     private JsonObject user(Call call) {
-        int uid = sessionUid(call);
-        JsonObject user = uid == 0 ? null : find("users", "uid", String.valueOf(uid));
+        JsonObject user = find("users", "uid", sessionUid(call));
         if (user == null) {
             throw new ApiError(NOT_LOGGED_IN);
         }
         return user;
     }
 
-    private JsonObject project(String id) {
-        JsonObject opp = find("opps", "id", id);
+    private static int uid(JsonObject user) {
+        return user.get("uid").getAsInt();
+    }
+
+    private JsonObject project(Call call, String param) {
+        JsonObject opp = find("opps", "id", param(call, param));
         if (opp == null) {
             throw new ApiError(NO_PROJECT);
         }
         return opp;
     }
 
-    private JsonObject group(String id) {
-        JsonObject org = find("orgs", "id", id);
+    private JsonObject group(Call call, String param) {
+        JsonObject org = find("orgs", "id", param(call, param));
         if (org == null) {
             throw new ApiError(NO_GROUP);
         }
         return org;
     }
 
-    private List<JsonObject> rows(String table) {
-        List<JsonObject> rows = new ArrayList<>();
+    /** The rows of a table whose fields equal the given values, as in select("hours", "uid", 1, "opp_id", "306"). */
+    private List<JsonObject> select(String table, Object... keysAndValues) {
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : db.getAsJsonArray(table)) {
-            rows.add(element.getAsJsonObject());
-        }
-        return rows;
-    }
-
-    private JsonObject find(String table, String key, String value) {
-        for (JsonObject row : rows(table)) {
-            if (str(row, key).equals(value)) {
-                return row;
+            boolean match = true;
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                match &= str(element.getAsJsonObject(), (String) keysAndValues[i]).equals(String.valueOf(keysAndValues[i + 1]));
+            }
+            if (match) {
+                found.add(element.getAsJsonObject());
             }
         }
-        return null;
+        return found;
+    }
+
+    private JsonObject find(String table, Object... keysAndValues) {
+        List<JsonObject> found = select(table, keysAndValues);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Adds a row of the given fields (numbers stay numbers) and returns it. */
+    private JsonObject insert(String table, Object... keysAndValues) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            row.add((String) keysAndValues[i], value instanceof Number ? new JsonPrimitive((Number) value)
+                    : new JsonPrimitive(String.valueOf(value)));
+        }
+        db.getAsJsonArray(table).add(row);
+        return row;
+    }
+
+    /** The named fields of a row, each as text. */
+    private static JsonObject copy(JsonObject row, String... keys) {
+        JsonObject copy = new JsonObject();
+        for (String key : keys) {
+            copy.addProperty(key, str(row, key));
+        }
+        return copy;
     }
 
     private static String str(JsonObject row, String key) {
-        JsonElement value = row.get(key);
+        JsonElement value = row == null ? null : row.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** An empty filter matches everything. */
+    /** An empty filter matches every row. */
     private static boolean matches(JsonObject row, String key, String filter) {
         return filter.isEmpty() || filter.equals(str(row, key));
     }
 
-    private static boolean contains(JsonObject row, String key, String part) {
-        return part.isEmpty() || str(row, key).contains(part);
+    /** Sorted by key, descending; of rows with the same key the one added last comes first. */
+    private static List<JsonObject> latestFirst(List<JsonObject> rows, String key) {
+        Collections.reverse(rows);
+        rows.sort((a, b) -> Long.compare(sortKey(b, key), sortKey(a, key)));
+        return rows;
     }
 
-    /** Sorted by key, descending; rows with the same key keep the one added last first. */
-    private static List<JsonObject> latestFirst(List<JsonObject> rows, final String key) {
-        Collections.reverse(rows);
-        Collections.sort(rows, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return str(b, key).compareTo(str(a, key));
-            }
-        });
-        return rows;
+    /** Unix seconds, or a yyyy-MM-dd date read as the number yyyyMMdd. */
+    private static long sortKey(JsonObject row, String key) {
+        return Long.parseLong(str(row, key).replace("-", ""));
     }
 
     /** Page p (from 1) of PAGE_SIZE rows; empty past the end. */
     private static List<JsonObject> page(List<JsonObject> rows, Call call) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(param(call, "p")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = (page - 1) * PAGE_SIZE;
-        if (from >= rows.size()) {
-            return Collections.emptyList();
-        }
+        int page = param(call, "p").matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(param(call, "p"))) : 1;
+        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
         return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
@@ -1114,13 +930,9 @@ public class ApiServer {
     private JsonObject projectPage(List<JsonObject> opps, Call call) {
         JsonArray list = new JsonArray();
         for (JsonObject opp : page(opps, call)) {
-            JsonObject org = find("orgs", "id", str(opp, "org_id"));
-            JsonObject item = new JsonObject();
-            item.addProperty("id", str(opp, "id"));
-            item.addProperty("name", str(opp, "name"));
-            item.addProperty("rsdate", str(opp, "rsdate"));
-            item.addProperty("stxt", stateText(opp));
-            item.addProperty("org_name", org == null ? "" : str(org, "name"));
+            JsonObject item = copy(opp, "id", "name", "rsdate");
+            item.addProperty("stxt", STATES[opp.get("state").getAsInt()]);
+            item.addProperty("org_name", str(find("orgs", "id", str(opp, "org_id")), "name"));
             item.addProperty("avatar", call.base + str(opp, "avatar"));
             list.add(item);
         }
@@ -1128,74 +940,20 @@ public class ApiServer {
     }
 
     private JsonObject groupItem(JsonObject org, Call call) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", str(org, "id"));
-        item.addProperty("name", str(org, "name"));
+        JsonObject item = copy(org, "id", "name");
         item.addProperty("members", String.valueOf(members(org)));
         item.addProperty("avatar", call.base + str(org, "avatar"));
         return item;
     }
 
-    private static String stateText(JsonObject opp) {
-        int state = opp.get("state").getAsInt();
-        return state > 0 && state < STATES.length ? STATES[state] : "";
-    }
-
     /** The seeded member count plus the users who joined here. */
     private int members(JsonObject org) {
-        int count = org.get("members").getAsInt();
-        for (JsonObject join : rows("org_joins")) {
-            if (str(join, "org_id").equals(str(org, "id"))) {
-                count++;
-            }
-        }
-        return count;
+        return org.get("members").getAsInt() + select("org_joins", "org_id", str(org, "id")).size();
     }
 
+    /** The seeded count plus the users who took this job. */
     private int jobJoined(JsonObject job) {
-        int count = job.get("job_joined").getAsInt();
-        for (JsonObject join : rows("opp_joins")) {
-            if (str(join, "job_id").equals(str(job, "job_id"))) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private boolean joinedProject(int uid, String oppId) {
-        for (JsonObject join : rows("opp_joins")) {
-            if (join.get("uid").getAsInt() == uid && str(join, "opp_id").equals(oppId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean joinedGroup(int uid, String orgId) {
-        for (JsonObject join : rows("org_joins")) {
-            if (join.get("uid").getAsInt() == uid && str(join, "org_id").equals(orgId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean rated(int uid, String oppId) {
-        for (JsonObject score : rows("scores")) {
-            if (score.get("uid").getAsInt() == uid && str(score, "opp_id").equals(oppId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private void addMessage(int uid, String title, String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("uid", uid);
-        message.addProperty("title", title);
-        message.addProperty("message", text);
-        message.addProperty("create_time", now());
-        db.getAsJsonArray("messages").add(message);
+        return job.get("job_joined").getAsInt() + select("opp_joins", "job_id", str(job, "job_id")).size();
     }
 
     private static long now() {
@@ -1212,43 +970,29 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- images
 
-    /** "image/png", "image/jpeg", "image/gif", "image/webp" from the file's first bytes, else null. */
+    /** "image/png", "image/jpeg", "image/gif" or "image/webp" from the file's first bytes, else null. */
     private static String imageType(byte[] data) {
-        if (data.length > 8 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
+        String head = new String(data, 0, Math.min(12, data.length), StandardCharsets.ISO_8859_1);
+        if (head.startsWith("\u0089PNG")) {
             return "image/png";
         }
-        if (data.length > 3 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8) {
+        if (head.startsWith("\u00ff\u00d8\u00ff")) {
             return "image/jpeg";
         }
-        if (data.length > 6 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
+        if (head.startsWith("GIF8")) {
             return "image/gif";
         }
-        if (data.length > 12 && data[0] == 'R' && data[1] == 'I' && data[8] == 'W' && data[9] == 'E') {
-            return "image/webp";
-        }
-        return null;
+        return head.startsWith("RIFF") && head.endsWith("WEBP") ? "image/webp" : null;
     }
 
-    /** A 48 x 48 PNG of one colour, picked from the file name. */
-    private synchronized byte[] image(String path) throws IOException {
-        byte[] png = images.get(path);
-        if (png == null) {
-            int[] colours = {0x2e7d32, 0x1565c0, 0xc62828, 0xef6c00, 0x6a1b9a, 0x00838f, 0x4e342e, 0xad1457};
-            png = solidPng(48, 48, colours[(path.hashCode() & 0x7fffffff) % colours.length]);
-            images.put(path, png);
-        }
-        return png;
-    }
-
+    /** A PNG of one colour. */
     private static byte[] solidPng(int width, int height, int rgb) throws IOException {
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
         try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
             for (int y = 0; y < height; y++) {
                 deflater.write(0);
                 for (int x = 0; x < width; x++) {
-                    deflater.write(rgb >> 16);
-                    deflater.write(rgb >> 8);
-                    deflater.write(rgb);
+                    deflater.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
                 }
             }
         }
