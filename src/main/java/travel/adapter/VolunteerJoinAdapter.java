@@ -45,8 +45,8 @@ public class VolunteerJoinAdapter extends BaseAdapter implements View.OnClickLis
     private Context context;
     private Activity activity;
     /**
-     * view, mID and the other widget fields point at the row inflated last. ed points at the
-     * EditText of the dialog opened last.
+     * view, mID and the other widget fields point at the row inflated last; each join button
+     * carries its own row's job id as its tag. ed points at the EditText of the dialog opened last.
      */
     private View view;
     private TextView mID;
@@ -93,8 +93,9 @@ public class VolunteerJoinAdapter extends BaseAdapter implements View.OnClickLis
         mJoined = (TextView)view.findViewById(R.id.jobs_joined);
         mTotal = (TextView)view.findViewById(R.id.jobs_total);
         mJoin = (Button)view.findViewById(R.id.jobs_join);
-        // All rows share this one listener, and onClick tells the buttons apart only by id.
+        // All rows share this one listener; the button's tag tells onClick which job it belongs to.
         mJoin.setOnClickListener(this);
+        mJoin.setTag(mList.get(position).getJob_id());
         mID.setText(mList.get(position).getJob_id());
         mDesc.setText(mList.get(position).getJob_desc());
         mName.setText(mList.get(position).getJob_name());
@@ -175,15 +176,15 @@ public class VolunteerJoinAdapter extends BaseAdapter implements View.OnClickLis
 
     }
     /**
-     * Sends the join request with the job id from mID and the password from ed, both read as they
-     * are when the request is built.
+     * Sends the join request with the job id of the tapped row (the button's tag) and the password
+     * from ed, read as it is when the request is built.
      */
     private void initData(final View view){
         NetHost.getHs();
         OkHttpUtils.get()
                 .url(NetHost.getJoin())
                 .addParams("opp_id", "" + mid)  //活动id
-                .addParams("job_id", "" + mID.getText().toString())//岗位id
+                .addParams("job_id", "" + view.getTag())//岗位id
                 .addParams("opp_pwd", "" + ed.getText().toString())//活动密码
                 .build()
                 .execute(new StringCallback() {
