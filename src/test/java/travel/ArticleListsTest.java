@@ -1,0 +1,125 @@
+package travel;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import travel.activitys.ExcellentVolunteersActivity;
+import travel.activitys.MainActivity;
+import travel.activitys.NetWorkClassRoomActivity;
+import travel.activitys.NewsAndTrendsActivity;
+import travel.activitys.NewsDetailsActivity;
+import travel.activitys.NotificationNoticeActivity;
+import travel.activitys.PolicyLawActivity;
+import travel.laitang.com.travel.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The five article lists, each opened from its home tile: page 1 of its category, page 2 on a
+ * pull up, page 1 alone again on a pull down, and a row's article in NewsDetailsActivity.
+ */
+public class ArticleListsTest extends AppTestBase {
+
+    @Test
+    public void newsAndTrends() {
+        readList(R.id.img_news_state, NewsAndTrendsActivity.class, R.id.recycler_view_news_and_trends, "20361");
+    }
+
+    @Test
+    public void notificationNotice() {
+        readList(R.id.img_notification_notice, NotificationNoticeActivity.class, R.id.recycler_view_notification_notice, "20363");
+    }
+
+    @Test
+    public void excellentVolunteers() {
+        readList(R.id.img_volunteer_people, ExcellentVolunteersActivity.class, R.id.recycler_view_excellent_volunteer, "20368");
+    }
+
+    @Test
+    public void netWorkClassRoom() {
+        readList(R.id.img_network_class, NetWorkClassRoomActivity.class, R.id.recycler_view_net_work_class_room, "20512");
+    }
+
+    @Test
+    public void policyLaw() {
+        readList(R.id.img_policies_regulation, PolicyLawActivity.class, R.id.recycler_view_policy_law, "20510");
+    }
+
+    private void readList(int tile, Class<? extends Activity> screen, int listId, String category) {
+        List<JsonObject> docs = new ArrayList<>();
+        for (JsonElement doc : server.table("docs")) {
+            if (doc.getAsJsonObject().get("cat_id").getAsString().equals(category)) {
+                docs.add(doc.getAsJsonObject());
+            }
+        }
+        docs.sort(Comparator.comparingLong((JsonObject doc) -> doc.get("publish_time").getAsLong()).reversed());
+        MainActivity main = startApp();
+        main.findViewById(tile).performClick();
+        Activity activity = next(main, screen);
+        PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(listId);
+        ListView rows = ptr.getRefreshableView();
+        waitFor("page 1", () -> items(rows) == 10);
+        assertEquals(title(docs.get(0)), text(rows.getAdapter().getView(1, null, rows), R.id.two_line_title));
+        pull(ptr, false);
+        waitFor("page 2", () -> items(rows) == docs.size());
+        assertEquals(title(docs.get(10)), text(rows.getAdapter().getView(11, null, rows), R.id.two_line_title));
+        pull(ptr, true);
+        waitFor("page 1 again", () -> items(rows) == 10);
+
+        JsonObject doc = docs.get(1);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 1);
+        NewsDetailsActivity details = next(activity, NewsDetailsActivity.class);
+        View page = details.getWindow().getDecorView();
+        assertEquals(text(activity.getWindow().getDecorView(), R.id.tv_head_title), text(page, R.id.tv_head_title));
+        assertEquals(title(doc), text(page, R.id.news_details_title));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(doc.get("publish_time").getAsLong() * 1000)),
+                text(page, R.id.news_details_time));
+        WebView web = (WebView) details.findViewById(R.id.news_details_webview);
+        waitFor("the body", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(doc.get("body").getAsString()));
+    }
+
+    private static String title(JsonObject doc) {
+        return doc.get("info_title").getAsString();
+    }
+
+    private static int items(ListView rows) {
+        return rows.getAdapter() == null ? 0 : rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    /** Drags the pull-to-refresh view 300 px down from its top row, or up from its last. */
+    static void pull(PullToRefreshListView ptr, boolean down) {
+        ListView rows = ptr.getRefreshableView();
+        rows.setSelection(down ? 0 : rows.getCount() - 2);
+        advance(100);
+        float from = down ? 10 : ptr.getHeight() - 10;
+        float to = down ? from + 300 : from - 300;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {from, (from * 9 + to) / 10, to, to};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
+            ptr.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+}
