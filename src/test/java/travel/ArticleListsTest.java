@@ -103,7 +103,7 @@ public class ArticleListsTest extends AppTestBase {
     }
 
     private static int items(ListView rows) {
-        return rows.getAdapter() == null ? 0 : rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+        return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - 2;
     }
 
     /** Drags the pull-to-refresh view 300 px down from its top row, or up from its last. */

@@ -25,7 +25,7 @@ public class NewsSearchTest extends AppTestBase {
         NewsArticleActivity search = next(main, NewsArticleActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.recycler_view_news_article);
         ListView rows = list.getRefreshableView();
-        waitFor("page 1 of all articles", () -> rows.getCount() == 12);
+        waitFor("page 1 of all articles", () -> titles(rows).split("\n").length == 10);
 
         type(search, R.id.et_activity_news_article, " 培训 ");
         search.findViewById(R.id.news_search).performClick();
@@ -38,13 +38,13 @@ public class NewsSearchTest extends AppTestBase {
 
         type(search, R.id.et_activity_news_article, "");
         search.findViewById(R.id.news_search).performClick();
-        waitFor("page 1 of all articles again", () -> list.getVisibility() == View.VISIBLE && rows.getCount() == 12);
+        waitFor("page 1 of all articles again", () -> list.getVisibility() == View.VISIBLE && titles(rows).split("\n").length == 10);
     }
 
     /** The titles of the rows, one a line. */
     private static String titles(ListView rows) {
         StringBuilder titles = new StringBuilder();
-        for (int i = 1; rows.getAdapter() != null && i < rows.getCount() - 1; i++) {
+        for (int i = 1; rows.getAdapter() != null && i < rows.getAdapter().getCount() - 1; i++) {
             titles.append(text(rows.getAdapter().getView(i, null, rows), R.id.two_line_title)).append('\n');
         }
         return titles.toString();
