@@ -18,7 +18,6 @@ import travel.fragment.home.HomeFragment;
 import travel.fragment.me.MeFragment;
 import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
-import travel.utils.IsNull;
 import travel.utils.SPUtils;
 
 /**
@@ -26,7 +25,8 @@ import travel.utils.SPUtils;
  * tab is chosen and afterwards switched with show/hide, so the fragments reload through
  * onHiddenChanged(false). 个人中心 is shown only to a logged-in user (stored "uid" other than 0);
  * otherwise its tab opens the login screen. HomeFragment's "sendLoginBroadcastReceiver" broadcast
- * also shows it.
+ * also shows it. The city picker's result (HomeFragment, request 233) reaches the fragment through
+ * FragmentActivity.onActivityResult.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String LOGIN_ACTION = "sendLoginBroadcastReceiver";
@@ -78,23 +78,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // After a logout the hidden 个人中心 would still reload (and ask for the login page) on every
-        // resume, so it is dropped, before the fragments resume, until the user logs in again.
-        if (mFragments[TAB_ME] != null && !isLogin()) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.remove(mFragments[TAB_ME]);
-            mFragments[TAB_ME] = null;
-            if (mCurrentTab == TAB_ME) {
-                mCurrentTab = -1;
-                switchTo(transaction, TAB_HOME);
-            }
-            transaction.commitNowAllowingStateLoss();
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_home:
@@ -104,38 +87,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 showTab(TAB_ABOUT);
                 break;
             case R.id.tab_me:
-                // Same check as HomeFragment's 个人中心 button.
-                int userId = (int) SPUtils.get(this, "uid", 0);
-                if (IsNull.getUnNullBody(userId)) {
-                    if (userId == 0) {
-                        startActivity(new Intent(this, LoginActivity.class));
-                    } else {
-                        showTab(TAB_ME);
-                    }
+                // Same check as HomeFragment's 个人中心 button: no stored uid, the login screen.
+                if ((int) SPUtils.get(this, "uid", 0) == 0) {
+                    startActivity(new Intent(this, LoginActivity.class));
+                } else {
+                    showTab(TAB_ME);
                 }
                 break;
         }
     }
 
-    private boolean isLogin() {
-        int userId = (int) SPUtils.get(this, "uid", 0);
-        return userId != 0;
-    }
-
+    /**
+     * Hides the other fragments and shows (or adds, the first time) the one for the tab.
+     */
     private void showTab(int tab) {
         if (tab == mCurrentTab) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        switchTo(transaction, tab);
-        // A receiver may switch tabs after the state was saved; losing that switch is harmless.
-        transaction.commitAllowingStateLoss();
-    }
-
-    /**
-     * Hides the other fragments and shows (or adds, the first time) the one for the tab.
-     */
-    private void switchTo(FragmentTransaction transaction, int tab) {
         for (int i = 0; i < mFragments.length; i++) {
             if (i != tab && mFragments[i] != null) {
                 transaction.hide(mFragments[i]);
@@ -147,6 +116,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             transaction.show(mFragments[tab]);
         }
+        // A receiver may switch tabs after the state was saved; losing that switch is harmless.
+        transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
         for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setTextColor(i == tab ? COLOR_SELECTED : COLOR_NORMAL);
@@ -166,16 +137,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // FragmentActivity hands the result of a fragment's startActivityForResult (HomeFragment's
-        // city picker, request 233) back to that fragment.
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(KEY_TAB, mCurrentTab < 0 ? TAB_HOME : mCurrentTab);
+        outState.putInt(KEY_TAB, mCurrentTab);
     }
 
     @Override
