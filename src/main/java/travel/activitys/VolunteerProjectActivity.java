@@ -499,10 +499,10 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                             //市   区地址
                             Map.Entry<String, String> AreaNext = Map_Vaule_iterator.next();
 
-                            // Scans the children of every province and matches on the area name
-                            // alone, so an equal name under a later province wins. AKey keeps its
-                            // earlier value when nothing matches.
-                            if (AreaNext.getValue().equals(children.get(superPosition).get(position))) {
+                            // Matches the area name among the chosen province's children only
+                            // (several provinces have a 市辖区). AKey keeps its earlier value when
+                            // nothing matches.
+                            if (CNext.getValue().equals(superItemDatas.get(superPosition)) && AreaNext.getValue().equals(children.get(superPosition).get(position))) {
                                 AKey = AreaNext.getKey();
                                 AVaule = AreaNext.getValue();
 

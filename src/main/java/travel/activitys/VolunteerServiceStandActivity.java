@@ -515,10 +515,9 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                         }
                         while (Map_Vaule_iterator.hasNext()) {
                             Map.Entry<String, String> AreaNext = Map_Vaule_iterator.next();
-                            // Areas are matched by display name across every province, not only
-                            // the chosen one. When the same name occurs in two provinces, the last
-                            // match in map order supplies AreaKey.
-                            if (AreaNext.getValue().equals(children.get(superPosition).get(position))) {
+                            // Areas are matched by display name among the chosen province's
+                            // children only, since several provinces have an area of the same name.
+                            if (CNext.getValue().equals(superItemDatas.get(superPosition)) && AreaNext.getValue().equals(children.get(superPosition).get(position))) {
                                 AreaKey = AreaNext.getKey();
                                 AreaVaule = AreaNext.getValue();
                             }

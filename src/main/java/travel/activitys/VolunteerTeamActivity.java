@@ -525,11 +525,11 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                             CityValue = CNext.getValue();
                             CityKey = CNext.getKey();
                         }
-                        // This inner scan covers every province's areas, not just the chosen one.
-                        // If two provinces share an area name, the last matching area wins.
+                        // This inner scan covers every province's areas; only those of the chosen
+                        // province can match, since several provinces have an area of the same name.
                         while (Map_Vaule_iterator.hasNext()) {
                             Map.Entry<String, String> AreaNext = Map_Vaule_iterator.next();
-                            if (AreaNext.getValue().equals(children.get(superPosition).get(position))) {
+                            if (CNext.getValue().equals(superItemDatas.get(superPosition)) && AreaNext.getValue().equals(children.get(superPosition).get(position))) {
                                 AreaKey = AreaNext.getKey();
                                 AreaVaule = AreaNext.getValue();
 

@@ -1,0 +1,116 @@
+package travel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import travel.activitys.MainActivity;
+import travel.laitang.com.travel.R;
+import travel.view.filter.ExpandMenuView;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the list screens with filter menus (projects, stations, groups). */
+abstract class ListScreenTestBase extends AppTestBase {
+
+    /** Taps a home tile and brings up the screen it opens. */
+    protected static <T extends Activity> T tile(MainActivity main, int id, Class<T> type) {
+        main.findViewById(id).performClick();
+        return next(main, type);
+    }
+
+    /** What view id shows in each row of the list. */
+    protected static List<String> rows(PullToRefreshListView ptr, int id) {
+        ListView list = ptr.getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            shown.add(text(adapter.getView(i, null, list), id));
+        }
+        return shown;
+    }
+
+    /** Waits until the list shows that many rows, the first with that text. */
+    protected static void waitRows(PullToRefreshListView ptr, int id, int count, String first) {
+        waitFor(count + " rows from " + first, () -> {
+            List<String> shown = rows(ptr, id);
+            return shown.size() == count && shown.get(0).equals(first);
+        });
+    }
+
+    /** Taps row i (from 0) of the list, as a user does. */
+    protected static void tapRow(PullToRefreshListView ptr, int i) {
+        ListView list = ptr.getRefreshableView();
+        int position = i + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** A drag of 120dp on the list, scrolled to its top (pull down) or its end (pull up) first. */
+    protected static void pull(PullToRefreshListView ptr, boolean down) {
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1 - list.getFooterViewsCount());
+        advance(100);
+        float span = 120 * ptr.getResources().getDisplayMetrics().density * (down ? 1 : -1);
+        long time = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 0, span / 4, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 0, span, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, 0, span, 0));
+    }
+
+    /** Opens filter menu tab and taps the rows given: one row of a single list, or a group and a child. */
+    protected static void filter(Activity screen, int tab, String... picks) {
+        ExpandMenuView menu = (ExpandMenuView) screen.findViewById(R.id.expandTabView);
+        menu.getChildAt(tab).performClick();
+        ViewGroup panel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup view = (ViewGroup) panel.getChildAt(0);
+        List<ListView> lists = new ArrayList<>();
+        if (view instanceof ListView) {
+            lists.add((ListView) view);
+        } else {
+            lists.add((ListView) view.getChildAt(0));
+            lists.add((ListView) view.getChildAt(1));
+        }
+        for (int i = 0; i < picks.length; i++) {
+            ListView list = lists.get(i);
+            int position = -1;
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                position = picks[i].equals(list.getAdapter().getItem(p)) ? p : position;
+            }
+            list.performItemClick(null, position, position);
+        }
+    }
+
+    /** The filter menu's tab titles. */
+    protected static List<String> tabTitles(Activity screen) {
+        ExpandMenuView menu = (ExpandMenuView) screen.findViewById(R.id.expandTabView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            titles.add(menu.getTitle(i));
+        }
+        return titles;
+    }
+
+    /** Types into the latest (password) dialog and taps 确定. */
+    protected static void confirm(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.dialog)).setText(password);
+        ((AlertDialog) dialog).getButton(BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+}

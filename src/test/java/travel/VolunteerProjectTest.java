@@ -1,0 +1,133 @@
+package travel;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import travel.activitys.ChoiceJobActivity;
+import travel.activitys.MainActivity;
+import travel.activitys.VolunteerDescriptionaActivity;
+import travel.activitys.VolunteerProjectActivity;
+import travel.activitys.VolunteerProjectDetailsActivity;
+import travel.fragment.register.LoginActivity;
+import travel.laitang.com.travel.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 志愿项目: the list, its search, filters and pulls, the details, and joining a job. */
+public class VolunteerProjectTest extends ListScreenTestBase {
+
+    private VolunteerProjectActivity screen;
+    private PullToRefreshListView list;
+
+    private void openList(MainActivity main) {
+        screen = tile(main, R.id.img_volunteer_progect, VolunteerProjectActivity.class);
+        list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_project);
+        waitRows(list, R.id.project_title, 10, "西湖景区文明旅游引导");
+    }
+
+    /** The job list of project 302 (password 8888; jobs 3021 full, 3022, 3023), reached through its details. */
+    private ListView jobsOf302(VolunteerProjectDetailsActivity details) {
+        details.findViewById(R.id.tv_my_join_volunteer_project_details).performClick();
+        ChoiceJobActivity jobs = next(details, ChoiceJobActivity.class);
+        ListView jobList = (ListView) jobs.findViewById(R.id.volunteer_join_list);
+        waitFor("the jobs", () -> jobList.getAdapter() != null && jobList.getAdapter().getCount() == 3);
+        return jobList;
+    }
+
+    private VolunteerProjectDetailsActivity details302() {
+        tapRow(list, 1);
+        VolunteerProjectDetailsActivity details = next(screen, VolunteerProjectDetailsActivity.class);
+        waitFor("the details", () -> text(details.getWindow().getDecorView(), R.id.details_time).equals("每周日 13:30-17:00"));
+        return details;
+    }
+
+    /** Row i's 加入 button, after every row was built (the adapter's fields then point at the last). */
+    private static View joinButton(ListView jobList, int i) {
+        View[] rows = new View[3];
+        for (int r = 0; r < 3; r++) {
+            rows[r] = jobList.getAdapter().getView(r, null, jobList);
+        }
+        return rows[i].findViewById(R.id.jobs_join);
+    }
+
+    @Test
+    public void listPagesRefreshesAndSearchesByName() {
+        openList(startApp());
+        pull(list, false);
+        waitRows(list, R.id.project_title, 20, "西湖景区文明旅游引导");
+        assertEquals("外滩灯光秀秩序引导", rows(list, R.id.project_title).get(19));
+        pull(list, true);
+        waitRows(list, R.id.project_title, 10, "西湖景区文明旅游引导");
+        type(screen, R.id.volunteer_edittext, "讲解 ");
+        screen.findViewById(R.id.volunteer_search).performClick();
+        waitRows(list, R.id.project_title, 6, "苏堤春晓景点讲解");
+    }
+
+    @Test
+    public void eachFilterMenuNarrowsTheList() {
+        openList(startApp());
+        filter(screen, 0, "北京市", "市辖区");
+        waitRows(list, R.id.project_title, 3, "故宫周边游客咨询");
+        filter(screen, 1, "招募中");
+        waitRows(list, R.id.project_title, 2, "故宫周边游客咨询");
+        filter(screen, 2, "旅游应急救援服务");
+        waitRows(list, R.id.project_title, 1, "景区应急救援演练");
+        filter(screen, 3, "儿童");
+        waitFor("the empty view", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("市辖区", "招募中", "旅游应急救援服务", "儿童"), tabTitles(screen));
+    }
+
+    @Test
+    public void detailsShowTheProjectAndJoiningAJobRecordsThatJob() {
+        openList(startLoggedIn(USER, PASSWORD));
+        VolunteerProjectDetailsActivity details = details302();
+        assertEquals("西湖文明旅游志愿服务队", text(details.getWindow().getDecorView(), R.id.details_name));
+        assertEquals("2017-02-01-2017-02-20", text(details.getWindow().getDecorView(), R.id.details_data));
+
+        details.findViewById(R.id.tv_link_volunteer_group_details_evaluate).performClick();
+        VolunteerDescriptionaActivity description = next(details, VolunteerDescriptionaActivity.class);
+        String page = shadowOf((WebView) description.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.startsWith("<p>断桥景点节假日游客疏导由西湖文明旅游志愿服务队组织开展。"));
+
+        joinButton(jobsOf302(details), 1).performClick();
+        confirm("8888");
+        waitFor("the join of job 3022", () -> {
+            for (JsonElement join : server.table("opp_joins")) {
+                if (join.getAsJsonObject().get("job_id").getAsString().equals("3022")) {
+                    return join.getAsJsonObject().get("uid").getAsInt() == 1;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void joiningNeedsLoginAndTheProjectPassword() {
+        int joins = server.table("opp_joins").size();
+        openList(startApp());
+        ListView jobList = jobsOf302(details302());
+        joinButton(jobList, 1).performClick();
+        confirm("8888");
+        LoginActivity login = next((android.app.Activity) jobList.getContext(), LoginActivity.class);
+        type(login, R.id.login_name, USER);
+        type(login, R.id.login_pwd, PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor("the login", login::isFinishing);
+
+        joinButton(jobList, 2).performClick();
+        confirm("1234");
+        waitFor("the server's message", () -> "项目密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(joins, server.table("opp_joins").size());
+    }
+}
