@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,6 +52,19 @@ abstract class ListScreenTestBase extends AppTestBase {
             List<String> shown = rows(ptr, id);
             return shown.size() == count && shown.get(0).equals(first);
         });
+    }
+
+    /** Waits until the screen shows its empty view instead of the list. */
+    protected static void waitEmpty(Activity screen) {
+        waitFor("the empty view", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    /** Opens a row of the 个人中心 tab (logged in) and brings up the screen it starts. */
+    protected static <T extends Activity> T meRow(MainActivity main, int id, Class<T> type) {
+        main.findViewById(R.id.tab_me).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(id).performClick();
+        return next(main, type);
     }
 
     /** Taps row i (from 0) of the list, as a user does. */

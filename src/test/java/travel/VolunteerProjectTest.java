@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import travel.activitys.ChoiceJobActivity;
 import travel.activitys.MainActivity;
+import travel.activitys.UserJoinProjectActivity;
 import travel.activitys.VolunteerDescriptionaActivity;
 import travel.activitys.VolunteerProjectActivity;
 import travel.activitys.VolunteerProjectDetailsActivity;
@@ -84,13 +85,14 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         filter(screen, 2, "旅游应急救援服务");
         waitRows(list, R.id.project_title, 1, "景区应急救援演练");
         filter(screen, 3, "儿童");
-        waitFor("the empty view", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        waitEmpty(screen);
         assertEquals(Arrays.asList("市辖区", "招募中", "旅游应急救援服务", "儿童"), tabTitles(screen));
     }
 
     @Test
     public void detailsShowTheProjectAndJoiningAJobRecordsThatJob() {
-        openList(startLoggedIn(USER, PASSWORD));
+        MainActivity main = startLoggedIn(USER, PASSWORD);
+        openList(main);
         VolunteerProjectDetailsActivity details = details302();
         assertEquals("西湖文明旅游志愿服务队", text(details.getWindow().getDecorView(), R.id.details_name));
         assertEquals("2017-02-01-2017-02-20", text(details.getWindow().getDecorView(), R.id.details_data));
@@ -110,6 +112,9 @@ public class VolunteerProjectTest extends ListScreenTestBase {
             }
             return false;
         });
+        PullToRefreshListView mine = (PullToRefreshListView) meRow(main, R.id.LinearLayout_personal_center_join_project,
+                UserJoinProjectActivity.class).findViewById(R.id.recycler_view_user_join_project);
+        waitRows(mine, R.id.project_title, 10, "断桥景点节假日游客疏导");
     }
 
     @Test

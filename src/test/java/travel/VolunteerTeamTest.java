@@ -1,0 +1,114 @@
+package travel;
+
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import travel.activitys.MainActivity;
+import travel.activitys.TeamProjectActivity;
+import travel.activitys.UserJoinGroupActivity;
+import travel.activitys.VolunteerGroupDetailsActivity;
+import travel.activitys.VolunteerGroupDetailsEvaluateActivity;
+import travel.activitys.VolunteerTeamActivity;
+import travel.fragment.register.LoginActivity;
+import travel.laitang.com.travel.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** 志愿团体: the groups, their search, filters and pulls, and a group's details, join, projects and scores. */
+public class VolunteerTeamTest extends ListScreenTestBase {
+
+    private VolunteerTeamActivity screen;
+    private PullToRefreshListView list;
+
+    private void openList(MainActivity main) {
+        screen = tile(main, R.id.img_volunteer_group, VolunteerTeamActivity.class);
+        list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_service_stand);
+        waitRows(list, R.id.group_name, 10, "西湖文明旅游志愿服务队");
+    }
+
+    /** The details of group 103 (row 3, password 6666), loaded. */
+    private VolunteerGroupDetailsActivity details103() {
+        tapRow(list, 2);
+        VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
+        waitFor("the group's details", () -> text(details.getWindow().getDecorView(), R.id.group_name).equals("灵隐景区讲解志愿服务队"));
+        return details;
+    }
+
+    @Test
+    public void listPagesAndSearches() {
+        openList(startApp());
+        pull(list, false);
+        waitRows(list, R.id.group_name, 14, "西湖文明旅游志愿服务队");
+        assertEquals("深圳南山青年志愿服务队", rows(list, R.id.group_name).get(13));
+        pull(list, true);
+        waitRows(list, R.id.group_name, 10, "西湖文明旅游志愿服务队");
+        type(screen, R.id.group_edittext, "讲解");
+        screen.findViewById(R.id.group_search).performClick();
+        waitRows(list, R.id.group_name, 3, "灵隐景区讲解志愿服务队");
+    }
+
+    @Test
+    public void eachFilterMenuChangesTheGroups() {
+        openList(startApp());
+        filter(screen, 0, "北京市", "市辖区");
+        waitRows(list, R.id.group_name, 3, "北京东城胡同文化讲解志愿队");
+        filter(screen, 1, "1-100");
+        waitRows(list, R.id.group_name, 1, "朝阳区应急救援志愿服务队");
+        filter(screen, 3, "企业");
+        waitEmpty(screen);
+        filter(screen, 3, "党政机关");
+        waitRows(list, R.id.group_name, 1, "朝阳区应急救援志愿服务队");
+        filter(screen, 2, "景区游览讲解");
+        waitEmpty(screen);
+    }
+
+    @Test
+    public void joiningAGroupWithItsPasswordListsItAndItsProjectsAndScoresOpen() {
+        MainActivity main = startLoggedIn(USER, PASSWORD);
+        openList(main);
+        VolunteerGroupDetailsActivity details = details103();
+        View root = details.getWindow().getDecorView();
+        assertEquals("免审加入（需要填写免审密码）", text(root, R.id.group_join));
+        assertEquals("45", text(root, R.id.group_number));
+
+        details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
+        confirm("6666");
+        waitFor("the join", () -> server.table("org_joins").toString().contains("\"org_id\":\"103\""));
+
+        details.findViewById(R.id.tv_link_volunteer_group_details).performClick();
+        TeamProjectActivity projects = next(details, TeamProjectActivity.class);
+        assertEquals("灵隐景区讲解志愿服务队的项目", text(projects.getWindow().getDecorView(), R.id.tv_head_title));
+        waitRows((PullToRefreshListView) projects.findViewById(R.id.team_project_list), R.id.project_title, 1, "灵隐寺游览讲解服务");
+
+        details.findViewById(R.id.tv_link_volunteer_group_details_evaluate).performClick();
+        VolunteerGroupDetailsEvaluateActivity scores = next(details, VolunteerGroupDetailsEvaluateActivity.class);
+        assertEquals("0分", text(scores.getWindow().getDecorView(), R.id.evaluate_score_2));
+
+        PullToRefreshListView mine = (PullToRefreshListView) meRow(main, R.id.LinearLayout_personal_center_join_group,
+                UserJoinGroupActivity.class).findViewById(R.id.recycler_view_user_join_group);
+        waitRows(mine, R.id.group_name, 10, "灵隐景区讲解志愿服务队");
+    }
+
+    @Test
+    public void joiningNeedsLoginAndTheGroupPassword() {
+        int joins = server.table("org_joins").size();
+        openList(startApp());
+        VolunteerGroupDetailsActivity details = details103();
+        details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
+        confirm("6666");
+        LoginActivity login = next(details, LoginActivity.class);
+        type(login, R.id.login_name, USER);
+        type(login, R.id.login_pwd, PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor("the login", login::isFinishing);
+
+        details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
+        confirm("1234");
+        waitFor("the server's message", () -> "团体密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(joins, server.table("org_joins").size());
+    }
+}
