@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import travel.activitys.MainActivity;
+import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
 import travel.view.filter.ExpandMenuView;
 
@@ -120,10 +122,18 @@ abstract class ListScreenTestBase extends AppTestBase {
         return titles;
     }
 
+    /** Logs the seeded user in on a login screen the app opened. */
+    protected static void logIn(LoginActivity login) {
+        type(login, R.id.login_name, USER);
+        type(login, R.id.login_pwd, PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor("the login", login::isFinishing);
+    }
+
     /** Types into the latest (password) dialog and taps 确定. */
     protected static void confirm(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.dialog)).setText(password);
+        ((EditText) dialog.findViewById(R.id.dialog)).setText(password);
         ((AlertDialog) dialog).getButton(BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
     }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -37,15 +36,6 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         waitRows(list, R.id.project_title, 10, "西湖景区文明旅游引导");
     }
 
-    /** The job list of project 302 (password 8888; jobs 3021 full, 3022, 3023), reached through its details. */
-    private ListView jobsOf302(VolunteerProjectDetailsActivity details) {
-        details.findViewById(R.id.tv_my_join_volunteer_project_details).performClick();
-        ChoiceJobActivity jobs = next(details, ChoiceJobActivity.class);
-        ListView jobList = (ListView) jobs.findViewById(R.id.volunteer_join_list);
-        waitFor("the jobs", () -> jobList.getAdapter() != null && jobList.getAdapter().getCount() == 3);
-        return jobList;
-    }
-
     private VolunteerProjectDetailsActivity details302() {
         tapRow(list, 1);
         VolunteerProjectDetailsActivity details = next(screen, VolunteerProjectDetailsActivity.class);
@@ -53,8 +43,18 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         return details;
     }
 
-    /** Row i's 加入 button, after every row was built (the adapter's fields then point at the last). */
-    private static View joinButton(ListView jobList, int i) {
+    /** The job choice of project 302 (password 8888; jobs 3021 full, 3022, 3023), from its details. */
+    private ChoiceJobActivity jobsOf302(VolunteerProjectDetailsActivity details) {
+        details.findViewById(R.id.tv_my_join_volunteer_project_details).performClick();
+        ChoiceJobActivity jobs = next(details, ChoiceJobActivity.class);
+        ListView jobList = (ListView) jobs.findViewById(R.id.volunteer_join_list);
+        waitFor("the jobs", () -> jobList.getAdapter() != null && jobList.getAdapter().getCount() == 3);
+        return jobs;
+    }
+
+    /** Row i's 加入 button, once every row is built (the adapter's fields then point at the last). */
+    private static View joinButton(ChoiceJobActivity jobs, int i) {
+        ListView jobList = (ListView) jobs.findViewById(R.id.volunteer_join_list);
         View[] rows = new View[3];
         for (int r = 0; r < 3; r++) {
             rows[r] = jobList.getAdapter().getView(r, null, jobList);
@@ -76,7 +76,7 @@ public class VolunteerProjectTest extends ListScreenTestBase {
     }
 
     @Test
-    public void eachFilterMenuNarrowsTheList() {
+    public void eachFilterMenuChangesTheList() {
         openList(startApp());
         filter(screen, 0, "北京市", "市辖区");
         waitRows(list, R.id.project_title, 3, "故宫周边游客咨询");
@@ -104,14 +104,7 @@ public class VolunteerProjectTest extends ListScreenTestBase {
 
         joinButton(jobsOf302(details), 1).performClick();
         confirm("8888");
-        waitFor("the join of job 3022", () -> {
-            for (JsonElement join : server.table("opp_joins")) {
-                if (join.getAsJsonObject().get("job_id").getAsString().equals("3022")) {
-                    return join.getAsJsonObject().get("uid").getAsInt() == 1;
-                }
-            }
-            return false;
-        });
+        waitFor("the join of job 3022", () -> server.table("opp_joins").toString().contains("\"uid\":1,\"opp_id\":\"302\",\"job_id\":\"3022\""));
         PullToRefreshListView mine = (PullToRefreshListView) meRow(main, R.id.LinearLayout_personal_center_join_project,
                 UserJoinProjectActivity.class).findViewById(R.id.recycler_view_user_join_project);
         waitRows(mine, R.id.project_title, 10, "断桥景点节假日游客疏导");
@@ -121,16 +114,12 @@ public class VolunteerProjectTest extends ListScreenTestBase {
     public void joiningNeedsLoginAndTheProjectPassword() {
         int joins = server.table("opp_joins").size();
         openList(startApp());
-        ListView jobList = jobsOf302(details302());
-        joinButton(jobList, 1).performClick();
+        ChoiceJobActivity jobs = jobsOf302(details302());
+        joinButton(jobs, 1).performClick();
         confirm("8888");
-        LoginActivity login = next((android.app.Activity) jobList.getContext(), LoginActivity.class);
-        type(login, R.id.login_name, USER);
-        type(login, R.id.login_pwd, PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        waitFor("the login", login::isFinishing);
+        logIn(next(jobs, LoginActivity.class));
 
-        joinButton(jobList, 2).performClick();
+        joinButton(jobs, 2).performClick();
         confirm("1234");
         waitFor("the server's message", () -> "项目密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(joins, server.table("opp_joins").size());

@@ -77,7 +77,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
 
         details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
         confirm("6666");
-        waitFor("the join", () -> server.table("org_joins").toString().contains("\"org_id\":\"103\""));
+        waitFor("the join", () -> server.table("org_joins").toString().contains("\"uid\":1,\"org_id\":\"103\""));
 
         details.findViewById(R.id.tv_link_volunteer_group_details).performClick();
         TeamProjectActivity projects = next(details, TeamProjectActivity.class);
@@ -100,11 +100,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         VolunteerGroupDetailsActivity details = details103();
         details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
         confirm("6666");
-        LoginActivity login = next(details, LoginActivity.class);
-        type(login, R.id.login_name, USER);
-        type(login, R.id.login_pwd, PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        waitFor("the login", login::isFinishing);
+        logIn(next(details, LoginActivity.class));
 
         details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
         confirm("1234");
