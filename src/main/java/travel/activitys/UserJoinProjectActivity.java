@@ -57,15 +57,14 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_user_join_project);
         initView();
         initListener();
-        getNetState();
         initRefresh();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the foreground, including right after onCreate, so the list is
-        // fetched again with the current page and isFlag.
+        // Loads on first show and on every return to the foreground, with the current page and
+        // isFlag.
         getNetState();
     }
 
