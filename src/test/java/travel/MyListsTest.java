@@ -1,12 +1,13 @@
 package travel;
 
+import android.app.Activity;
+
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
-import travel.activitys.MainActivity;
 import travel.activitys.MyServiceDurationActivity;
 import travel.activitys.UserJoinGroupActivity;
 import travel.activitys.UserJoinProjectActivity;
@@ -16,21 +17,29 @@ import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我参加的项目, 我参加的团体 and 我的服务时长: the logged-in user's own lists, ten rows a page. */
 public class MyListsTest extends PersonalCentre {
 
+    private Activity screen;
+
+    /** Opens the list from the 个人中心 tab, waits for page 1, pulls up and waits for page 2. */
+    private PullToRefreshListView pageTwo(int row, Class<? extends Activity> type, int listId, int all) {
+        screen = openFromTab(row, type);
+        PullToRefreshListView list = screen.findViewById(listId);
+        waitFor("page 1", () -> rows(list) == 10);
+        pullUp(list);
+        waitFor("page 2", () -> rows(list) == all);
+        return list;
+    }
+
     @Test
     public void joinedProjectsPageAndOpenTheProject() {
-        MainActivity main = openPersonalCentre();
-        main.findViewById(R.id.LinearLayout_personal_center_join_project).performClick();
-        UserJoinProjectActivity screen = next(main, UserJoinProjectActivity.class);
-        PullToRefreshListView list = screen.findViewById(R.id.recycler_view_user_join_project);
-        waitFor("page 1", () -> rows(list) == 10);
+        PullToRefreshListView list = pageTwo(R.id.LinearLayout_personal_center_join_project,
+                UserJoinProjectActivity.class, R.id.recycler_view_user_join_project, 11);
         assertEquals("玄武湖景区服务质量监督", row(list, 0, R.id.project_title));
-        pullUp(list);
-        waitFor("page 2", () -> rows(list) == 11);
         assertEquals("西湖景区文明旅游引导", row(list, 10, R.id.project_title));
         clickRow(list, 10);
         assertEquals("301", next(screen, VolunteerProjectDetailsActivity.class).getIntent().getStringExtra("id"));
@@ -38,14 +47,9 @@ public class MyListsTest extends PersonalCentre {
 
     @Test
     public void joinedGroupsPageAndOpenTheGroup() {
-        MainActivity main = openPersonalCentre();
-        main.findViewById(R.id.LinearLayout_personal_center_join_group).performClick();
-        UserJoinGroupActivity screen = next(main, UserJoinGroupActivity.class);
-        PullToRefreshListView list = screen.findViewById(R.id.recycler_view_user_join_group);
-        waitFor("page 1", () -> rows(list) == 10);
+        PullToRefreshListView list = pageTwo(R.id.LinearLayout_personal_center_join_group,
+                UserJoinGroupActivity.class, R.id.recycler_view_user_join_group, 11);
         assertEquals("外滩观景平台志愿者服务站", row(list, 0, R.id.group_name));
-        pullUp(list);
-        waitFor("page 2", () -> rows(list) == 11);
         assertEquals("西湖文明旅游志愿服务队", row(list, 10, R.id.group_name));
         clickRow(list, 10);
         assertEquals("101", next(screen, VolunteerGroupDetailsActivity.class).getIntent().getStringExtra("id"));
@@ -53,27 +57,22 @@ public class MyListsTest extends PersonalCentre {
 
     @Test
     public void serviceHoursPage() {
-        MainActivity main = openPersonalCentre();
-        main.findViewById(R.id.LinearLayout_personal_center_service_duration).performClick();
-        MyServiceDurationActivity screen = next(main, MyServiceDurationActivity.class);
-        PullToRefreshListView list = screen.findViewById(R.id.recycler_view_my_service_duration);
-        waitFor("page 1", () -> rows(list) == 10);
-        assertEquals("玄武湖景区服务质量监督", row(list, 0, R.id.me_service_name));
-        assertEquals("2017-08-25", row(list, 0, R.id.me_service_time));
-        pullUp(list);
-        waitFor("page 2", () -> rows(list) == 12);
-        assertEquals("孤寡老人西湖半日游陪同", row(list, 11, R.id.me_service_name));
-        assertEquals("3", row(list, 11, R.id.me_service_hour));
+        PullToRefreshListView list = pageTwo(R.id.LinearLayout_personal_center_service_duration,
+                MyServiceDurationActivity.class, R.id.recycler_view_my_service_duration, 12);
+        assertEquals("玄武湖景区服务质量监督 2017-08-25", row(list, 0, R.id.me_service_name) + " " + row(list, 0, R.id.me_service_time));
+        assertEquals("孤寡老人西湖半日游陪同 3", row(list, 11, R.id.me_service_name) + " " + row(list, 11, R.id.me_service_hour));
     }
 
-    /** The server forgot the session (expired): a user call answers 1001 and the login screen opens. */
+    /** The server forgot the session (expired): a user call answers 1001 and the login screen opens, once. */
     @Test
     public void expiredSessionOpensLogin() {
-        MainActivity main = openPersonalCentre();
+        openPersonalCentre();
         ((ClearableCookieJar) OkHttpUtils.getOkHttpClient().cookieJar()).clear();
         main.findViewById(R.id.LinearLayout_personal_center_join_project).performClick();
-        UserJoinProjectActivity screen = next(main, UserJoinProjectActivity.class);
+        Activity screen = next(main, UserJoinProjectActivity.class);
         waitFor("the login screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
         next(screen, LoginActivity.class);
+        settle();
+        assertNull("a second login screen", shadowOf(screen).getNextStartedActivity());
     }
 }
