@@ -86,7 +86,7 @@ public class SettingsTest extends PersonalCentre {
         click(form, R.id.tv_title_complete_basic_data, "邮箱不能为空");
         type(form, R.id.updata_email, "zhang@example.com");
         form.findViewById(R.id.updata_student).performClick();
-        pick("硕士研究生");
+        pick("其他");
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
         form.findViewById(R.id.updata_city).performClick();
         for (String place : new String[]{"江苏省", "南京市", "玄武区", "新街口街道"}) {
@@ -97,7 +97,7 @@ public class SettingsTest extends PersonalCentre {
         click(form, R.id.tv_title_complete_basic_data, "修改成功");
 
         form.finish();
-        assertEquals("13800138000 zhang@example.com 中国 共青团员 汉族 江苏省-南京市-玄武区-新街口街道 硕士研究生 朗读 辅助活动",
+        assertEquals("13800138000 zhang@example.com 中国 共青团员 汉族 江苏省-南京市-玄武区-新街口街道 其他 朗读 辅助活动",
                 shown(openBasicData(settings)));
     }
 

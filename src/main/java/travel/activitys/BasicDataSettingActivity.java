@@ -685,33 +685,32 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSelect(AbstractWheelTextAdapter adapter, int position) {
                         editText.setText(years.get(position));
-                        // The same picker serves all four fields and does not know which one it is
-                        // filling, so the chosen text is matched against every map. Only a map
-                        // that holds that exact text changes its key. Keys of the other fields
-                        // keep their previous value.
+                        // The same picker serves all four fields, so the chosen text is matched
+                        // only in the map of the field being filled (editText), whose key changes.
+                        // Keys of the other fields keep their previous value.
                         Iterator<Map.Entry<String, String>> CountryIterator = CountryMap.entrySet().iterator();
-                        while (CountryIterator.hasNext()) {
+                        while (editText == mCountry && CountryIterator.hasNext()) {
                             Map.Entry<String, String> CountryNext = CountryIterator.next();
                             if (CountryNext.getValue().equals(years.get(position))) {
                                 CountryKey = CountryNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> FaceIterator = FaceMap.entrySet().iterator();
-                        while (FaceIterator.hasNext()) {
+                        while (editText == mFace && FaceIterator.hasNext()) {
                             Map.Entry<String, String> FaceNext = FaceIterator.next();
                             if (FaceNext.getValue().equals(years.get(position))) {
                                 FaceKey = FaceNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> NationalIterator = NationalMap.entrySet().iterator();
-                        while (NationalIterator.hasNext()) {
+                        while (editText == mNation && NationalIterator.hasNext()) {
                             Map.Entry<String, String> NationalNext = NationalIterator.next();
                             if (NationalNext.getValue().equals(years.get(position))) {
                                 NationalKey = NationalNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> EducationaIterator = EducationaMap.entrySet().iterator();
-                        while (EducationaIterator.hasNext()) {
+                        while (editText == mEducation && EducationaIterator.hasNext()) {
                             Map.Entry<String, String> EducationaNext = EducationaIterator.next();
                             if (EducationaNext.getValue().equals(years.get(position))) {
                                 EducationaKey = EducationaNext.getKey();
