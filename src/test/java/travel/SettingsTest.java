@@ -86,7 +86,7 @@ public class SettingsTest extends PersonalCentre {
         click(form, R.id.tv_title_complete_basic_data, "邮箱不能为空");
         type(form, R.id.updata_email, "zhang@example.com");
         form.findViewById(R.id.updata_student).performClick();
-        pick("其他");
+        pick("其他"); // also a nationality, which stays 中国
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
         form.findViewById(R.id.updata_city).performClick();
         for (String place : new String[]{"江苏省", "南京市", "玄武区", "新街口街道"}) {
