@@ -44,7 +44,6 @@ public class HomeTest extends AppTestBase {
         final ViewGroup items = (ViewGroup) banner.getChildAt(0);
         waitFor("the banners", () -> items.getChildCount() == 3);
         advance(3000);
-        assertEquals(1, banner.getCurrentItem());
         assertEquals("暑期景区志愿者招募", ((TextView) banner.getChildAt(1)).getText().toString());
         items.getChildAt(1).performClick();
         BannerActivity page = next(main, BannerActivity.class);

@@ -2,11 +2,15 @@ package travel;
 
 import android.app.Activity;
 
-import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import okhttp3.HttpUrl;
 
 import travel.activitys.MyServiceDurationActivity;
 import travel.activitys.UserJoinGroupActivity;
@@ -63,11 +67,14 @@ public class MyListsTest extends PersonalCentre {
         assertEquals("孤寡老人西湖半日游陪同 3", row(list, 11, R.id.me_service_name) + " " + row(list, 11, R.id.me_service_hour));
     }
 
-    /** The server forgot the session (expired): a user call answers 1001 and the login screen opens, once. */
+    /** The session was logged out elsewhere: a user call answers 1001 and the login screen opens, once. */
     @Test
-    public void expiredSessionOpensLogin() {
+    public void expiredSessionOpensLogin() throws Exception {
         openPersonalCentre();
-        ((ClearableCookieJar) OkHttpUtils.getOkHttpClient().cookieJar()).clear();
+        String api = "http://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=";
+        HttpURLConnection logout = (HttpURLConnection) new URL(api + "logout").openConnection();
+        logout.setRequestProperty("Cookie", OkHttpUtils.getOkHttpClient().cookieJar().loadForRequest(HttpUrl.get(api)).get(0).toString());
+        logout.getResponseCode();
         main.findViewById(R.id.LinearLayout_personal_center_join_project).performClick();
         Activity screen = next(main, UserJoinProjectActivity.class);
         waitFor("the login screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
