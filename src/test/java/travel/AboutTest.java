@@ -19,7 +19,7 @@ public class AboutTest extends AppTestBase {
         main.findViewById(R.id.tab_about).performClick();
         waitFor("the about page", () -> main.findViewById(R.id.about_webview) != null
                 && shadowOf((WebView) main.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL() != null);
-        assertEquals("关于我们", text(main.getWindow().getDecorView(), R.id.head_title));
+        assertEquals("关于我们", shows(main, R.id.head_title));
         String page = shadowOf((WebView) main.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h3>关于我们</h3><p>旅游志愿服务平台致力于"));
     }

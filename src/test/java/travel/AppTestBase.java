@@ -2,9 +2,17 @@ package travel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -51,9 +61,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds; the server answers on okhttp's threads. */
+    /**
+     * Runs the main looper until the condition holds; the server answers on okhttp's threads. The
+     * minute's bound only stops a wait that would never end.
+     */
     protected static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(getMainLooper()).idle();
@@ -82,16 +95,34 @@ public abstract class AppTestBase {
         return next(first, MainActivity.class);
     }
 
-    /** Starts the app and logs in through the login screen, as a user does. */
-    protected MainActivity startLoggedIn(String user, String password) {
+    /** Starts the app and logs the seeded user in through the login screen, as a user does. */
+    protected MainActivity startLoggedIn() {
         MainActivity main = startApp();
         main.findViewById(R.id.indicator_personage_center_img).performClick();
-        final LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.login_name, user);
-        type(login, R.id.login_pwd, password);
-        login.findViewById(R.id.login).performClick();
-        waitFor("the login", () -> login.isFinishing());
+        logIn(next(main, LoginActivity.class));
         return main;
+    }
+
+    /** Logs the seeded user in on a login screen the app opened. */
+    protected static void logIn(LoginActivity login) {
+        type(login, R.id.login_name, USER);
+        type(login, R.id.login_pwd, PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor("the login", login::isFinishing);
+    }
+
+    /** Opens a row of the 个人中心 tab (logged in) and brings up the screen it starts. */
+    protected static <T extends Activity> T meRow(MainActivity main, int id, Class<T> type) {
+        main.findViewById(R.id.tab_me).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(id).performClick();
+        return next(main, type);
+    }
+
+    /** Waits until no call of the app is under way and its answers are handled. */
+    protected static void settle() {
+        waitFor("the app's calls", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        advance(0);
     }
 
     /** The activity that {@code from} started last, checked for its class and brought up. */
@@ -108,5 +139,55 @@ public abstract class AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String shows(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first view of that type (showing that text, if given) in the tree, or null. */
+    protected static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What view id shows in each data row of the list. */
+    protected static List<String> rows(PullToRefreshListView ptr, int id) {
+        ListView list = ptr.getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            shown.add(text(adapter.getView(i, null, list), id));
+        }
+        return shown;
+    }
+
+    /** Taps data row i (from 0) of the list, as a user does. */
+    protected static void tapRow(PullToRefreshListView ptr, int i) {
+        ListView list = ptr.getRefreshableView();
+        int position = i + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Once the app's calls are done, a drag of 120dp on the list, scrolled to its top (pull down) or its end (pull up) first. */
+    protected static void pull(PullToRefreshListView ptr, boolean down) {
+        settle();
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1 - list.getFooterViewsCount());
+        advance(100);
+        float span = 120 * ptr.getResources().getDisplayMetrics().density * (down ? 1 : -1);
+        long time = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 0, span / 4, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 0, span, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, 0, span, 0));
     }
 }

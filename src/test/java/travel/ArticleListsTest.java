@@ -1,11 +1,8 @@
 package travel;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -76,20 +73,19 @@ public class ArticleListsTest extends AppTestBase {
         main.findViewById(tile).performClick();
         Activity activity = next(main, screen);
         PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(listId);
-        ListView rows = ptr.getRefreshableView();
-        waitFor("page 1", () -> items(rows) == 10);
-        assertEquals(title(docs.get(0)), text(rows.getAdapter().getView(1, null, rows), R.id.two_line_title));
+        waitFor("page 1", () -> rows(ptr, R.id.two_line_title).size() == 10);
+        assertEquals(title(docs.get(0)), rows(ptr, R.id.two_line_title).get(0));
         pull(ptr, false);
-        waitFor("page 2", () -> items(rows) == docs.size());
-        assertEquals(title(docs.get(10)), text(rows.getAdapter().getView(11, null, rows), R.id.two_line_title));
+        waitFor("page 2", () -> rows(ptr, R.id.two_line_title).size() == docs.size());
+        assertEquals(title(docs.get(10)), rows(ptr, R.id.two_line_title).get(10));
         pull(ptr, true);
-        waitFor("page 1 again", () -> items(rows) == 10);
+        waitFor("page 1 again", () -> rows(ptr, R.id.two_line_title).size() == 10);
 
         JsonObject doc = docs.get(1);
-        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 1);
+        tapRow(ptr, 1);
         NewsDetailsActivity details = next(activity, NewsDetailsActivity.class);
         View page = details.getWindow().getDecorView();
-        assertEquals(text(activity.getWindow().getDecorView(), R.id.tv_head_title), text(page, R.id.tv_head_title));
+        assertEquals(shows(activity, R.id.tv_head_title), text(page, R.id.tv_head_title));
         assertEquals(title(doc), text(page, R.id.news_details_title));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(doc.get("publish_time").getAsLong() * 1000)),
                 text(page, R.id.news_details_time));
@@ -100,26 +96,5 @@ public class ArticleListsTest extends AppTestBase {
 
     private static String title(JsonObject doc) {
         return doc.get("info_title").getAsString();
-    }
-
-    private static int items(ListView rows) {
-        return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - 2;
-    }
-
-    /** Drags the pull-to-refresh view 300 px down from its top row, or up from its last. */
-    static void pull(PullToRefreshListView ptr, boolean down) {
-        ListView rows = ptr.getRefreshableView();
-        rows.setSelection(down ? 0 : rows.getCount() - 2);
-        advance(100);
-        float from = down ? 10 : ptr.getHeight() - 10;
-        float to = down ? from + 300 : from - 300;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {from, (from * 9 + to) / 10, to, to};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            ptr.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

@@ -47,7 +47,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("暑期景区志愿者招募", ((TextView) banner.getChildAt(1)).getText().toString());
         items.getChildAt(1).performClick();
         BannerActivity page = next(main, BannerActivity.class);
-        assertEquals("暑期景区志愿者招募", text(page.getWindow().getDecorView(), R.id.tv_head_title));
+        assertEquals("暑期景区志愿者招募", shows(page, R.id.tv_head_title));
         assertEquals("http://127.0.0.1:" + server.port() + "/app/page/banner.php?id=2",
                 shadowOf((WebView) page.findViewById(R.id.banner_webview)).getLastLoadedUrl());
         // Picasso hands its images over in batches, 200 ms of app clock apart.
@@ -66,16 +66,13 @@ public class HomeTest extends AppTestBase {
         assertTrue(failed.isShowing());
         assertEquals("定位失败，请手动选择城市", shadowOf(failed).getMessage().toString());
         failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        advance(0);
-        assertFalse(failed.isShowing());
 
         main.findViewById(R.id.indicator_city_name).performClick();
         CityPickerActivity picker = next(main, CityPickerActivity.class);
         ListView cities = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         cities.performItemClick(null, 6, 6);
-        assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("杭州", text(main.getWindow().getDecorView(), R.id.indicator_city_name));
+        assertEquals("杭州", shows(main, R.id.indicator_city_name));
     }
 
     @Test

@@ -2,13 +2,10 @@ package travel;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import travel.activitys.MainActivity;
-import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
 import travel.view.filter.ExpandMenuView;
 
@@ -37,17 +33,6 @@ abstract class ListScreenTestBase extends AppTestBase {
         return next(main, type);
     }
 
-    /** What view id shows in each row of the list. */
-    protected static List<String> rows(PullToRefreshListView ptr, int id) {
-        ListView list = ptr.getRefreshableView();
-        ListAdapter adapter = list.getAdapter();
-        List<String> shown = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            shown.add(text(adapter.getView(i, null, list), id));
-        }
-        return shown;
-    }
-
     /** Waits until the list shows that many rows, the first with that text. */
     protected static void waitRows(PullToRefreshListView ptr, int id, int count, String first) {
         waitFor(count + " rows from " + first, () -> {
@@ -59,34 +44,6 @@ abstract class ListScreenTestBase extends AppTestBase {
     /** Waits until the screen shows its empty view instead of the list. */
     protected static void waitEmpty(Activity screen) {
         waitFor("the empty view", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-    }
-
-    /** Opens a row of the 个人中心 tab (logged in) and brings up the screen it starts. */
-    protected static <T extends Activity> T meRow(MainActivity main, int id, Class<T> type) {
-        main.findViewById(R.id.tab_me).performClick();
-        shadowOf(getMainLooper()).idle();
-        main.findViewById(id).performClick();
-        return next(main, type);
-    }
-
-    /** Taps row i (from 0) of the list, as a user does. */
-    protected static void tapRow(PullToRefreshListView ptr, int i) {
-        ListView list = ptr.getRefreshableView();
-        int position = i + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** A drag of 120dp on the list, scrolled to its top (pull down) or its end (pull up) first. */
-    protected static void pull(PullToRefreshListView ptr, boolean down) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(down ? 0 : list.getCount() - 1 - list.getFooterViewsCount());
-        advance(100);
-        float span = 120 * ptr.getResources().getDisplayMetrics().density * (down ? 1 : -1);
-        long time = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 0, span / 4, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 0, span, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, 0, span, 0));
     }
 
     /** Opens filter menu tab and taps the rows given: one row of a single list, or a group and a child. */
@@ -120,14 +77,6 @@ abstract class ListScreenTestBase extends AppTestBase {
             titles.add(menu.getTitle(i));
         }
         return titles;
-    }
-
-    /** Logs the seeded user in on a login screen the app opened. */
-    protected static void logIn(LoginActivity login) {
-        type(login, R.id.login_name, USER);
-        type(login, R.id.login_pwd, PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        waitFor("the login", login::isFinishing);
     }
 
     /** Types into the latest (password) dialog and taps 确定. */

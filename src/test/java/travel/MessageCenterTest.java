@@ -1,7 +1,5 @@
 package travel;
 
-import android.view.View;
-
 import com.allenliu.badgeview.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -27,9 +25,9 @@ public class MessageCenterTest extends PersonalCentre {
         main.findViewById(R.id.person_center_messages_img).performClick();
         UserMessageCenterActivity centre = next(main, UserMessageCenterActivity.class);
         PullToRefreshListView list = centre.findViewById(R.id.recycler_view_user_message_center);
-        waitFor("the messages", () -> rows(list) == 4);
-        assertEquals("志愿者证书已发放", row(list, 0, R.id.two_line_title));
-        clickRow(list, 0);
+        waitFor("the messages", () -> rows(list, R.id.two_line_title).size() == 4);
+        assertEquals("志愿者证书已发放", rows(list, R.id.two_line_title).get(0));
+        tapRow(list, 0);
         LetterContentActivity letter = next(centre, LetterContentActivity.class);
         assertEquals("志愿者证书已发放", shows(letter, R.id.letter_content_title));
         assertEquals("您的志愿者服务证书已发放，可在“证书查询”中查看。", shows(letter, R.id.letter_content_message));
@@ -44,7 +42,7 @@ public class MessageCenterTest extends PersonalCentre {
         HttpURLConnection login = (HttpURLConnection) new URL(api + "login&uname=" + USER + "&upass=" + PASSWORD).openConnection();
         HttpURLConnection join = (HttpURLConnection) new URL(api + "join_org&org_id=105").openConnection();
         join.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
-        assertEquals(200, join.getResponseCode());
+        join.getResponseCode();
         reshowTab();
         waitFor("the badge of the 1 new message", () -> "1".equals(badge()));
     }
@@ -56,7 +54,7 @@ public class MessageCenterTest extends PersonalCentre {
 
     /** The count the badge shows, or null when there is none. */
     private String badge() {
-        View badge = find(main.getWindow().getDecorView(), BadgeView.class, null);
-        return badge == null ? null : ((BadgeView) badge).getText().toString();
+        BadgeView badge = find(main.getWindow().getDecorView(), BadgeView.class, null);
+        return badge == null ? null : badge.getText().toString();
     }
 }

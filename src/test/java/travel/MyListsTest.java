@@ -30,41 +30,41 @@ public class MyListsTest extends PersonalCentre {
     private Activity screen;
 
     /** Opens the list from the 个人中心 tab, waits for page 1, pulls up and waits for page 2. */
-    private PullToRefreshListView pageTwo(int row, Class<? extends Activity> type, int listId, int all) {
+    private PullToRefreshListView pageTwo(int row, Class<? extends Activity> type, int listId, int id, int all) {
         screen = openFromTab(row, type);
         PullToRefreshListView list = screen.findViewById(listId);
-        waitFor("page 1", () -> rows(list) == 10);
-        pullUp(list);
-        waitFor("page 2", () -> rows(list) == all);
+        waitFor("page 1", () -> rows(list, id).size() == 10);
+        pull(list, false);
+        waitFor("page 2", () -> rows(list, id).size() == all);
         return list;
     }
 
     @Test
     public void joinedProjectsPageAndOpenTheProject() {
         PullToRefreshListView list = pageTwo(R.id.LinearLayout_personal_center_join_project,
-                UserJoinProjectActivity.class, R.id.recycler_view_user_join_project, 11);
-        assertEquals("玄武湖景区服务质量监督", row(list, 0, R.id.project_title));
-        assertEquals("西湖景区文明旅游引导", row(list, 10, R.id.project_title));
-        clickRow(list, 10);
+                UserJoinProjectActivity.class, R.id.recycler_view_user_join_project, R.id.project_title, 11);
+        assertEquals("玄武湖景区服务质量监督", rows(list, R.id.project_title).get(0));
+        assertEquals("西湖景区文明旅游引导", rows(list, R.id.project_title).get(10));
+        tapRow(list, 10);
         assertEquals("301", next(screen, VolunteerProjectDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
     @Test
     public void joinedGroupsPageAndOpenTheGroup() {
         PullToRefreshListView list = pageTwo(R.id.LinearLayout_personal_center_join_group,
-                UserJoinGroupActivity.class, R.id.recycler_view_user_join_group, 11);
-        assertEquals("外滩观景平台志愿者服务站", row(list, 0, R.id.group_name));
-        assertEquals("西湖文明旅游志愿服务队", row(list, 10, R.id.group_name));
-        clickRow(list, 10);
+                UserJoinGroupActivity.class, R.id.recycler_view_user_join_group, R.id.group_name, 11);
+        assertEquals("外滩观景平台志愿者服务站", rows(list, R.id.group_name).get(0));
+        assertEquals("西湖文明旅游志愿服务队", rows(list, R.id.group_name).get(10));
+        tapRow(list, 10);
         assertEquals("101", next(screen, VolunteerGroupDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
     @Test
     public void serviceHoursPage() {
         PullToRefreshListView list = pageTwo(R.id.LinearLayout_personal_center_service_duration,
-                MyServiceDurationActivity.class, R.id.recycler_view_my_service_duration, 12);
-        assertEquals("玄武湖景区服务质量监督 2017-08-25", row(list, 0, R.id.me_service_name) + " " + row(list, 0, R.id.me_service_time));
-        assertEquals("孤寡老人西湖半日游陪同 3", row(list, 11, R.id.me_service_name) + " " + row(list, 11, R.id.me_service_hour));
+                MyServiceDurationActivity.class, R.id.recycler_view_my_service_duration, R.id.me_service_name, 12);
+        assertEquals("玄武湖景区服务质量监督 2017-08-25", rows(list, R.id.me_service_name).get(0) + " " + rows(list, R.id.me_service_time).get(0));
+        assertEquals("孤寡老人西湖半日游陪同 3", rows(list, R.id.me_service_name).get(11) + " " + rows(list, R.id.me_service_hour).get(11));
     }
 
     /** The session was logged out elsewhere: a user call answers 1001 and the login screen opens, once. */

@@ -1,11 +1,12 @@
 package travel;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import travel.activitys.MainActivity;
 import travel.activitys.NewsArticleActivity;
@@ -24,12 +25,11 @@ public class NewsSearchTest extends AppTestBase {
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sweep).performClick();
         NewsArticleActivity search = next(main, NewsArticleActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.recycler_view_news_article);
-        ListView rows = list.getRefreshableView();
-        waitFor("page 1 of all articles", () -> titles(rows).split("\n").length == 10);
+        waitFor("page 1 of all articles", () -> rows(list, R.id.two_line_title).size() == 10);
 
         type(search, R.id.et_activity_news_article, " 培训 ");
         search.findViewById(R.id.news_search).performClick();
-        waitFor("the matches", () -> titles(rows).equals("关于举办旅游志愿者骨干培训班的通知\n旅游志愿者培训班顺利结业\n"));
+        waitFor("the matches", () -> rows(list, R.id.two_line_title).equals(Arrays.asList("关于举办旅游志愿者骨干培训班的通知", "旅游志愿者培训班顺利结业")));
 
         type(search, R.id.et_activity_news_article, "无此标题");
         search.findViewById(R.id.news_search).performClick();
@@ -38,15 +38,6 @@ public class NewsSearchTest extends AppTestBase {
 
         type(search, R.id.et_activity_news_article, "");
         search.findViewById(R.id.news_search).performClick();
-        waitFor("page 1 of all articles again", () -> list.getVisibility() == View.VISIBLE && titles(rows).split("\n").length == 10);
-    }
-
-    /** The titles of the rows, one a line. */
-    private static String titles(ListView rows) {
-        StringBuilder titles = new StringBuilder();
-        for (int i = 1; rows.getAdapter() != null && i < rows.getAdapter().getCount() - 1; i++) {
-            titles.append(text(rows.getAdapter().getView(i, null, rows), R.id.two_line_title)).append('\n');
-        }
-        return titles.toString();
+        waitFor("page 1 of all articles again", () -> list.getVisibility() == View.VISIBLE && rows(list, R.id.two_line_title).size() == 10);
     }
 }

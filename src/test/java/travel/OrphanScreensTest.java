@@ -47,7 +47,7 @@ public class OrphanScreensTest extends PersonalCentre {
         screen.findViewById(R.id.img_excellent_volunteers).performClick();
         ExcellentVolunteersActivity list = next(screen, ExcellentVolunteersActivity.class);
         PullToRefreshListView rows = list.findViewById(R.id.recycler_view_excellent_volunteer);
-        waitFor("the 志愿先锋 articles", () -> rows(rows) == 10);
-        assertEquals("坚守断桥十年的“西湖大伯”", row(rows, 0, R.id.two_line_title));
+        waitFor("the 志愿先锋 articles", () -> rows(rows, R.id.two_line_title).size() == 10);
+        assertEquals("坚守断桥十年的“西湖大伯”", rows(rows, R.id.two_line_title).get(0));
     }
 }

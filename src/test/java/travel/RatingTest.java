@@ -33,9 +33,9 @@ public class RatingTest extends PersonalCentre {
         ActivityController<UserWaiteValuateActivity> waiting = Robolectric.buildActivity(UserWaiteValuateActivity.class, intent).setup();
         PullToRefreshListView list = waiting.get().findViewById(R.id.evaluate);
         // Page 1 has 10 service-hour rows, 3 of them of the rated projects 306 and 316.
-        waitFor("the projects to rate", () -> rows(list) == 7);
-        assertEquals("玄武湖景区服务质量监督", row(list, 0, R.id.two_line_title));
-        clickRow(list, 0);
+        waitFor("the projects to rate", () -> rows(list, R.id.two_line_title).size() == 7);
+        assertEquals("玄武湖景区服务质量监督", rows(list, R.id.two_line_title).get(0));
+        tapRow(list, 0);
         waiting.pause().stop();
         UserScoreActivity score = next(waiting.get(), UserScoreActivity.class);
 
@@ -55,6 +55,6 @@ public class RatingTest extends PersonalCentre {
         // Back on 待评价, both rows of project 321 are gone.
         score.finish();
         waiting.restart().start().resume();
-        waitFor("the list without 321", () -> rows(list) == 5);
+        waitFor("the list without 321", () -> rows(list, R.id.two_line_title).size() == 5);
     }
 }

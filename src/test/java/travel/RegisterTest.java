@@ -2,7 +2,6 @@ package travel;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,7 +36,7 @@ public class RegisterTest extends AppTestBase {
     public void threeStepsRegisterAndTheNewAccountLogsIn() {
         final UserRegisterActivity reg = openRegistration();
         fillPersonalStep(reg, ID);
-        assertEquals("1995-8-16", text(reg, R.id.et_brithday));
+        assertEquals("1995-8-16", shows(reg, R.id.et_brithday));
         assertTrue(((RadioButton) reg.findViewById(R.id.girl)).isChecked());
         next(reg, R.id.btn_next, R.id.base_name);
 
@@ -52,13 +51,13 @@ public class RegisterTest extends AppTestBase {
         pick("杭州市");
         pick("西湖区");
         pick("北山街道");
-        assertEquals("浙江省-杭州市-西湖区-北山街道", text(reg, R.id.et_location_detailed_data));
+        assertEquals("浙江省-杭州市-西湖区-北山街道", shows(reg, R.id.et_location_detailed_data));
         reg.findViewById(R.id.et_education_detailed_data).performClick();
         pick("本科");
         ((CheckBox) reg.findViewById(R.id.check2)).setChecked(true);
         ((CheckBox) reg.findViewById(R.id.check4)).setChecked(true);
         reg.findViewById(R.id.bt_next_step_user_detailed_data).performClick();
-        waitFor("注册成功", () -> "注册成功".equals(text(reg, R.id.tv_head_title)));
+        waitFor("注册成功", () -> "注册成功".equals(shows(reg, R.id.tv_head_title)));
 
         JsonObject user = server.table("users").get(2).getAsJsonObject();
         assertEquals("{newvol, abc123, 13612345678, newvol@example.com, 王小红, 0, 1995-08-16, 4551, 4531, "
@@ -160,25 +159,6 @@ public class RegisterTest extends AppTestBase {
         if (ok != null) {
             ok.performClick();
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(UserRegisterActivity reg, int id) {
-        return text(reg.getWindow().getDecorView(), id);
     }
 
     private static String values(JsonObject row, String... keys) {

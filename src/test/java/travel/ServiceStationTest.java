@@ -36,8 +36,8 @@ public class ServiceStationTest extends ListScreenTestBase {
 
         tapRow(list, 3);
         VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
-        waitFor("the station's details", () -> text(details.getWindow().getDecorView(), R.id.group_name).equals("北京路步行街志愿者服务站"));
-        assertEquals("广州市越秀区北京路", text(details.getWindow().getDecorView(), R.id.group_address));
+        waitFor("the station's details", () -> shows(details, R.id.group_name).equals("北京路步行街志愿者服务站"));
+        assertEquals("广州市越秀区北京路", shows(details, R.id.group_address));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class VolunteerProjectTest extends ListScreenTestBase {
     private VolunteerProjectDetailsActivity details302() {
         tapRow(list, 1);
         VolunteerProjectDetailsActivity details = next(screen, VolunteerProjectDetailsActivity.class);
-        waitFor("the details", () -> text(details.getWindow().getDecorView(), R.id.details_time).equals("每周日 13:30-17:00"));
+        waitFor("the details", () -> shows(details, R.id.details_time).equals("每周日 13:30-17:00"));
         return details;
     }
 
@@ -91,11 +91,11 @@ public class VolunteerProjectTest extends ListScreenTestBase {
 
     @Test
     public void detailsShowTheProjectAndJoiningAJobRecordsThatJob() {
-        MainActivity main = startLoggedIn(USER, PASSWORD);
+        MainActivity main = startLoggedIn();
         openList(main);
         VolunteerProjectDetailsActivity details = details302();
-        assertEquals("西湖文明旅游志愿服务队", text(details.getWindow().getDecorView(), R.id.details_name));
-        assertEquals("2017-02-01-2017-02-20", text(details.getWindow().getDecorView(), R.id.details_data));
+        assertEquals("西湖文明旅游志愿服务队", shows(details, R.id.details_name));
+        assertEquals("2017-02-01-2017-02-20", shows(details, R.id.details_data));
 
         details.findViewById(R.id.tv_link_volunteer_group_details_evaluate).performClick();
         VolunteerDescriptionaActivity description = next(details, VolunteerDescriptionaActivity.class);

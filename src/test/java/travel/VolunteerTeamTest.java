@@ -34,7 +34,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
     private VolunteerGroupDetailsActivity details103() {
         tapRow(list, 2);
         VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
-        waitFor("the group's details", () -> text(details.getWindow().getDecorView(), R.id.group_name).equals("灵隐景区讲解志愿服务队"));
+        waitFor("the group's details", () -> shows(details, R.id.group_name).equals("灵隐景区讲解志愿服务队"));
         return details;
     }
 
@@ -68,7 +68,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
 
     @Test
     public void joiningAGroupWithItsPasswordListsItAndItsProjectsAndScoresOpen() {
-        MainActivity main = startLoggedIn(USER, PASSWORD);
+        MainActivity main = startLoggedIn();
         openList(main);
         VolunteerGroupDetailsActivity details = details103();
         View root = details.getWindow().getDecorView();
@@ -81,12 +81,12 @@ public class VolunteerTeamTest extends ListScreenTestBase {
 
         details.findViewById(R.id.tv_link_volunteer_group_details).performClick();
         TeamProjectActivity projects = next(details, TeamProjectActivity.class);
-        assertEquals("灵隐景区讲解志愿服务队的项目", text(projects.getWindow().getDecorView(), R.id.tv_head_title));
+        assertEquals("灵隐景区讲解志愿服务队的项目", shows(projects, R.id.tv_head_title));
         waitRows((PullToRefreshListView) projects.findViewById(R.id.team_project_list), R.id.project_title, 1, "灵隐寺游览讲解服务");
 
         details.findViewById(R.id.tv_link_volunteer_group_details_evaluate).performClick();
         VolunteerGroupDetailsEvaluateActivity scores = next(details, VolunteerGroupDetailsEvaluateActivity.class);
-        assertEquals("0分", text(scores.getWindow().getDecorView(), R.id.evaluate_score_2));
+        assertEquals("0分", shows(scores, R.id.evaluate_score_2));
 
         PullToRefreshListView mine = (PullToRefreshListView) meRow(main, R.id.LinearLayout_personal_center_join_group,
                 UserJoinGroupActivity.class).findViewById(R.id.recycler_view_user_join_group);
