@@ -31,10 +31,6 @@ public class RatingBar extends View {
     private float rating;
     private OnRatingChangeListener onRatingChangeListener;
 
-    public RatingBar(Context context) {
-        this(context, null);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         starSize = dp(28);

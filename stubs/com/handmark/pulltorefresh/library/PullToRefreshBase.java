@@ -54,10 +54,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private boolean readyForEnd;
     private int pulling = PULL_NONE;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
