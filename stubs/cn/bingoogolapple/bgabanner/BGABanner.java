@@ -136,11 +136,6 @@ public class BGABanner extends FrameLayout {
         restartAutoPlay();
     }
 
-    /** The position of the item shown, 0 when there is none. */
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     private void fill(int position) {
         if (adapter != null) {
             adapter.fillBannerItem(this, itemViews.get(position), models.get(position), position);
