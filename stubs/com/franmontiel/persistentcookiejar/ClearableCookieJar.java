@@ -1,6 +1,6 @@
 // Stand-in for ClearableCookieJar of the PersistentCookieJar library
 // (com.franmontiel.persistentcookiejar), written from the app's callers: a cookie jar that can be
-// emptied and listed (gerCookie, spelled as the app calls it).
+// listed (gerCookie, spelled as the app calls it).
 package com.franmontiel.persistentcookiejar;
 
 import java.util.List;
@@ -9,9 +9,6 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 
 public interface ClearableCookieJar extends CookieJar {
-
-    /** Forgets every cookie, in memory and in storage. */
-    void clear();
 
     /** Every cookie the jar holds that has not expired. */
     List<Cookie> gerCookie();

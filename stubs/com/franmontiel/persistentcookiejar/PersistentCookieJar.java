@@ -42,12 +42,6 @@ public class PersistentCookieJar implements ClearableCookieJar {
     }
 
     @Override
-    public synchronized void clear() {
-        cache.clear();
-        persistor.clear();
-    }
-
-    @Override
     public synchronized List<Cookie> gerCookie() {
         return liveCookies();
     }

@@ -10,6 +10,4 @@ public interface CookieCache extends Iterable<Cookie> {
 
     /** Adds the cookies; each replaces a held cookie of the same name, domain and path. */
     void addAll(Collection<Cookie> cookies);
-
-    void clear();
 }

@@ -13,9 +13,6 @@ public class SetCookieCache implements CookieCache {
 
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    public SetCookieCache() {
-    }
-
     @Override
     public synchronized void addAll(Collection<Cookie> newCookies) {
         for (Cookie cookie : newCookies) {
@@ -24,11 +21,6 @@ public class SetCookieCache implements CookieCache {
             cookies.remove(key);
             cookies.put(key, cookie);
         }
-    }
-
-    @Override
-    public synchronized void clear() {
-        cookies.clear();
     }
 
     /** Iterates over the held cookies; remove() drops the current one. */

@@ -64,11 +64,6 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         editor.apply();
     }
 
-    @Override
-    public void clear() {
-        prefs.edit().clear().apply();
-    }
-
     /**
      * Key "http(s)://domain/path|name|h" (h for host-only); the url part is the one the stored
      * text is parsed against.
