@@ -19,7 +19,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     public enum Mode {
         DISABLED,
         PULL_FROM_START,
-        PULL_FROM_END,
         BOTH
     }
 
@@ -93,19 +92,15 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     }
 
     /**
-     * The indicators the texts apply to: the one at the start (top) and/or the one at the end.
+     * The indicator the texts apply to: the one at the start (top); includeEnd is not used.
      */
     public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
         final ILoadingLayout start = includeStart ? headerLayout : null;
-        final ILoadingLayout end = includeEnd ? footerLayout : null;
         return new ILoadingLayout() {
             @Override
             public void setLastUpdatedLabel(CharSequence label) {
                 if (start != null) {
                     start.setLastUpdatedLabel(label);
-                }
-                if (end != null) {
-                    end.setLastUpdatedLabel(label);
                 }
             }
         };
@@ -186,8 +181,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         if (dy > touchSlop && readyForStart
                 && (mode == Mode.PULL_FROM_START || mode == Mode.BOTH)) {
             pulling = PULL_START;
-        } else if (-dy > touchSlop && readyForEnd
-                && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH)) {
+        } else if (-dy > touchSlop && readyForEnd && mode == Mode.BOTH) {
             pulling = PULL_END;
         } else {
             return false;
@@ -234,64 +228,30 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     protected void keepEndInView() {
     }
 
-    /** Reads ptr:ptrMode (disabled 0, pullFromStart 1, pullFromEnd 2, both 3) from the layout. */
+    /** Reads ptr:ptrMode (disabled 0, both 3; otherwise pulls from the start) from the layout. */
     private static Mode readMode(Context context, AttributeSet attrs) {
         int value = 1;
         if (attrs != null) {
             int attrId = context.getResources().getIdentifier("ptrMode", "attr",
                     context.getPackageName());
-            boolean found = false;
             if (attrId != 0) {
                 TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attrId});
                 try {
                     if (a.hasValue(0)) {
                         value = a.getInt(0, 1);
-                        found = true;
                     }
                 } finally {
                     a.recycle();
-                }
-            }
-            if (!found) {
-                for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                    String name = attrs.getAttributeName(i);
-                    if ("ptrMode".equals(name) || (name != null && name.endsWith(":ptrMode"))) {
-                        value = parseMode(attrs.getAttributeValue(i), value);
-                    }
                 }
             }
         }
         switch (value) {
             case 0:
                 return Mode.DISABLED;
-            case 2:
-                return Mode.PULL_FROM_END;
             case 3:
                 return Mode.BOTH;
             default:
                 return Mode.PULL_FROM_START;
-        }
-    }
-
-    private static int parseMode(String text, int fallback) {
-        if (text == null) {
-            return fallback;
-        }
-        switch (text) {
-            case "disabled":
-                return 0;
-            case "pullFromStart":
-                return 1;
-            case "pullFromEnd":
-                return 2;
-            case "both":
-                return 3;
-            default:
-                try {
-                    return Integer.decode(text.trim());
-                } catch (NumberFormatException e) {
-                    return fallback;
-                }
         }
     }
 }
