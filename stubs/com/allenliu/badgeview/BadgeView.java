@@ -10,13 +10,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class BadgeView extends TextView {
 
     private int badgeColor = 0xFFFF0000;
-    private int shape = -1;
     private int spaceX;
     private int spaceY;
     private int widthDp = 16;
@@ -24,7 +22,7 @@ public class BadgeView extends TextView {
     private int badgeGravity = Gravity.TOP | Gravity.RIGHT;
 
     private View target;
-    /** The frame the target was moved into when its parent cannot place the badge beside it. */
+    /** The frame the target was moved into, with the badge over it. */
     private FrameLayout wrapper;
 
     public BadgeView(Context context) {
@@ -48,13 +46,8 @@ public class BadgeView extends TextView {
         updateBackground();
     }
 
-    /**
-     * The badge outline: GradientDrawable.RECTANGLE (0) a plain box, GradientDrawable.OVAL (1) an
-     * oval; any other value a box with fully rounded ends.
-     */
+    /** The badge outline: whatever the value, a box with fully rounded ends. */
     public void setShape(int shape) {
-        this.shape = shape;
-        updateBackground();
     }
 
     /** Distance (dp) of the badge from the target's sides at its gravity corner. */
@@ -86,21 +79,14 @@ public class BadgeView extends TextView {
         }
         target = view;
         ViewGroup parent = (ViewGroup) view.getParent();
-        if (parent instanceof RelativeLayout) {
-            if (view.getId() == View.NO_ID) {
-                view.setId(View.generateViewId());
-            }
-            parent.addView(this, relativeParams());
-        } else {
-            int index = parent.indexOfChild(view);
-            ViewGroup.LayoutParams targetParams = view.getLayoutParams();
-            parent.removeViewAt(index);
-            wrapper = new FrameLayout(getContext());
-            wrapper.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            wrapper.addView(this, frameParams());
-            parent.addView(wrapper, index, targetParams);
-        }
+        int index = parent.indexOfChild(view);
+        ViewGroup.LayoutParams targetParams = view.getLayoutParams();
+        parent.removeViewAt(index);
+        wrapper = new FrameLayout(getContext());
+        wrapper.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        wrapper.addView(this, frameParams());
+        parent.addView(wrapper, index, targetParams);
         setVisibility(VISIBLE);
     }
 
@@ -117,8 +103,6 @@ public class BadgeView extends TextView {
                 parent.addView(target, index, params);
             }
             wrapper = null;
-        } else if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
         }
         target = null;
     }
@@ -127,25 +111,12 @@ public class BadgeView extends TextView {
         if (target == null) {
             return;
         }
-        setLayoutParams(wrapper != null ? frameParams() : relativeParams());
+        setLayoutParams(frameParams());
     }
 
     private FrameLayout.LayoutParams frameParams() {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, dp(heightDp), badgeGravity);
-        setMargins(lp);
-        return lp;
-    }
-
-    private RelativeLayout.LayoutParams relativeParams() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, dp(heightDp));
-        int id = target.getId();
-        int vertical = badgeGravity & Gravity.VERTICAL_GRAVITY_MASK;
-        int horizontal = Gravity.getAbsoluteGravity(badgeGravity, getLayoutDirection())
-                & Gravity.HORIZONTAL_GRAVITY_MASK;
-        lp.addRule(vertical == Gravity.BOTTOM ? RelativeLayout.ALIGN_BOTTOM : RelativeLayout.ALIGN_TOP, id);
-        lp.addRule(horizontal == Gravity.LEFT ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, id);
         setMargins(lp);
         return lp;
     }
@@ -161,14 +132,7 @@ public class BadgeView extends TextView {
         setMinimumWidth(dp(widthDp));
         GradientDrawable background = new GradientDrawable();
         background.setColor(badgeColor);
-        if (shape == GradientDrawable.RECTANGLE) {
-            background.setShape(GradientDrawable.RECTANGLE);
-        } else if (shape == GradientDrawable.OVAL) {
-            background.setShape(GradientDrawable.OVAL);
-        } else {
-            background.setShape(GradientDrawable.RECTANGLE);
-            background.setCornerRadius(dp(heightDp) / 2f);
-        }
+        background.setCornerRadius(dp(heightDp) / 2f);
         setBackground(background);
     }
 
