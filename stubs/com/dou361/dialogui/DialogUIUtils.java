@@ -71,28 +71,17 @@ public class DialogUIUtils {
         });
     }
 
-    /** Dismisses the given dialogs; with none given, the last dialog shown through this class. */
-    public static void dismiss(DialogInterface... dialogs) {
-        if (dialogs == null || dialogs.length == 0) {
-            if (lastShown != null && lastShown.isShowing()) {
-                lastShown.dismiss();
-            }
-            lastShown = null;
-            return;
+    /** Dismisses the last dialog shown through this class. */
+    public static void dismiss() {
+        if (lastShown != null && lastShown.isShowing()) {
+            lastShown.dismiss();
         }
-        for (DialogInterface dialog : dialogs) {
-            if (dialog != null) {
-                dialog.dismiss();
-            }
-        }
+        lastShown = null;
     }
 
-    /** A short toast; needs init(Context) first, else the last shown dialog's context is used. */
+    /** A short toast; needs init(Context) first. */
     public static void showToast(CharSequence msg) {
         Context context = appContext;
-        if (context == null && lastShown != null) {
-            context = lastShown.getContext().getApplicationContext();
-        }
         if (context == null) {
             throw new IllegalStateException("DialogUIUtils.init(Context) was not called");
         }
