@@ -377,7 +377,7 @@ public class ApiServer {
         return d;
     }
 
-    /** Filters as g3.md 0.2: state 1-4, area/area2 province/city codes, obj and tag as text. */
+    /** Filters as the volunteer project screen sends them: state 1-4, area/area2 province/city codes, obj and tag as text. */
     private JsonObject oppList(Call call) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject opp : select("opps")) {
