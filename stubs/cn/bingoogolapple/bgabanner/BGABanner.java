@@ -62,10 +62,6 @@ public class BGABanner extends FrameLayout {
         }
     };
 
-    public BGABanner(Context context) {
-        this(context, null);
-    }
-
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -138,11 +134,6 @@ public class BGABanner extends FrameLayout {
         }
         showItem(currentItem);
         restartAutoPlay();
-    }
-
-    /** The position of the item shown, 0 when there is none. */
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     private void fill(int position) {
