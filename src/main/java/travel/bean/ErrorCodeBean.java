@@ -1,14 +1,12 @@
 package travel.bean;
 
-import java.util.Map;
-
 /**
- * Answer of m=error_code: d maps each error code to its message.
+ * Answer of m=error_code. Only c is read here; FristActivity loads the codes in d from the raw
+ * response text.
  */
 public class ErrorCodeBean {
 
     private int c;
-    private Map<String, String> d;
 
     public int getC() {
         return c;
@@ -16,13 +14,5 @@ public class ErrorCodeBean {
 
     public void setC(int c) {
         this.c = c;
-    }
-
-    public Map<String, String> getD() {
-        return d;
-    }
-
-    public void setD(Map<String, String> d) {
-        this.d = d;
     }
 }
