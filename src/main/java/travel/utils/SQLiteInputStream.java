@@ -22,7 +22,7 @@ public class SQLiteInputStream {
     /**
      * 数据库所在文件夹。Set from the context by the constructor.
      */
-    public static String DB_PATH = "/data/data/travel.laitang.com.travel/databases";
+    public static String DB_PATH;
 
     private Context context;
     private SQLiteDatabase database;
