@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Text items for a picker. Subclasses give the count and the text of each item; each item is
- * shown in the layout itemResource (its first TextView gets the text).
+ * shown in the layout itemResource, a bare TextView.
  */
 public abstract class AbstractWheelTextAdapter extends BaseAdapter {
 
@@ -45,30 +45,11 @@ public abstract class AbstractWheelTextAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
+        TextView view = (TextView) convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(itemResource, parent, false);
+            view = (TextView) LayoutInflater.from(context).inflate(itemResource, parent, false);
         }
-        TextView text = findText(view);
-        if (text != null) {
-            text.setText(getItemText(position));
-        }
+        view.setText(getItemText(position));
         return view;
-    }
-
-    private static TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView text = findText(group.getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 }
