@@ -2,15 +2,11 @@ package travel;
 
 import android.app.Activity;
 
-import java.util.Iterator;
-import java.util.Stack;
-
 /**
- * Keeps the stack of open activities. An activity added again keeps its single entry; activities
- * already destroyed are dropped when the next one is added.
+ * Every screen registers itself here as it opens. Nothing reads a list of open activities, so
+ * none is kept.
  */
 public class AppManager {
-    private static Stack<Activity> activityStack;
     private static AppManager instance;
 
     private AppManager() {
@@ -27,24 +23,8 @@ public class AppManager {
     }
 
     /**
-     * 添加Activity到堆栈
+     * 添加Activity. Keeps nothing; see the class comment.
      */
     public void addActivity(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        if (activityStack == null) {
-            activityStack = new Stack<Activity>();
-        }
-        Iterator<Activity> iterator = activityStack.iterator();
-        while (iterator.hasNext()) {
-            Activity a = iterator.next();
-            if (a != activity && a.isDestroyed()) {
-                iterator.remove();
-            }
-        }
-        if (!activityStack.contains(activity)) {
-            activityStack.add(activity);
-        }
     }
 }
