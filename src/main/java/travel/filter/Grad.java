@@ -7,9 +7,6 @@ public class Grad {
     private String id;
     private String gradName;
 
-    public Grad() {
-    }
-
     public String getId() {
         return id;
     }

@@ -11,9 +11,6 @@ public class Item {
     private String prov;
     private String cityName;
 
-    public Item() {
-    }
-
     public String getName() {
         return name;
     }
