@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import travel.laitang.com.travel.R;
+
 /**
  * Year / month / day picker, three wheels, no later than the max date. 确定 reports
  * {year, month 1-12, day}; 取消, Back or a touch outside report onCancel().
@@ -44,7 +46,7 @@ public class DatePickerDialog extends Dialog {
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(0xFFF2F2F2);
         bar.addView(button(context, "取消", 0xFF666666, false), new LinearLayout.LayoutParams(0, (int) (44 * density), 1));
-        bar.addView(button(context, "确定", 0xFF8B4513, true), new LinearLayout.LayoutParams(0, (int) (44 * density), 1));
+        bar.addView(button(context, "确定", context.getResources().getColor(R.color.them_brown), true), new LinearLayout.LayoutParams(0, (int) (44 * density), 1));
         root.addView(bar);
         LinearLayout wheels = new LinearLayout(context);
         wheels.setGravity(Gravity.CENTER);

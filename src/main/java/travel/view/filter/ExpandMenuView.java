@@ -116,7 +116,7 @@ public class ExpandMenuView extends LinearLayout {
     private void updateTabs() {
         for (int i = 0; i < tabs.size(); i++) {
             boolean open = i == openTab;
-            tabs.get(i).setTextColor(open ? 0xFF8B4513 : 0xFF333333);
+            tabs.get(i).setTextColor(open ? getResources().getColor(R.color.them_brown) : 0xFF333333);
             tabs.get(i).setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     open ? R.drawable.arrow_up : R.drawable.arrow_down, 0);
         }

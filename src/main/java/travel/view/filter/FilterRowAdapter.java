@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import travel.laitang.com.travel.R;
+
 /**
  * One-line text rows for the filter lists; the row at {@code selected} is highlighted.
  */
@@ -55,7 +57,7 @@ class FilterRowAdapter extends BaseAdapter {
         }
         row.setText(items.get(position));
         boolean on = position == selected;
-        row.setTextColor(on ? 0xFF8B4513 : 0xFF333333);
+        row.setTextColor(on ? context.getResources().getColor(R.color.them_brown) : 0xFF333333);
         row.setBackgroundColor(on ? 0xFFFFE9D2 : background);
         return row;
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import travel.laitang.com.travel.R;
 import travel.view.wheel.adapter.AbstractWheelTextAdapter;
 
 /**
@@ -38,7 +39,7 @@ public class OnePickerDialog extends Dialog {
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(0xFFF2F2F2);
         bar.addView(button(context, "取消", 0xFF666666), new LinearLayout.LayoutParams(0, (int) (44 * density), 1));
-        bar.addView(button(context, "确定", 0xFF8B4513), new LinearLayout.LayoutParams(0, (int) (44 * density), 1));
+        bar.addView(button(context, "确定", context.getResources().getColor(R.color.them_brown)), new LinearLayout.LayoutParams(0, (int) (44 * density), 1));
         root.addView(bar);
 
         final BaseAdapter marked = new BaseAdapter() {
