@@ -19,6 +19,10 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner);
+        initView();
+    }
+
+    private void initView() {
         TextView title = (TextView) findViewById(R.id.tv_head_title);
         title.setText(getIntent().getStringExtra("title"));
         RelativeLayout img_back = (RelativeLayout) findViewById(R.id.frag_title_head_back_img);

@@ -17,6 +17,10 @@ public class LetterContentActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_letter_content);
+        initView();
+    }
+
+    private void initView() {
         TextView title = (TextView) findViewById(R.id.tv_head_title);
         title.setText("消息详情");
         RelativeLayout img_back = (RelativeLayout) findViewById(R.id.frag_title_head_back_img);

@@ -54,13 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mTabs = new TextView[]{
-                (TextView) findViewById(R.id.tab_home),
-                (TextView) findViewById(R.id.tab_about),
-                (TextView) findViewById(R.id.tab_me)};
-        for (TextView tab : mTabs) {
-            tab.setOnClickListener(this);
-        }
+        initView();
         // After a re-creation the fragment manager brings the fragments back by tag.
         FragmentManager fm = getSupportFragmentManager();
         for (int i = 0; i < TAGS.length; i++) {
@@ -74,6 +68,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             registerReceiver(mLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mLoginReceiver, filter);
+        }
+    }
+
+    private void initView() {
+        mTabs = new TextView[]{
+                (TextView) findViewById(R.id.tab_home),
+                (TextView) findViewById(R.id.tab_about),
+                (TextView) findViewById(R.id.tab_me)};
+        for (TextView tab : mTabs) {
+            tab.setOnClickListener(this);
         }
     }
 

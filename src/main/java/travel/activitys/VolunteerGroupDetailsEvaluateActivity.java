@@ -18,6 +18,10 @@ public class VolunteerGroupDetailsEvaluateActivity extends BaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volunteer_group_details_evaluate);
+        initView();
+    }
+
+    private void initView() {
         TextView title = (TextView) findViewById(R.id.tv_head_title);
         title.setText("团体评价");
         RelativeLayout img_back = (RelativeLayout) findViewById(R.id.frag_title_head_back_img);
