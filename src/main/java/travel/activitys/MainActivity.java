@@ -35,7 +35,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int TAB_ME = 2;
     private static final String[] TAGS = {"tab_home", "tab_about", "tab_me"};
     private static final String KEY_TAB = "current_tab";
-    private static final int COLOR_SELECTED = Color.parseColor("#E8453C");
     private static final int COLOR_NORMAL = Color.parseColor("#666666");
 
     private TextView[] mTabs;
@@ -124,8 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
         for (int i = 0; i < mTabs.length; i++) {
-            mTabs[i].setTextColor(i == tab ? COLOR_SELECTED : COLOR_NORMAL);
-            mTabs[i].setSelected(i == tab);
+            mTabs[i].setTextColor(i == tab ? getResources().getColor(R.color.them_brown) : COLOR_NORMAL);
         }
     }
 
