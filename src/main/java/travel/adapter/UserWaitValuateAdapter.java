@@ -9,7 +9,7 @@ import travel.laitang.com.travel.R;
 
 /**
  * 待评价 rows: project name and record time (shown as sent, like MyServiceDurationAdapter). The row tap
- * (UserWaiteValuateActivity) opens UserScoreActivity; the row only shows a 去评价 hint.
+ * (UserWaiteValuateActivity) opens UserScoreActivity.
  */
 public class UserWaitValuateAdapter extends TwoLineAdapter<MeServiceHourBean.DBean.ListBean> {
     public UserWaitValuateAdapter(Context context, List<MeServiceHourBean.DBean.ListBean> list) {
