@@ -35,7 +35,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int TAB_ME = 2;
     private static final String[] TAGS = {"tab_home", "tab_about", "tab_me"};
     private static final String KEY_TAB = "current_tab";
-    private static final int COLOR_SELECTED = Color.parseColor("#E8453C");
     private static final int COLOR_NORMAL = Color.parseColor("#666666");
 
     private TextView[] mTabs;
@@ -54,13 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mTabs = new TextView[]{
-                (TextView) findViewById(R.id.tab_home),
-                (TextView) findViewById(R.id.tab_about),
-                (TextView) findViewById(R.id.tab_me)};
-        for (TextView tab : mTabs) {
-            tab.setOnClickListener(this);
-        }
+        initView();
         // After a re-creation the fragment manager brings the fragments back by tag.
         FragmentManager fm = getSupportFragmentManager();
         for (int i = 0; i < TAGS.length; i++) {
@@ -74,6 +67,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             registerReceiver(mLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mLoginReceiver, filter);
+        }
+    }
+
+    private void initView() {
+        mTabs = new TextView[]{
+                (TextView) findViewById(R.id.tab_home),
+                (TextView) findViewById(R.id.tab_about),
+                (TextView) findViewById(R.id.tab_me)};
+        for (TextView tab : mTabs) {
+            tab.setOnClickListener(this);
         }
     }
 
@@ -120,8 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
         for (int i = 0; i < mTabs.length; i++) {
-            mTabs[i].setTextColor(i == tab ? COLOR_SELECTED : COLOR_NORMAL);
-            mTabs[i].setSelected(i == tab);
+            mTabs[i].setTextColor(i == tab ? getResources().getColor(R.color.them_brown) : COLOR_NORMAL);
         }
     }
 
