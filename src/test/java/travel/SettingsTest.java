@@ -1,12 +1,16 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,6 +25,7 @@ import java.util.Base64;
 import travel.activitys.AvatarActivity;
 import travel.activitys.BasicDataSettingActivity;
 import travel.activitys.DetailsDataSettingActivity;
+import travel.activitys.MainActivity;
 import travel.activitys.UpdataPsdActivity;
 import travel.activitys.UserSettingActivity;
 import travel.fragment.register.LoginActivity;
@@ -29,6 +34,7 @@ import travel.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +145,31 @@ public class SettingsTest extends PersonalCentre {
         login.findViewById(R.id.login).performClick();
         waitFor("the login", login::isFinishing);
         assertEquals(1, SPUtils.get(login, "uid", 0));
+    }
+
+    /** 回到主页 after 退出登录 brings back the one MainActivity on its home tab; no login screen opens by itself. */
+    @Test
+    public void backAfterLogoutReturnsToTheHomeTab() throws Exception {
+        UserSettingActivity settings = settings();
+        click(settings, R.id.logout, "退出登录");
+        LoginActivity login = next(settings, LoginActivity.class);
+        login.findViewById(R.id.title_head_back_img).performClick();
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, login.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
+
+        // As the platform does for a singleTask activity that the login screen had covered.
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(main);
+        platform.callActivityOnStop(main);
+        platform.callActivityOnNewIntent(main, home);
+        platform.callActivityOnRestart(main);
+        platform.callActivityOnStart(main);
+        platform.callActivityOnResume(main);
+        settle();
+        assertTrue(main.findViewById(R.id.indicator_personage_center_img).isShown());
+        assertFalse(main.findViewById(R.id.me_name).isShown());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

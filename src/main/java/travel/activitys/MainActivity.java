@@ -26,7 +26,8 @@ import travel.utils.SPUtils;
  * onHiddenChanged(false). 个人中心 is shown only to a logged-in user (stored "uid" other than 0);
  * otherwise its tab opens the login screen. HomeFragment's "sendLoginBroadcastReceiver" broadcast
  * also shows it. The city picker's result (HomeFragment, request 233) reaches the fragment through
- * FragmentActivity.onActivityResult.
+ * FragmentActivity.onActivityResult. The manifest keeps one instance (singleTask): starting it
+ * again, as the login screen's 回到主页 does, brings it back on its home tab.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String LOGIN_ACTION = "sendLoginBroadcastReceiver";
@@ -78,6 +79,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : mTabs) {
             tab.setOnClickListener(this);
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showTab(TAB_HOME);
     }
 
     @Override

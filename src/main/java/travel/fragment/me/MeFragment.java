@@ -81,7 +81,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        getNetState();
+        if (!isHidden()) {
+            getNetState();
+        }
     }
 
 
