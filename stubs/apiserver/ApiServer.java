@@ -32,10 +32,12 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -123,6 +125,8 @@ public class ApiServer {
     /** Uploaded avatars by path. */
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Endpoints whose calls are cut off unanswered, as a network failure would. */
+    private final Set<String> dropped = new HashSet<>();
 
     private ApiServer(int port) throws IOException {
         db = loadSeed();
@@ -172,6 +176,12 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Until called again, calls of these endpoints (m) fail as on a lost connection: no answer. */
+    public synchronized void drop(String... methods) {
+        dropped.clear();
+        dropped.addAll(Arrays.asList(methods));
     }
 
     /** The last code sent to that mobile and not used yet, or null. */
@@ -265,6 +275,10 @@ public class ApiServer {
         String m = String.valueOf(params.get("m"));
         JsonObject answer = new JsonObject();
         synchronized (this) {
+            if (dropped.contains(m)) {
+                ex.close();
+                return;
+            }
             Call call = new Call(params, host(ex), session(ex));
             try {
                 Function<Call, JsonElement> endpoint = endpoints.get(m);
