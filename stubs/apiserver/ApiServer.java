@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's web API (Http://<Host>/app/api/ver3.0.php?m=<name>) and for the host
+ * Stand-in for the app's web API (https://<Host>/app/api/ver3.0.php?m=<name>) and for the host
  * service (m=host). A small in-memory server on the JDK's com.sun.net.httpserver: each instance
  * starts from /apiserver/seed.json and keeps what the app sends during a run. Sessions are held by
  * the PHPSESSID cookie; SMS codes are printed to standard output instead of being sent.
@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -26,6 +28,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +45,9 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
 
@@ -159,7 +166,9 @@ public class ApiServer {
         endpoints.put("msg_list", this::messages);
         endpoints.put("vol_cert", this::certificate);
         endpoints.put("save_avatar", this::saveAvatar);
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        server = https;
         server.createContext("/", this::handle);
     }
 
@@ -201,7 +210,7 @@ public class ApiServer {
     public static void main(String[] args) throws IOException {
         ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on port " + apiServer.port());
-        System.out.println("Host URL for the app: http://127.0.0.1:" + apiServer.port() + API_PATH + "?m=host");
+        System.out.println("Host URL for the app: https://127.0.0.1:" + apiServer.port() + API_PATH + "?m=host");
         System.out.println("Seeded user: volunteer / 123456");
     }
 
@@ -212,6 +221,25 @@ public class ApiServer {
         }
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    /**
+     * TLS with the stand-in's own certificate, /apiserver/apiserver.p12 (password apiserver), made
+     * for 127.0.0.1 and localhost; a client trusts it by taking that file as its trust store.
+     */
+    private static SSLContext tls() throws IOException {
+        char[] password = "apiserver".toCharArray();
+        try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/apiserver.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 
@@ -227,7 +255,7 @@ public class ApiServer {
         Call(Map<String, String> params, String host, String sid) {
             this.params = params;
             this.host = host;
-            this.base = "http://" + host;
+            this.base = "https://" + host;
             this.sid = sid;
         }
     }

@@ -54,7 +54,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
-        System.setProperty("travel.host.url", "http://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=host");
+        System.setProperty("travel.host.url", "https://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=host");
         BaseApplication.map.clear();
         // Glide outlives a test: a load that the last test left unfinished would hold every later load of its key.
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");

@@ -48,7 +48,7 @@ public class HomeTest extends AppTestBase {
         items.getChildAt(1).performClick();
         BannerActivity page = next(main, BannerActivity.class);
         assertEquals("暑期景区志愿者招募", shows(page, R.id.tv_head_title));
-        assertEquals("http://127.0.0.1:" + server.port() + "/app/page/banner.php?id=2",
+        assertEquals("https://127.0.0.1:" + server.port() + "/app/page/banner.php?id=2",
                 shadowOf((WebView) page.findViewById(R.id.banner_webview)).getLastLoadedUrl());
         // Picasso hands its images over in batches, 200 ms of app clock apart.
         waitFor("the banner images", () -> {

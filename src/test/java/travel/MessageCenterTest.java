@@ -38,7 +38,7 @@ public class MessageCenterTest extends PersonalCentre {
 
         // A message in a later second (times are whole seconds): the user joins a group elsewhere.
         Thread.sleep(1000 - System.currentTimeMillis() % 1000);
-        String api = "http://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=";
+        String api = "https://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=";
         HttpURLConnection login = (HttpURLConnection) new URL(api + "login&uname=" + USER + "&upass=" + PASSWORD).openConnection();
         HttpURLConnection join = (HttpURLConnection) new URL(api + "join_org&org_id=105").openConnection();
         join.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);

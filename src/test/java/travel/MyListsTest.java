@@ -71,7 +71,7 @@ public class MyListsTest extends PersonalCentre {
     @Test
     public void expiredSessionOpensLogin() throws Exception {
         openPersonalCentre();
-        String api = "http://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=";
+        String api = "https://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=";
         HttpURLConnection logout = (HttpURLConnection) new URL(api + "logout").openConnection();
         logout.setRequestProperty("Cookie", OkHttpUtils.getOkHttpClient().cookieJar().loadForRequest(HttpUrl.get(api)).get(0).toString());
         logout.getResponseCode();

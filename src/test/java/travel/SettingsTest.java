@@ -190,7 +190,7 @@ public class SettingsTest extends PersonalCentre {
         // Back on the 个人中心 tab, Glide loads the avatar URL that m=info gives.
         main.findViewById(R.id.tab_home).performClick();
         main.findViewById(R.id.tab_me).performClick();
-        String url = "http://127.0.0.1:" + server.port() + "/upload/avatar/u1_1.png";
+        String url = "https://127.0.0.1:" + server.port() + "/upload/avatar/u1_1.png";
         waitFor("the new avatar", () -> url.equals(glideModel(main.findViewById(R.id.me_head))));
     }
 

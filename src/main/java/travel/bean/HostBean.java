@@ -2,7 +2,7 @@ package travel.bean;
 
 /**
  * Answer of m=host: d is the API host as "host:port" (no scheme, no path);
- * FristActivity stores it under "Host" and NetHost prefixes it with "Http://".
+ * FristActivity stores it under "Host" and NetHost prefixes it with "https://".
  */
 public class HostBean {
 

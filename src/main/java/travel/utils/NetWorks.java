@@ -1,7 +1,7 @@
 package travel.utils;
 
  public interface  NetWorks {
-      String HTTP = "http://www.portal.example";
+      String HTTP = "https://www.portal.example";
       String Host = HTTP + "/app/api/ver3.0.php?m=host";
      //首页轮播图
       String BANNER = "/app/api/ver3.0.php?m=adv_info";
