@@ -18,14 +18,7 @@ import travel.laitang.com.travel.R;
  */
 public class PoliticsStatusAdapter extends BaseAdapter {
     private List<String> list;
-    private ImageView mImg;
     private Context context;
-    private WebView mWebView;
-    /**
-     * Picks the click branch. False shows the WebView with the up arrow, true hides it with the
-     * down arrow.
-     */
-    private boolean isClick = false;
 
     public PoliticsStatusAdapter(Context context, List<String> list) {
         this.list = list;
@@ -54,10 +47,16 @@ public class PoliticsStatusAdapter extends BaseAdapter {
         View view = View.inflate(context, R.layout.item_volunteer_abc_usual_problem_layout, null);
         TextView mQuestion = (TextView) view.findViewById(R.id.abc_question);
         LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.abc_layout);
-        mWebView = (WebView) view.findViewById(R.id.abc_webview);
-        mImg = (ImageView) view.findViewById(R.id.abc_img);
+        final WebView mWebView = (WebView) view.findViewById(R.id.abc_webview);
+        final ImageView mImg = (ImageView) view.findViewById(R.id.abc_img);
         mQuestion.setText(list.get(position));
         mLayout.setOnClickListener(new View.OnClickListener() {
+            /**
+             * This row's state, which picks the click branch. False shows the WebView with the up
+             * arrow, true hides it with the down arrow.
+             */
+            private boolean isClick = false;
+
             @Override
             public void onClick(View view) {
                 if (isClick) {
@@ -67,6 +66,7 @@ public class PoliticsStatusAdapter extends BaseAdapter {
                     mWebView.setVisibility(View.VISIBLE);
                     mImg.setImageResource(R.drawable.arrow_up);
                 }
+                isClick = !isClick;
             }
         });
         return view;
