@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -91,6 +92,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        cancelProgressDialog();
+                        Toast.makeText(NewsDetailsActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

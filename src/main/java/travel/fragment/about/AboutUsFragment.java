@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -77,7 +78,10 @@ public class AboutUsFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请求错误", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -402,7 +403,10 @@ public class HomeFragment extends BaseFragment implements GeocodeSearch.OnGeocod
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请求错误", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
