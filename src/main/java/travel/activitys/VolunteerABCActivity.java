@@ -156,6 +156,11 @@ public class VolunteerABCActivity extends BaseActivity implements View.OnClickLi
                     public void onError(Call call, Exception e, int id) {
                         cancelProgressDialog();
                         Toast.makeText(VolunteerABCActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
+                        childList = new ArrayList<>();
+                        if (adapter!=null){
+                            adapter.setData(childList);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
