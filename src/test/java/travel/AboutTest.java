@@ -1,13 +1,19 @@
 package travel;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import travel.activitys.MainActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,5 +28,26 @@ public class AboutTest extends AppTestBase {
         assertEquals("关于我们", shows(main, R.id.head_title));
         String page = shadowOf((WebView) main.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h3>关于我们</h3><p>旅游志愿服务平台致力于"));
+    }
+
+    @Test
+    public void failedAboutPageClosesTheDialogAndSaysSo() {
+        MainActivity main = startApp();
+        settle();
+        server.drop("doc_info");
+        main.findViewById(R.id.tab_about).performClick();
+        settle();
+        assertFalse(loading().isShowing());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
+    private static Dialog loading() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
+            i--;
+        }
+        return shown.get(i);
     }
 }

@@ -1,6 +1,7 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -9,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import travel.activitys.PolicyLawActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,21 @@ public class ArticleListsTest extends AppTestBase {
         readList(R.id.img_policies_regulation, PolicyLawActivity.class, R.id.recycler_view_policy_law, "20510");
     }
 
+    @Test
+    public void failedArticleClosesTheDialogAndSaysSo() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.img_news_state).performClick();
+        Activity activity = next(main, NewsAndTrendsActivity.class);
+        PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.recycler_view_news_and_trends);
+        waitFor("page 1", () -> rows(ptr, R.id.two_line_title).size() == 10);
+        server.drop("doc_info");
+        tapRow(ptr, 1);
+        next(activity, NewsDetailsActivity.class);
+        settle();
+        assertFalse(loading().isShowing());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+    }
+
     private void readList(int tile, Class<? extends Activity> screen, int listId, String category) {
         List<JsonObject> docs = new ArrayList<>();
         for (JsonElement doc : server.table("docs")) {
@@ -92,6 +111,16 @@ public class ArticleListsTest extends AppTestBase {
         WebView web = (WebView) details.findViewById(R.id.news_details_webview);
         waitFor("the body", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(doc.get("body").getAsString()));
+    }
+
+    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
+    private static Dialog loading() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
+            i--;
+        }
+        return shown.get(i);
     }
 
     private static String title(JsonObject doc) {

@@ -1,12 +1,15 @@
 package travel;
 
+import android.app.Dialog;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import travel.activitys.CertificateSearchActivity;
@@ -14,6 +17,7 @@ import travel.activitys.MainActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** 证书查询 from its home tile: the certificate number and the volunteer number find the certificate. */
 public class CertificateSearchTest extends AppTestBase {
@@ -42,9 +46,31 @@ public class CertificateSearchTest extends AppTestBase {
         assertEquals(View.INVISIBLE, search.findViewById(R.id.linear_layout_certificate_serach).getVisibility());
     }
 
+    @Test
+    public void failedSearchClosesTheDialogAndSaysSo() {
+        CertificateSearchActivity search = open();
+        server.drop("vol_cert");
+        type(search, R.id.certificate_number1, "ZYZS2017001");
+        type(search, R.id.certificate_number2, "330106001");
+        search.findViewById(R.id.tv_certificate_serach_activity).performClick();
+        settle();
+        assertFalse(loading().isShowing());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+    }
+
     private CertificateSearchActivity open() {
         MainActivity main = startApp();
         main.findViewById(R.id.img_certificate_search).performClick();
         return next(main, CertificateSearchActivity.class);
+    }
+
+    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
+    private static Dialog loading() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
+            i--;
+        }
+        return shown.get(i);
     }
 }

@@ -1,6 +1,7 @@
 package travel;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -12,6 +13,10 @@ import com.zaaach.citypicker.CityPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import travel.activitys.BannerActivity;
@@ -58,6 +63,15 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void failedBannerClosesTheDialogAndSaysSo() {
+        server.drop("adv_info");
+        startApp();
+        settle();
+        assertFalse(loading().isShowing());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void locationFailsThenPickedCityShowsInLabel() {
         MainActivity main = startApp();
         advance(1000);
@@ -100,5 +114,15 @@ public class HomeTest extends AppTestBase {
             assertFalse(menu.isShowing());
             assertEquals(found[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
+    private static Dialog loading() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
+            i--;
+        }
+        return shown.get(i);
     }
 }

@@ -1,16 +1,22 @@
 package travel;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import travel.activitys.MainActivity;
 import travel.activitys.VolunteerABCActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +40,43 @@ public class VolunteerAbcTest extends AppTestBase {
         WebView answer = (WebView) questions.getChildView(2, 0, true, null, list).findViewById(R.id.abc_expandable_webview);
         assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains(
                 "<p>进入“志愿项目”，选择招募中的项目，点击“我要加入”并选择岗位。设有密码的项目需输入项目密码。</p>"));
+    }
+
+    @Test
+    public void failedQuestionsOrAnswerCloseTheDialogAndSaySo() {
+        MainActivity main = startApp();
+        server.drop("doc_list");
+        main.findViewById(R.id.img_volunteer_abc).performClick();
+        next(main, VolunteerABCActivity.class);
+        settle();
+        assertFalse(loading().isShowing());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+
+        server.drop();
+        main.findViewById(R.id.img_volunteer_abc).performClick();
+        VolunteerABCActivity abc = next(main, VolunteerABCActivity.class);
+        ExpandableListView list = (ExpandableListView) abc.findViewById(R.id.abc_expandable_listview);
+        waitFor("the questions", () -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter questions = list.getExpandableListAdapter();
+        list.performItemClick(questions.getGroupView(2, false, null, list), 2, 2);
+        waitFor("the answer", () -> questions.getChildrenCount(2) == 1);
+        server.drop("doc_info");
+        ShadowToast.reset();
+        list.performItemClick(questions.getGroupView(1, false, null, list), 1, 1);
+        settle();
+        assertFalse(loading().isShowing());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        // Not the answer of the question opened before.
+        assertEquals(0, questions.getChildrenCount(1));
+    }
+
+    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
+    private static Dialog loading() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
+            i--;
+        }
+        return shown.get(i);
     }
 }
