@@ -1,12 +1,18 @@
 package travel;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.allenliu.badgeview.BadgeView;
 import com.bumptech.glide.request.Request;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.MainActivity;
 import travel.activitys.MyServiceDurationActivity;
@@ -20,7 +26,9 @@ import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +64,38 @@ public class MeTest extends AppTestBase {
             me.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Both calls of the tab fail: the loading dialog closes and each failure is told. */
+    @Test
+    public void failedCallsOfTheTabAreTold() {
+        MainActivity main = startLoggedIn();
+        server.drop("info", "msg_list");
+        ShadowToast.reset();
+        main.findViewById(R.id.tab_me).performClick();
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The user leaves the app after the tab's calls went out: their answers, handled later, find no screen. */
+    @Test
+    public void answersAfterTheUserLeftAreDropped() throws Exception {
+        MainActivity main = startLoggedIn();
+        main.findViewById(R.id.tab_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // Answered, but not yet handled on the main thread.
+        long end = System.currentTimeMillis() + 60000;
+        while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        MeFragment me = (MeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(main);
+        platform.callActivityOnStop(main);
+        platform.callActivityOnDestroy(main);
+        assertNull(me.getActivity());
+        settle();
     }
 }

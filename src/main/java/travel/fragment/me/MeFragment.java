@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.allenliu.badgeview.BadgeView;
 import com.bumptech.glide.Glide;
@@ -106,6 +107,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // 回答到达前已离开个人中心（fragment 已脱离），不再显示
+                    if (getActivity() == null) {
+                        return;
+                    }
                     meBean = (MeBean) msg.obj;
                     mHead.invalidate();
                     if (IsNull.getUnNullBody(meBean)) {
@@ -201,7 +206,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请求错误", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -219,7 +227,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                         handler.obtainMessage(0, mBean).sendToTarget();
                                     }
                                 }
-                            } else {
+                            } else if (getActivity() != null) {
                                 ErrorCodeUtils.getErrorCode(c, getActivity());
                             }
                         } catch (JSONException e) {
@@ -269,7 +277,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请求错误", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
