@@ -4,6 +4,8 @@ import com.allenliu.badgeview.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,6 +15,7 @@ import travel.activitys.UserMessageCenterActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** 消息中心 and the 个人中心 badge, which counts the messages newer than the last visit. */
 public class MessageCenterTest extends PersonalCentre {
@@ -45,6 +48,19 @@ public class MessageCenterTest extends PersonalCentre {
         join.getResponseCode();
         reshowTab();
         waitFor("the badge of the 1 new message", () -> "1".equals(badge()));
+    }
+
+    /** A failed load of the messages closes the loading dialog and says so. */
+    @Test
+    public void failedLoadIsTold() {
+        openPersonalCentre();
+        settle();
+        server.drop("msg_list");
+        ShadowToast.reset();
+        main.findViewById(R.id.person_center_messages_img).performClick();
+        next(main, UserMessageCenterActivity.class);
+        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void reshowTab() {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -89,7 +90,8 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        Toast.makeText(UserMessageCenterActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
