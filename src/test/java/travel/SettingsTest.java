@@ -107,6 +107,33 @@ public class SettingsTest extends PersonalCentre {
                 shown(openBasicData(settings)));
     }
 
+    /** A pick cancelled half-way (a tap outside the dialog) keeps the address saved before it, loaded or picked. */
+    @Test
+    public void cancelledAddressPickKeepsTheAddress() {
+        UserSettingActivity settings = settings();
+        BasicDataSettingActivity form = openBasicData(settings);
+        form.findViewById(R.id.img_edit_title_head_basic_data).performClick();
+        form.findViewById(R.id.updata_city).performClick();
+        pick("江苏省");
+        ShadowDialog.getLatestDialog().cancel();
+        click(form, R.id.tv_title_complete_basic_data, "修改成功");
+        form.finish();
+        form = openBasicData(settings);
+        assertEquals("浙江省-杭州市-西湖区-北山街道", shows(form, R.id.updata_city));
+
+        form.findViewById(R.id.img_edit_title_head_basic_data).performClick();
+        form.findViewById(R.id.updata_city).performClick();
+        for (String place : new String[]{"江苏省", "南京市", "玄武区", "新街口街道"}) {
+            pick(place);
+        }
+        form.findViewById(R.id.updata_city).performClick();
+        pick("浙江省");
+        ShadowDialog.getLatestDialog().cancel();
+        click(form, R.id.tv_title_complete_basic_data, "修改成功");
+        form.finish();
+        assertEquals("江苏省-南京市-玄武区-新街口街道", shows(openBasicData(settings), R.id.updata_city));
+    }
+
     @Test
     public void mobileChangesWithTheSmsCodeOnly() {
         UserSettingActivity settings = settings();

@@ -561,10 +561,10 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 if (street == null) {
                     street = "0";
                 }
-                // Once the address dialog has been opened, the codes resolved from the loaded
-                // profile are discarded and all four are read from SPUtils instead. Entries that
-                // were removed when the dialog opened and not stored again are sent as empty
-                // strings.
+                // Once an address has been picked in the dialog, the codes resolved from the loaded
+                // profile are discarded and all four are read from SPUtils instead. A pick that
+                // ended above the fourth level leaves the lower entries empty, and they are sent
+                // as empty strings.
                 if (isClick) {
                     LogUtil.LogE("@@:", "@@@@");
                     province = (String) SPUtils.get(this, "province", "");
@@ -613,9 +613,17 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
 
                 break;
             // The stored address codes are removed before the dialog opens, so a selection made on
-            // an earlier visit cannot be submitted in place of this one.
+            // an earlier visit cannot be submitted in place of this one. A pick made earlier on
+            // this visit is kept first, so cancelling the dialog leaves the codes as they were.
             case R.id.updata_city:
                 //所在地Dialog
+                if (isClick) {
+                    province = (String) SPUtils.get(this, "province", "");
+                    city = (String) SPUtils.get(this, "city", "");
+                    area = (String) SPUtils.get(this, "area", "");
+                    street = (String) SPUtils.get(this, "street", "");
+                    isClick = false;
+                }
                 //清除上次保存的所在地
                 if (SPUtils.get(this, "province", "") != null && SPUtils.get(this, "city", "") != null
                         && SPUtils.get(this, "area", "") != null && SPUtils.get(this, "street", "") != null) {
@@ -635,6 +643,8 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                             mCity.setText(null);
                             mCity.setText(address);
                         }
+                        //已选定所在地，提交时从SPUtils读取
+                        isClick = true;
                     }
                 });
                 activeTipsDialog.setContentView(R.layout.register_address_dialog);
@@ -645,8 +655,6 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 lp.gravity = Gravity.BOTTOM;//底部
                 dialogWindow.setAttributes(lp);
                 activeTipsDialog.show();
-                //已打开所在地选择，提交时从SPUtils读取
-                isClick = true;
                 break;
             case R.id.updata_student:
                 //学历dialog
