@@ -134,6 +134,55 @@ public class SettingsTest extends PersonalCentre {
         assertEquals("江苏省-南京市-玄武区-新街口街道", shows(openBasicData(settings), R.id.updata_city));
     }
 
+    /** A failed call of 基础资料 (loading, then saving) closes the loading dialog and says so. */
+    @Test
+    public void basicDataSaysWhenItsCallsFail() {
+        UserSettingActivity settings = settings();
+        server.drop("update_vol_view");
+        ShadowToast.reset();
+        settings.findViewById(R.id.updata_data).performClick();
+        BasicDataSettingActivity failed = next(settings, BasicDataSettingActivity.class);
+        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertLoadingClosed();
+        failed.finish();
+
+        server.drop("update_vol");
+        BasicDataSettingActivity form = openBasicData(settings);
+        form.findViewById(R.id.img_edit_title_head_basic_data).performClick();
+        click(form, R.id.tv_title_complete_basic_data, "请求错误");
+        assertLoadingClosed();
+    }
+
+    /** A failed SMS code request or number change closes the loading dialog and says so. */
+    @Test
+    public void mobileChangeSaysWhenItsCallsFail() {
+        UserSettingActivity settings = settings();
+        settings.findViewById(R.id.updata_phone_number).performClick();
+        DetailsDataSettingActivity phone = next(settings, DetailsDataSettingActivity.class);
+        server.drop("send_sms_code", "update_mobile");
+        type(phone, R.id.updata_phone_number, "13700137000");
+        click(phone, R.id.phone_down_time, "请求错误");
+        assertLoadingClosed();
+        type(phone, R.id.updata_phone_code, "12345");
+        click(phone, R.id.updata_phone_commit, "请求错误");
+        assertLoadingClosed();
+    }
+
+    /** A failed 退出登录 closes the loading dialog and says so; the user stays logged in. */
+    @Test
+    public void failedLogoutIsTold() {
+        UserSettingActivity settings = settings();
+        server.drop("logout");
+        click(settings, R.id.logout, "请求错误");
+        assertLoadingClosed();
+        assertFalse(settings.isFinishing());
+        assertEquals(1, SPUtils.get(settings, "uid", 0));
+    }
+
+    private static void assertLoadingClosed() {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void mobileChangesWithTheSmsCodeOnly() {
         UserSettingActivity settings = settings();

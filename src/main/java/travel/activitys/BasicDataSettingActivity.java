@@ -315,8 +315,8 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-
+                        cancelProgressDialog();
+                        Toast.makeText(BasicDataSettingActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -377,8 +377,8 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-
+                        cancelProgressDialog();
+                        Toast.makeText(BasicDataSettingActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -86,7 +86,8 @@ public class DetailsDataSettingActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        Toast.makeText(DetailsDataSettingActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -129,7 +130,8 @@ public class DetailsDataSettingActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        Toast.makeText(DetailsDataSettingActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -97,7 +97,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        Toast.makeText(UserSettingActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
