@@ -1,5 +1,6 @@
 package travel;
 
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class MeTest extends AppTestBase {
         settle();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
     }
 
     /** The user leaves the app after the tab's calls went out: their answers, handled later, find no screen. */
@@ -97,5 +98,15 @@ public class MeTest extends AppTestBase {
         platform.callActivityOnDestroy(main);
         assertNull(me.getActivity());
         settle();
+    }
+
+    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }

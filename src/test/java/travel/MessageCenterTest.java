@@ -1,5 +1,7 @@
 package travel;
 
+import android.app.Dialog;
+
 import com.allenliu.badgeview.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -60,7 +62,7 @@ public class MessageCenterTest extends PersonalCentre {
         main.findViewById(R.id.person_center_messages_img).performClick();
         next(main, UserMessageCenterActivity.class);
         waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
     }
 
     private void reshowTab() {
@@ -72,5 +74,15 @@ public class MessageCenterTest extends PersonalCentre {
     private String badge() {
         BadgeView badge = find(main.getWindow().getDecorView(), BadgeView.class, null);
         return badge == null ? null : badge.getText().toString();
+    }
+
+    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }

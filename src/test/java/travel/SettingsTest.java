@@ -1,6 +1,7 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -143,14 +144,14 @@ public class SettingsTest extends PersonalCentre {
         settings.findViewById(R.id.updata_data).performClick();
         BasicDataSettingActivity failed = next(settings, BasicDataSettingActivity.class);
         waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertLoadingClosed();
+        assertFalse(loading());
         failed.finish();
 
         server.drop("update_vol");
         BasicDataSettingActivity form = openBasicData(settings);
         form.findViewById(R.id.img_edit_title_head_basic_data).performClick();
         click(form, R.id.tv_title_complete_basic_data, "请求错误");
-        assertLoadingClosed();
+        assertFalse(loading());
     }
 
     /** A failed SMS code request or number change closes the loading dialog and says so. */
@@ -162,10 +163,10 @@ public class SettingsTest extends PersonalCentre {
         server.drop("send_sms_code", "update_mobile");
         type(phone, R.id.updata_phone_number, "13700137000");
         click(phone, R.id.phone_down_time, "请求错误");
-        assertLoadingClosed();
+        assertFalse(loading());
         type(phone, R.id.updata_phone_code, "12345");
         click(phone, R.id.updata_phone_commit, "请求错误");
-        assertLoadingClosed();
+        assertFalse(loading());
     }
 
     /** A failed 退出登录 closes the loading dialog and says so; the user stays logged in. */
@@ -174,13 +175,19 @@ public class SettingsTest extends PersonalCentre {
         UserSettingActivity settings = settings();
         server.drop("logout");
         click(settings, R.id.logout, "请求错误");
-        assertLoadingClosed();
+        assertFalse(loading());
         assertFalse(settings.isFinishing());
         assertEquals(1, SPUtils.get(settings, "uid", 0));
     }
 
-    private static void assertLoadingClosed() {
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
