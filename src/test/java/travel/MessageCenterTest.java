@@ -1,9 +1,13 @@
 package travel;
 
+import android.app.Dialog;
+
 import com.allenliu.badgeview.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,6 +17,7 @@ import travel.activitys.UserMessageCenterActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** 消息中心 and the 个人中心 badge, which counts the messages newer than the last visit. */
 public class MessageCenterTest extends PersonalCentre {
@@ -47,6 +52,19 @@ public class MessageCenterTest extends PersonalCentre {
         waitFor("the badge of the 1 new message", () -> "1".equals(badge()));
     }
 
+    /** A failed load of the messages closes the loading dialog and says so. */
+    @Test
+    public void failedLoadIsTold() {
+        openPersonalCentre();
+        settle();
+        server.drop("msg_list");
+        ShadowToast.reset();
+        main.findViewById(R.id.person_center_messages_img).performClick();
+        next(main, UserMessageCenterActivity.class);
+        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+    }
+
     private void reshowTab() {
         main.findViewById(R.id.tab_home).performClick();
         main.findViewById(R.id.tab_me).performClick();
@@ -56,5 +74,15 @@ public class MessageCenterTest extends PersonalCentre {
     private String badge() {
         BadgeView badge = find(main.getWindow().getDecorView(), BadgeView.class, null);
         return badge == null ? null : badge.getText().toString();
+    }
+
+    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }

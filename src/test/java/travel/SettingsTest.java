@@ -1,6 +1,7 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -105,6 +106,88 @@ public class SettingsTest extends PersonalCentre {
         form.finish();
         assertEquals("13800138000 zhang@example.com 中国 共青团员 汉族 江苏省-南京市-玄武区-新街口街道 其他 朗读 辅助活动",
                 shown(openBasicData(settings)));
+    }
+
+    /** A pick cancelled half-way (a tap outside the dialog) keeps the address saved before it, loaded or picked. */
+    @Test
+    public void cancelledAddressPickKeepsTheAddress() {
+        UserSettingActivity settings = settings();
+        BasicDataSettingActivity form = openBasicData(settings);
+        form.findViewById(R.id.img_edit_title_head_basic_data).performClick();
+        form.findViewById(R.id.updata_city).performClick();
+        pick("江苏省");
+        ShadowDialog.getLatestDialog().cancel();
+        click(form, R.id.tv_title_complete_basic_data, "修改成功");
+        form.finish();
+        form = openBasicData(settings);
+        assertEquals("浙江省-杭州市-西湖区-北山街道", shows(form, R.id.updata_city));
+
+        form.findViewById(R.id.img_edit_title_head_basic_data).performClick();
+        form.findViewById(R.id.updata_city).performClick();
+        for (String place : new String[]{"江苏省", "南京市", "玄武区", "新街口街道"}) {
+            pick(place);
+        }
+        form.findViewById(R.id.updata_city).performClick();
+        pick("浙江省");
+        ShadowDialog.getLatestDialog().cancel();
+        click(form, R.id.tv_title_complete_basic_data, "修改成功");
+        form.finish();
+        assertEquals("江苏省-南京市-玄武区-新街口街道", shows(openBasicData(settings), R.id.updata_city));
+    }
+
+    /** A failed call of 基础资料 (loading, then saving) closes the loading dialog and says so. */
+    @Test
+    public void basicDataSaysWhenItsCallsFail() {
+        UserSettingActivity settings = settings();
+        server.drop("update_vol_view");
+        ShadowToast.reset();
+        settings.findViewById(R.id.updata_data).performClick();
+        BasicDataSettingActivity failed = next(settings, BasicDataSettingActivity.class);
+        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        failed.finish();
+
+        server.drop("update_vol");
+        BasicDataSettingActivity form = openBasicData(settings);
+        form.findViewById(R.id.img_edit_title_head_basic_data).performClick();
+        click(form, R.id.tv_title_complete_basic_data, "请求错误");
+        assertFalse(loading());
+    }
+
+    /** A failed SMS code request or number change closes the loading dialog and says so. */
+    @Test
+    public void mobileChangeSaysWhenItsCallsFail() {
+        UserSettingActivity settings = settings();
+        settings.findViewById(R.id.updata_phone_number).performClick();
+        DetailsDataSettingActivity phone = next(settings, DetailsDataSettingActivity.class);
+        server.drop("send_sms_code", "update_mobile");
+        type(phone, R.id.updata_phone_number, "13700137000");
+        click(phone, R.id.phone_down_time, "请求错误");
+        assertFalse(loading());
+        type(phone, R.id.updata_phone_code, "12345");
+        click(phone, R.id.updata_phone_commit, "请求错误");
+        assertFalse(loading());
+    }
+
+    /** A failed 退出登录 closes the loading dialog and says so; the user stays logged in. */
+    @Test
+    public void failedLogoutIsTold() {
+        UserSettingActivity settings = settings();
+        server.drop("logout");
+        click(settings, R.id.logout, "请求错误");
+        assertFalse(loading());
+        assertFalse(settings.isFinishing());
+        assertEquals(1, SPUtils.get(settings, "uid", 0));
+    }
+
+    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
