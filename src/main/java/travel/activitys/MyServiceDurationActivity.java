@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,7 +112,12 @@ public class MyServiceDurationActivity extends BaseActivity implements
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                cancelProgressDialog();
+                mListView.onRefreshComplete();
+                if (isFlag) {
+                    page--;
+                }
+                Toast.makeText(MyServiceDurationActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -151,9 +157,12 @@ public class MyServiceDurationActivity extends BaseActivity implements
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
                             if (isFlag) {
+                                if (mList == null) {
+                                    mList = new ArrayList<>();
+                                }
                                 mList.addAll(list);
                             } else {
-                                // mList is created on the first replace-mode result that has rows.
+                                // mList is created on the first result that has rows.
                                 if (mList == null) {
                                     mList = new ArrayList<>();
                                 } else {

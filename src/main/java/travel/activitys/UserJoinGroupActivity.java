@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -106,7 +107,12 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
         builder.url(NetHost.getTuanTi()).addParams("p", "" + page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                cancelProgressDialog();
+                mListView.onRefreshComplete();
+                if (isFlag) {
+                    page--;
+                }
+                Toast.makeText(UserJoinGroupActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -145,6 +151,9 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
                             if (isFlag) {
+                                if (mList == null) {
+                                    mList = new ArrayList<>();
+                                }
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -129,7 +130,12 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        if (isFlag) {
+                            page--;
+                        }
+                        Toast.makeText(UserJoinProjectActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -182,6 +188,9 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
                             if (isFlag) {
+                                if (mList == null) {
+                                    mList = new ArrayList<>();
+                                }
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {

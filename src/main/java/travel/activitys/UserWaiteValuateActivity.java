@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -124,7 +125,12 @@ public class UserWaiteValuateActivity extends BaseActivity implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        if (isFlag){
+                            page -= 1;
+                        }
+                        Toast.makeText(UserWaiteValuateActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -178,6 +184,9 @@ public class UserWaiteValuateActivity extends BaseActivity implements View.OnCli
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
                             if (isFlag){
+                                if (mList==null){
+                                    mList = new ArrayList<>();
+                                }
                                 mList.addAll(list);
                             }else {
                                 if (mList==null){
