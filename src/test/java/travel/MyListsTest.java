@@ -1,6 +1,9 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -44,6 +47,18 @@ public class MyListsTest extends PersonalCentre {
         return list;
     }
 
+    /** Back on the screen from another one: it shows page 1 again, once. */
+    private void comeBack(PullToRefreshListView list, int id) {
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(screen);
+        platform.callActivityOnStop(screen);
+        platform.callActivityOnRestart(screen);
+        platform.callActivityOnStart(screen);
+        platform.callActivityOnResume(screen);
+        settle();
+        assertEquals(10, rows(list, id).size());
+    }
+
     /**
      * With m cut off, the screen's first load and a pull-up fail, each closing the dialog and the
      * pull with 请求错误; once m answers, a pull-up shows page 2.
@@ -71,6 +86,7 @@ public class MyListsTest extends PersonalCentre {
         assertEquals("西湖景区文明旅游引导", rows(list, R.id.project_title).get(10));
         tapRow(list, 10);
         assertEquals("301", next(screen, VolunteerProjectDetailsActivity.class).getIntent().getStringExtra("id"));
+        comeBack(list, R.id.project_title);
     }
 
     @Test
@@ -81,6 +97,7 @@ public class MyListsTest extends PersonalCentre {
         assertEquals("西湖文明旅游志愿服务队", rows(list, R.id.group_name).get(10));
         tapRow(list, 10);
         assertEquals("101", next(screen, VolunteerGroupDetailsActivity.class).getIntent().getStringExtra("id"));
+        comeBack(list, R.id.group_name);
     }
 
     @Test
@@ -89,6 +106,7 @@ public class MyListsTest extends PersonalCentre {
                 MyServiceDurationActivity.class, R.id.recycler_view_my_service_duration, R.id.me_service_name, 12);
         assertEquals("玄武湖景区服务质量监督 2017-08-25", rows(list, R.id.me_service_name).get(0) + " " + rows(list, R.id.me_service_time).get(0));
         assertEquals("孤寡老人西湖半日游陪同 3", rows(list, R.id.me_service_name).get(11) + " " + rows(list, R.id.me_service_hour).get(11));
+        comeBack(list, R.id.me_service_name);
     }
 
     @Test

@@ -35,6 +35,9 @@ public class RatingTest extends PersonalCentre {
         // Page 1 has 10 service-hour rows, 3 of them of the rated projects 306 and 316.
         waitFor("the projects to rate", () -> rows(list, R.id.two_line_title).size() == 7);
         assertEquals("玄武湖景区服务质量监督", rows(list, R.id.two_line_title).get(0));
+        // Page 2 adds 307; its other row is of 306.
+        pull(list, false);
+        waitFor("page 2", () -> rows(list, R.id.two_line_title).size() == 8);
         tapRow(list, 0);
         waiting.pause().stop();
         UserScoreActivity score = next(waiting.get(), UserScoreActivity.class);
@@ -52,7 +55,7 @@ public class RatingTest extends PersonalCentre {
         assertEquals("{\"uid\":1,\"opp_id\":\"321\",\"org_id\":\"111\",\"score_org_1\":5,\"score_org_2\":4,"
                 + "\"score_org_3\":3,\"content\":\"讲解细致\"}", saved.toString());
 
-        // Back on 待评价, both rows of project 321 are gone.
+        // Back on 待评价, page 1 shows again, both rows of project 321 gone.
         score.finish();
         waiting.restart().start().resume();
         waitFor("the list without 321", () -> rows(list, R.id.two_line_title).size() == 5);

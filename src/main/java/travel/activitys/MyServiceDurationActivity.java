@@ -86,9 +86,10 @@ public class MyServiceDurationActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        // Loads on first show and on every return, using whatever page and isFlag the last pull
-        // left behind.
+        // Loads page 1 in replace mode on first show and on every return.
         super.onResume();
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 

@@ -57,6 +57,8 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 

@@ -64,8 +64,9 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads on first show and on every return to the foreground, with the current page and
-        // isFlag.
+        // Loads page 1 in replace mode on first show and on every return to the foreground.
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 

@@ -64,6 +64,8 @@ public class UserWaiteValuateActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        isFlag = false;
         getNetState();
     }
     private void getNetState(){
