@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,6 +57,8 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 
@@ -106,7 +109,12 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
         builder.url(NetHost.getTuanTi()).addParams("p", "" + page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                cancelProgressDialog();
+                mListView.onRefreshComplete();
+                if (isFlag) {
+                    page--;
+                }
+                Toast.makeText(UserJoinGroupActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -145,6 +153,9 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
                             if (isFlag) {
+                                if (mList == null) {
+                                    mList = new ArrayList<>();
+                                }
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,8 +64,9 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads on first show and on every return to the foreground, with the current page and
-        // isFlag.
+        // Loads page 1 in replace mode on first show and on every return to the foreground.
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 
@@ -129,7 +131,12 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        if (isFlag) {
+                            page--;
+                        }
+                        Toast.makeText(UserJoinProjectActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -182,6 +189,9 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
                             if (isFlag) {
+                                if (mList == null) {
+                                    mList = new ArrayList<>();
+                                }
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {
