@@ -269,6 +269,8 @@ public class ApiServer {
 
     private void handleApi(HttpExchange ex) throws IOException {
         Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
+        // Passwords count only in a POST body, never in the logged URL.
+        params.keySet().removeAll(Arrays.asList("upass", "opass", "npass", "npass2", "login_pass", "login_pass_repeat"));
         if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
             params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         }

@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import travel.activitys.LetterContentActivity;
 import travel.activitys.UserMessageCenterActivity;
@@ -39,7 +40,9 @@ public class MessageCenterTest extends PersonalCentre {
         // A message in a later second (times are whole seconds): the user joins a group elsewhere.
         Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         String api = "http://127.0.0.1:" + server.port() + "/app/api/ver3.0.php?m=";
-        HttpURLConnection login = (HttpURLConnection) new URL(api + "login&uname=" + USER + "&upass=" + PASSWORD).openConnection();
+        HttpURLConnection login = (HttpURLConnection) new URL(api + "login").openConnection();
+        login.setDoOutput(true); // a POST: the server takes the password only from the body
+        login.getOutputStream().write(("uname=" + USER + "&upass=" + PASSWORD).getBytes(StandardCharsets.UTF_8));
         HttpURLConnection join = (HttpURLConnection) new URL(api + "join_org&org_id=105").openConnection();
         join.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
         join.getResponseCode();

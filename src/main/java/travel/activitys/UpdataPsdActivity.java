@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -66,7 +66,7 @@ public class UpdataPsdActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
         buildProgressDialog();
-        GetBuilder builder = OkHttpUtils.get();
+        PostFormBuilder builder = OkHttpUtils.post();
         NetHost.getHs();
         builder.url(NetHost.getEditPass())
                 .addParams("opass", mOldPsd.getText().toString())

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initData() {
         buildProgressDialog();
         OkHttpUtils
-                .get()
+                .post()
                 .url(NetHost.getHs().getLogin())
                 .addParams("uname", mName.getText().toString())
                 .addParams("upass", mPsd.getText().toString())
