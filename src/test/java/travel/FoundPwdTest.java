@@ -1,6 +1,7 @@
 package travel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.MainActivity;
@@ -24,11 +25,13 @@ public class FoundPwdTest extends AppTestBase {
         final FoundPwdActivity found = next(login, FoundPwdActivity.class);
 
         type(found, R.id.found_number, MOBILE);
+        failsOffline(found, R.id.found_send_code, "send_sms_code");
         found.findViewById(R.id.found_send_code).performClick();
         waitFor("发送成功", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(found, R.id.found_new_pwd, "newpass");
         type(found, R.id.found_confirm_pwd, "newpass");
         type(found, R.id.found_code, "12345");
+        failsOffline(found, R.id.found_confirm, "reset_pwd");
         found.findViewById(R.id.found_confirm).performClick();
         waitFor("the server's message", () -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(found.isFinishing());
@@ -43,5 +46,15 @@ public class FoundPwdTest extends AppTestBase {
         login.findViewById(R.id.login).performClick();
         waitFor("the login", login::isFinishing);
         assertEquals(1, SPUtils.get(login, "uid", 0));
+    }
+
+    /** With the endpoint cut off, the tap ends in 请求错误 with the progress dialog closed. */
+    private void failsOffline(FoundPwdActivity found, int button, String m) {
+        server.drop(m);
+        ShadowToast.reset();
+        found.findViewById(button).performClick();
+        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.drop();
     }
 }

@@ -130,6 +130,10 @@ public class SettingsTest extends PersonalCentre {
         type(password, R.id.updata_pass_old, "654321");
         type(password, R.id.updata_pass_new, "abc123");
         type(password, R.id.updata_pass_again, "abc123");
+        server.drop("editpass");
+        click(password, R.id.updata_pass_confirm, "请求错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.drop();
         click(password, R.id.updata_pass_confirm, "原密码错误");
         assertFalse(password.isFinishing());
         type(password, R.id.updata_pass_old, PASSWORD);

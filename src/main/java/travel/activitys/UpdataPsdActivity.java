@@ -75,7 +75,8 @@ public class UpdataPsdActivity extends BaseActivity implements View.OnClickListe
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                cancelProgressDialog();
+                Toast.makeText(UpdataPsdActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

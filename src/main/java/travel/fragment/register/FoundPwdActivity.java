@@ -86,7 +86,8 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        Toast.makeText(FoundPwdActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -136,7 +137,8 @@ public class FoundPwdActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        Toast.makeText(FoundPwdActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
