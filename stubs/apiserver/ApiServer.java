@@ -77,7 +77,7 @@ public class ApiServer {
     static final int MOBILE_TAKEN = 1027;
     static final int UNKNOWN_METHOD = 1028;
 
-    /** The m=error_code table: no ASCII comma or colon in any text (FristActivity splits on them). */
+    /** The m=error_code table; a text may hold an ASCII comma, as 1008's does. */
     private static final Object[][] ERRORS = {
             {NOT_LOGGED_IN, "请先登录"},
             {WRONG_LOGIN, "用户名或密码错误"},
@@ -86,7 +86,7 @@ public class ApiServer {
             {WRONG_SMS_CODE, "短信验证码错误"},
             {BAD_MOBILE, "手机号码格式不正确"},
             {WRONG_OLD_PASSWORD, "原密码错误"},
-            {MOBILE_UNKNOWN, "该手机号未注册"},
+            {MOBILE_UNKNOWN, "该手机号未注册,请先注册"},
             {MISSING_PARAM, "请填写完整信息"},
             {NO_PROJECT, "项目不存在"},
             {NO_JOB, "岗位不存在"},

@@ -17,6 +17,7 @@ public class StartTest extends AppTestBase {
         MainActivity main = startApp();
         assertEquals("127.0.0.1:" + server.port(), SPUtils.get(main, "Host", ""));
         assertEquals("请先登录", BaseApplication.map.get("1001"));
+        assertEquals("该手机号未注册,请先注册", BaseApplication.map.get("1008"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment);
     }
 }

@@ -15,6 +15,8 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 import travel.BaseApplication;
 import travel.bean.ErrorCodeBean;
 import travel.bean.HostBean;
@@ -134,18 +136,12 @@ public class FristActivity extends BaseActivity {
                     try {
                         obj = new JSONObject(json);
                         JSONObject o = new JSONObject(obj.getString("d"));
-                        // Flattens "d" as plain text: strip the braces, split on commas, then on
-                        // colons, and trim the surrounding quotes. For example, {"a":"x","b":"y"}
-                        // puts a→x and b→y. This expects every key and value to be quoted and to
-                        // contain no comma or colon.
-                        String[] ss = o.toString().substring(1, o.toString().length() - 1).split(",");
-                        for (int i = 0; i < ss.length; i++) {
-                            BaseApplication.map.put(
-                                    ss[i].split(":")[0].substring(1,
-                                            ss[i].split(":")[0].length() - 1),
-                                    ss[i].split(":")[1].substring(1,
-                                            ss[i].split(":")[1].length() - 1));//错误码
-
+                        // Each key of "d" and its text, whole. For example, {"a":"x","b":"y"}
+                        // puts a→x and b→y.
+                        Iterator<String> keys = o.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            BaseApplication.map.put(key, o.getString(key));//错误码
                         }
 
                     } catch (JSONException e) {
