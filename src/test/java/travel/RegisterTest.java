@@ -22,6 +22,7 @@ import travel.laitang.com.travel.R;
 import travel.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -103,6 +104,26 @@ public class RegisterTest extends AppTestBase {
 
         reg.findViewById(R.id.bt_next_step_user_detailed_data).performClick();
         assertEquals("请选择所在地", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A send that fails says so; an answer that comes after the user went back a step is dropped. */
+    @Test
+    public void smsSendFailsOrAnswersAfterTheStepIsLeft() {
+        UserRegisterActivity reg = openRegistration();
+        fillPersonalStep(reg, ID);
+        next(reg, R.id.btn_next, R.id.base_name);
+        type(reg, R.id.base_number, MOBILE);
+        server.drop("send_sms_code");
+        reg.findViewById(R.id.bt_send_auth_code_register_frag).performClick();
+        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        server.drop();
+
+        reg.findViewById(R.id.bt_send_auth_code_register_frag).performClick();
+        reg.findViewById(R.id.frag_title_head_back_img).performClick();
+        reg.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNotNull(server.smsCode(MOBILE));
+        assertEquals("注册", shows(reg, R.id.tv_head_title));
     }
 
     private UserRegisterActivity openRegistration() {

@@ -216,6 +216,10 @@ public class RegisterBaseFragment extends BaseFragment implements View.OnClickLi
                     public void onError(Call call, Exception e, int id)
                     {
                         cancelProgressDialog();
+                        if (getActivity() != null)
+                        {
+                            Toast.makeText(getActivity(), "请求错误", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -224,8 +228,9 @@ public class RegisterBaseFragment extends BaseFragment implements View.OnClickLi
                         cancelProgressDialog();
                         LogUtil.LogE("短信验证：", response);
                         SuccessfulBean mBean = JsonData.JsonSuccessful(response);
-                        // A null parse result ends silently once the dialog is closed.
-                        if (IsNull.getUnNullBody(mBean))
+                        // A null parse result, or a step already left (getActivity() null), ends
+                        // silently once the dialog is closed.
+                        if (IsNull.getUnNullBody(mBean) && getActivity() != null)
                         {
                             int c = mBean.getC();
                             // Code 0 means sent and starts the countdown. Any other code is passed
