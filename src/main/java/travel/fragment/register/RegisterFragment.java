@@ -427,13 +427,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     public void onSelect(AbstractWheelTextAdapter adapter, int position) {
                         editText.setText(years.get(position));
 
-                        // The chosen text is matched against all four maps, whichever field opened
-                        // the picker. Any map holding that text has its key updated. If a text
-                        // appears twice in one map, the last entry wins. The keys sent on "next"
-                        // come only from here, not from the field text.
+                        // The same picker serves all four fields, so the chosen text is matched
+                        // only in the map of the field being filled (editText), whose key changes;
+                        // keys of the other fields keep their value. If a text appears twice in one
+                        // map, the last entry wins. The keys sent on "next" come only from here,
+                        // not from the field text.
                         Iterator<Map.Entry<String, String>> CountryIterator = CountryMap.entrySet()
                                 .iterator();
-                        while (CountryIterator.hasNext()) {
+                        while (editText == eCountry && CountryIterator.hasNext()) {
                             Map.Entry<String, String> CountryNext = CountryIterator.next();
                             if (CountryNext.getValue()
                                     .equals(years.get(position))) {
@@ -445,7 +446,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 
                         Iterator<Map.Entry<String, String>> CardIterator = CardMap.entrySet().iterator();
-                        while (CardIterator.hasNext()) {
+                        while (editText == eCredentials && CardIterator.hasNext()) {
                             Map.Entry<String, String> CardNext = CardIterator.next();
                             if (CardNext.getValue()
                                     .equals(years.get(position))) {
@@ -455,7 +456,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                         }
                         Iterator<Map.Entry<String, String>> FaceIterator = FaceMap.entrySet().iterator();
-                        while (FaceIterator.hasNext()) {
+                        while (editText == eFace && FaceIterator.hasNext()) {
                             Map.Entry<String, String> FaceNext = FaceIterator.next();
                             if (FaceNext.getValue()
                                     .equals(years.get(position))) {
@@ -466,7 +467,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         Iterator<Map.Entry<String, String>> NationalIterator = NationalMap.entrySet().iterator();
-                        while (NationalIterator.hasNext()) {
+                        while (editText == eNation && NationalIterator.hasNext()) {
                             Map.Entry<String, String> NationalNext = NationalIterator.next();
                             if (NationalNext.getValue()
                                     .equals(years.get(position))) {
