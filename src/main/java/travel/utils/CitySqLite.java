@@ -32,7 +32,9 @@ public class CitySqLite {
 			} catch (Exception e) {
 				LogUtil.LogE("@@city省", e.getMessage());
 			} finally {
-				city_cursor.close();
+				if (IsNull.getUnNullBody(city_cursor)) {
+					city_cursor.close();
+				}
 			}
 		}
 		return CityMap;
@@ -57,7 +59,9 @@ public class CitySqLite {
 			} catch (Exception e) {
 				LogUtil.LogE("@@EArea市", e.getMessage());
 			} finally {
-				area_cursor.close();
+				if (IsNull.getUnNullBody(area_cursor)) {
+					area_cursor.close();
+				}
 			}
 		}
 		return AreaMap;
@@ -82,7 +86,9 @@ public class CitySqLite {
 			} catch (Exception e) {
 				LogUtil.LogE("@@Street区域", e.getMessage());
 			} finally {
-				street_cursor.close();
+				if (IsNull.getUnNullBody(street_cursor)) {
+					street_cursor.close();
+				}
 			}
 		}
 		return StreetMap;
@@ -106,7 +112,9 @@ public class CitySqLite {
             } catch (Exception e) {
                 LogUtil.LogE("@@End街道", e.getMessage());
             } finally {
-                end_cursor.close();
+                if (IsNull.getUnNullBody(end_cursor)) {
+                    end_cursor.close();
+                }
             }
         }
         return EndMap;
