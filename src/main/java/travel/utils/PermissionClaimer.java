@@ -250,13 +250,13 @@ public class PermissionClaimer {
 
     private static class PermissionHandler extends Handler {
 
-        private WeakReference<PermissionReqListener> mListener;
+        private PermissionReqListener mListener;
         private WeakReference<Activity> mActivity;
 
         private boolean isHandle;
 
         public void setPermissionReqListener(PermissionReqListener listener) {
-            mListener = new WeakReference<PermissionReqListener>(listener);
+            mListener = listener;
         }
 
         public void setActivity(Activity activity) {
@@ -274,7 +274,7 @@ public class PermissionClaimer {
             switch(msgCode) {
                 case MSG_PERMISSION_GRANTED: {
                     if (mListener != null) {
-                        PermissionReqListener listener = mListener.get();
+                        PermissionReqListener listener = mListener;
                         if (listener != null) {
                             listener.onGranted();
                         }
@@ -301,7 +301,7 @@ public class PermissionClaimer {
 
         private void handleDenied(String... deniedString) {
             if (mListener != null) {
-                PermissionReqListener listener = mListener.get();
+                PermissionReqListener listener = mListener;
                 if (listener != null) {
                     listener.onDenied(deniedString);
                 }
