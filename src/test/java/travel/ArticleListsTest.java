@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,46 @@ public class ArticleListsTest extends AppTestBase {
         settle();
         assertFalse(loading().isShowing());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLoadsEndTheirPullsAndAReturnReloadsPageOne() {
+        MainActivity main = startApp();
+        failAndRecover(main, R.id.img_news_state, NewsAndTrendsActivity.class, R.id.recycler_view_news_and_trends);
+        failAndRecover(main, R.id.img_notification_notice, NotificationNoticeActivity.class, R.id.recycler_view_notification_notice);
+        failAndRecover(main, R.id.img_network_class, NetWorkClassRoomActivity.class, R.id.recycler_view_net_work_class_room);
+        failAndRecover(main, R.id.img_policies_regulation, PolicyLawActivity.class, R.id.recycler_view_policy_law);
+    }
+
+    /**
+     * Opens a list (12 articles: pages of 10 and 2) and pulls up while doc_list is cut off, then
+     * with it back: a pull up brings page 2, a pull down page 1, a pull up both with the new rows
+     * in view, and a return from an article page 1 alone.
+     */
+    private void failAndRecover(MainActivity main, int tile, Class<? extends Activity> screen, int listId) {
+        ShadowToast.reset();
+        server.drop("doc_list");
+        main.findViewById(tile).performClick();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup();
+        Activity activity = controller.get();
+        PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(listId);
+        settle();
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading().isShowing());
+        pull(ptr, false);
+        settle();
+        server.drop();
+        pull(ptr, false);
+        waitFor("page 2", () -> rows(ptr, R.id.two_line_title).size() == 2);
+        pull(ptr, true);
+        waitFor("page 1", () -> rows(ptr, R.id.two_line_title).size() == 10);
+        pull(ptr, false);
+        waitFor("pages 1 and 2", () -> rows(ptr, R.id.two_line_title).size() == 12);
+        advance(100);
+        assertTrue(ptr.getRefreshableView().getFirstVisiblePosition() > 0);
+        tapRow(ptr, 11);
+        controller.pause().stop().restart().resume();
+        waitFor("page 1 alone", () -> rows(ptr, R.id.two_line_title).size() == 10);
     }
 
     private void readList(int tile, Class<? extends Activity> screen, int listId, String category) {

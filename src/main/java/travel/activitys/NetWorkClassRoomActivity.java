@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,9 +71,11 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        // Loads on first show and on every return, using whatever page and isFlag the last pull
-        // left behind.
+        // Loads page 1 on first show and on every return, replacing the rows, so a page loaded by
+        // a pull-up is not appended again.
         super.onResume();
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 
@@ -130,7 +133,13 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                cancelProgressDialog();
+                mListView.onRefreshComplete();
+                // A failed pull-up steps back, so the next one asks for the same page.
+                if (isFlag) {
+                    page--;
+                }
+                Toast.makeText(NetWorkClassRoomActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -144,12 +153,16 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
                             if (mBean.getC() == 0) {
                                 handler.obtainMessage(0, mBean).sendToTarget();
                             }
+                        } else {
+                            mListView.onRefreshComplete();
                         }
                     } else {
                         ErrorCodeUtils.getErrorCode(c, NetWorkClassRoomActivity.this);
+                        mListView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -169,10 +182,12 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
                             // screen has no empty-state view.
                             if (mBean.getC() == 0 && mList.size() > 0) {
                                 if (isFlag) {
+                                    if (list == null) {
+                                        list = new ArrayList<ClassRoomBean.DBean>();
+                                    }
                                     list.addAll(mList);
                                 } else {
-                                    // list is created on the first replace-mode result that has
-                                    // rows.
+                                    // list is created on the first result that has rows.
                                     if (list == null) {
                                         list = new ArrayList<ClassRoomBean.DBean>();
                                     } else {
@@ -181,12 +196,13 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
                                     list.addAll(mList);
                                 }
                                 // A new adapter is set on every result with rows, including
-                                // appended pages, and no selection is restored afterwards.
+                                // appended pages, then the first row of the new page is put in view.
                                 NetWorkClassRoomAdapter adapter = new NetWorkClassRoomAdapter(NetWorkClassRoomActivity.this, list);
                                 mListView.setAdapter(adapter);
+                                mListView.getRefreshableView().setSelection(list.size() - mList.size());
                             }
                             // Runs for empty pages too, so the pull indicator stops once any
-                            // zero-c bean is handled.
+                            // zero-c bean is handled; onResponse and onError stop it otherwise.
                             mListView.onRefreshComplete();
                         }
                     }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,8 +64,11 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                         if (mBean.getC() == 0) {
                             if (mList.size() > 0) {
                                 // isFlag true means a pull-up, so the page is appended. Otherwise
-                                // the list is replaced, and is created on first use.
+                                // the list is replaced. Either way it is created on first use.
                                 if (isFlag == true) {
+                                    if (list == null) {
+                                        list = new ArrayList<>();
+                                    }
                                     list.addAll(mList);
                                 } else {
                                     if (list == null) {
@@ -83,7 +87,8 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                                 mmListView.setSelection(list.size() - mList.size());
                             }
                         }
-                        // The pull indicator is released only once a non-null bean arrives.
+                        // The pull indicator is released here for a bean handed on, and in
+                        // onResponse and onError on the other paths.
                         mListView.onRefreshComplete();
                     }
                     break;
@@ -103,7 +108,10 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, using whatever page and isFlag hold at that moment.
+        // Reloads page 1 on every resume and replaces the rows, so returning from a detail after
+        // a pull-up does not append that page again.
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 
@@ -166,6 +174,13 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        // A failed pull-up steps back, so the next one asks for the same page.
+                        if (isFlag) {
+                            page--;
+                        }
+                        Toast.makeText(NewsAndTrendsActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -175,7 +190,8 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                         try {
                             obj = new JSONObject(response);
                             // The top-level code is read before the bean is built. Zero is
-                            // success, and any other value goes to ErrorCodeUtils.
+                            // success, and any other value goes to ErrorCodeUtils. Paths that do not
+                            // reach the handler end the pull here.
                             int c = obj.getInt("c");
                             if (c == 0) {
                                 NewsBean mBean = JsonData.JsonNews(response);
@@ -187,12 +203,15 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                                     }
                                 } else {
                                     LogUtil.LogD("新闻动态列表为空：", "");
+                                    mListView.onRefreshComplete();
                                 }
                             } else {
                                 ErrorCodeUtils.getErrorCode(c, NewsAndTrendsActivity.this);
+                                mListView.onRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListView.onRefreshComplete();
                         }
                     }
                 });

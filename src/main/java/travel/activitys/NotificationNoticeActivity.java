@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -51,8 +52,8 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
     private boolean isFlag = false;
     private SimpleDateFormat simpleDateFormat;
     /**
-     * This stays null until the first non-append response arrives, so taps and appends need one
-     * loaded page first.
+     * This stays null until the first response with rows arrives, so taps need one loaded page
+     * first.
      */
     private List<NotificationBean.DBean> list;
     private TextView mTitle;
@@ -83,9 +84,10 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every return to this screen, not only the first start. It requests with
-        // page and isFlag as the last pull left them, so after one pull-up it loads page 2 again
-        // and appends it.
+        // This runs on every return to this screen, not only the first start. It requests page 1
+        // and replaces the list, so a page loaded by a pull-up is not appended again.
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 
@@ -134,7 +136,7 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request, e.g. from page 1 two pull-ups request
-                // p=2 and then p=3. It is not rolled back if the request fails or the page comes
+                // p=2 and then p=3. It is rolled back if the request fails, not if the page comes
                 // back empty.
                 page = page + 1; //上拉加载下一页
                 isFlag = true;
@@ -157,9 +159,13 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Only the dialog is closed on failure. onRefreshComplete is called only
-                        // from the handler.
                         cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        // A failed pull-up steps back, so the next one asks for the same page.
+                        if (isFlag) {
+                            page--;
+                        }
+                        Toast.makeText(NotificationNoticeActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -168,8 +174,8 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // getInt throws if c is missing or not numeric, which lands in the
-                            // catch below and only prints the trace. Any nonzero c is handed to
-                            // ErrorCodeUtils.
+                            // catch below. Any nonzero c is handed to ErrorCodeUtils. Both end the
+                            // pull here, as the handler is not reached.
                             int c = jsonObject.getInt("c");
                             if (c == 0) {
                                 //解析资讯信息
@@ -184,14 +190,17 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                                 } else {
                                     //为空时打印日志
                                     LogUtil.LogD("通知公告列表位NULL", "");
+                                    mListView.onRefreshComplete();
                                 }
 
                             } else {
                                 ErrorCodeUtils.getErrorCode(c,NotificationNoticeActivity.this);
+                                mListView.onRefreshComplete();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListView.onRefreshComplete();
                         }
                     }
 
@@ -220,8 +229,11 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                                 if (mList.size() > 0) {
 
                                     if (isFlag == true) { //如果等于真上拉刷新
-                                        // Append mode relies on list already existing from an
-                                        // earlier replace.
+                                        // Append mode creates list when no earlier response had
+                                        // rows.
+                                        if (list == null) {
+                                            list = new ArrayList<NotificationBean.DBean>();
+                                        }
                                         list.addAll(mList);
                                     } else {
                                         //更新列表
@@ -234,10 +246,12 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                                         list.addAll(mList);
 
                                     }
-                                    // Each update sets a new adapter over the whole list.
+                                    // Each update sets a new adapter over the whole list, then
+                                    // puts the first row of the new page in view.
                                     NotificationNoticeAdapter adapter = new NotificationNoticeAdapter(
                                             NotificationNoticeActivity.this, list);
                                     mListView.setAdapter(adapter);
+                                    mListView.getRefreshableView().setSelection(list.size() - mList.size());
 
                                 }
                             }

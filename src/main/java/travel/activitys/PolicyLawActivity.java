@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -50,7 +51,7 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
 
     private PullToRefreshListView mListView;
     /**
-     * This stays null until a replacing response arrives; taps and appends depend on that.
+     * This stays null until a response with rows arrives; taps depend on that.
      */
     private List<PolicyLawBean.DBean> list;
     private TextView mTitle;
@@ -99,8 +100,10 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // This fetches on every resume, using whatever page and isFlag the last pull set. After a
-        // pull-up, returning from details reloads that page and appends it.
+        // This fetches page 1 on every resume and replaces the rows, so returning from details
+        // after a pull-up does not append that page again.
+        page = 1;
+        isFlag = false;
         getNetState();
 
     }
@@ -130,8 +133,8 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page moves forward before the request and stays there even if the request fails
-                // or returns no rows, e.g. p=2, then p=3.
+                // page moves forward before the request, e.g. p=2, then p=3. A failed request steps
+                // it back; a page with no rows leaves it there.
                 page = page + 1; //上拉加载下一页
                 isFlag = true;
                 getNetState();
@@ -154,9 +157,13 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Failure only closes the dialog; the refresh indicator is stopped only in
-                        // the handler.
                         cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        // A failed pull-up steps back, so the next one asks for the same page.
+                        if (isFlag) {
+                            page--;
+                        }
+                        Toast.makeText(PolicyLawActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -164,8 +171,8 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                         cancelProgressDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // A missing or non-numeric c throws into the catch, which only prints.
-                            // A nonzero c goes to ErrorCodeUtils.
+                            // A missing or non-numeric c throws into the catch. A nonzero c goes to
+                            // ErrorCodeUtils. Both end the pull here, as the handler is not reached.
                             int c = jsonObject.getInt("c");
                             if (c == 0) {
                                 //解析资讯信息
@@ -179,14 +186,17 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     //为空时打印日志
                                     LogUtil.LogD("政策法则列表为空：", "");
+                                    mListView.onRefreshComplete();
                                 }
 
                             } else {
                                 ErrorCodeUtils.getErrorCode(c,PolicyLawActivity.this);
+                                mListView.onRefreshComplete();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListView.onRefreshComplete();
                         }
                     }
                 });
@@ -208,8 +218,10 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                             if (mList.size() > 0) {
 
                                 if (isFlag == true) { //如果等于真上拉刷新
-                                    // Appending assumes list was created by an earlier replacing
-                                    // response.
+                                    // Appending creates list when no earlier response had rows.
+                                    if (list == null) {
+                                        list = new ArrayList<>();
+                                    }
                                     list.addAll(mList);
                                 } else {
                                     //更新列表
@@ -222,10 +234,12 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                                     list.addAll(mList);
 
                                 }
-                                // The whole list is wrapped in a fresh adapter on every update.
+                                // The whole list is wrapped in a fresh adapter on every update,
+                                // then the first row of the new page is put in view.
                                 PolicyLawAdapter adapter = new PolicyLawAdapter(
                                         PolicyLawActivity.this, list);
                                 mListView.setAdapter(adapter);
+                                mListView.getRefreshableView().setSelection(list.size() - mList.size());
 
                             }
 
