@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,6 +46,7 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
     private PullToRefreshListView mListView;
     private LinearLayout linearLayout;
     private List<NewsArticleBean.DBean> mList;
+    private NewsArticleAdapter adapter;
     private int page = 1;
     private ImageView mSearch;
     private EditText mEdittext;
@@ -66,8 +68,11 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                             mListView.setVisibility(View.VISIBLE);
                             linearLayout.setVisibility(View.GONE);
                             // isFlag true appends the page from a pull-up. Otherwise the list is
-                            // replaced, and is created on first use.
+                            // replaced. Either way it is created on first use.
                             if (isFlag == true) {
+                                if (mList == null) {
+                                    mList = new ArrayList<>();
+                                }
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {
@@ -77,7 +82,7 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 mList.addAll(list);
                             }
-                            NewsArticleAdapter adapter = new NewsArticleAdapter(NewsArticleActivity.this, mList);
+                            adapter = new NewsArticleAdapter(NewsArticleActivity.this, mList);
                             mListView.setAdapter(adapter);
                             ListView mmListView = mListView.getRefreshableView();
                             // Keeps the first row of the new page in view. Example: 20 kept plus
@@ -146,6 +151,14 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        // A failed pull-up steps the screen's page back (the parameter page hides
+                        // it here), so the next one asks for the same page.
+                        if (isFlag) {
+                            NewsArticleActivity.this.page--;
+                        }
+                        Toast.makeText(NewsArticleActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -155,14 +168,16 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                         NewsArticleBean mBean = JsonData.JsonNewsArticle(response);
                         if (IsNull.getUnNullBody(mBean)) {
                             // Only the parsed bean's code is checked here. Non-zero codes go to
-                            // ErrorCodeUtils.
+                            // ErrorCodeUtils and end the pull here, as the handler is not reached.
                             if (mBean.getC() == 0) {
                                 handler.obtainMessage(0, mBean).sendToTarget();
                             } else {
                                 ErrorCodeUtils.getErrorCode(mBean.getC(), NewsArticleActivity.this);
+                                mListView.onRefreshComplete();
                             }
                         } else {
                             LogUtil.LogD("新闻文章列表数据有问题：", "");
+                            mListView.onRefreshComplete();
                         }
                     }
                 });
@@ -231,6 +246,7 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                 // true from an earlier pull-up.
                 if (mList != null) {
                     mList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String mName = mEdittext.getText().toString().trim();
