@@ -1,8 +1,11 @@
 package travel;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -60,6 +63,19 @@ public class VolunteerProjectTest extends ListScreenTestBase {
             rows[r] = jobList.getAdapter().getView(r, null, jobList);
         }
         return rows[i].findViewById(R.id.jobs_join);
+    }
+
+    /** Opens the first row's project and comes back to the list, as the platform does; the list has reloaded. */
+    private void openAndComeBack() {
+        tapRow(list, 0);
+        next(screen, VolunteerProjectDetailsActivity.class);
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(screen);
+        platform.callActivityOnStop(screen);
+        platform.callActivityOnRestart(screen);
+        platform.callActivityOnStart(screen);
+        platform.callActivityOnResume(screen);
+        settle();
     }
 
     @Test
@@ -123,5 +139,48 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         confirm("1234");
         waitFor("the server's message", () -> "项目密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(joins, server.table("opp_joins").size());
+    }
+
+    /** On a lost connection the screen says so and ends the pull; the next pulls load the failed page, or the first rows, or the search. */
+    @Test
+    public void failedCallsSaySoAndTheListGoesOn() {
+        server.drop("opp_list");
+        screen = tile(startApp(), R.id.img_volunteer_progect, VolunteerProjectActivity.class);
+        list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_project);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        server.drop();
+        pull(list, false);
+        waitRows(list, R.id.project_title, 10, "西溪湿地生态讲解");
+
+        server.drop("opp_list");
+        pull(list, false);
+        settle();
+        server.drop();
+        pull(list, false);
+        waitRows(list, R.id.project_title, 14, "西溪湿地生态讲解");
+        assertEquals("深圳湾公园旅游咨询", rows(list, R.id.project_title).get(13));
+
+        server.drop("opp_list");
+        type(screen, R.id.volunteer_edittext, "讲解");
+        screen.findViewById(R.id.volunteer_search).performClick();
+        settle();
+        server.drop();
+        pull(list, true);
+        waitRows(list, R.id.project_title, 6, "苏堤春晓景点讲解");
+    }
+
+    @Test
+    public void comingBackFromAProjectShowsTheFirstPageOnceWithTheSearch() {
+        openList(startApp());
+        pull(list, false);
+        waitRows(list, R.id.project_title, 20, "西湖景区文明旅游引导");
+        openAndComeBack();
+        assertEquals(10, rows(list, R.id.project_title).size());
+
+        type(screen, R.id.volunteer_edittext, "讲解");
+        screen.findViewById(R.id.volunteer_search).performClick();
+        waitRows(list, R.id.project_title, 6, "苏堤春晓景点讲解");
+        openAndComeBack();
+        assertEquals(6, rows(list, R.id.project_title).size());
     }
 }

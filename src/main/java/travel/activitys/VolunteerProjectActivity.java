@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -183,7 +184,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
         boolean isNet = IntentUtils.isNetworkAvailable(this);
         if (isNet) {
             // Ckey and AKey stay null until a city and area are picked in the city filter.
-            initData(EdittextName, page, state, people, Ckey, AKey, category);   //城市id  地区id
+            initData(mEdittext.getText().toString().trim(), page, state, people, Ckey, AKey, category);   //城市id  地区id
         } else {
             NetDialog(this);
         }
@@ -193,6 +194,10 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        // Every resume, the first show included, loads the first page again in place of the rows,
+        // with the search text and filters as they stand.
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 
@@ -291,14 +296,20 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(Call call, Exception e, int id) {
                 cancelProgressDialog();
+                mListView.onRefreshComplete();
+                if (isFlag) {
+                    page--;
+                }
+                Toast.makeText(VolunteerProjectActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String f, int id) {
                 LogUtil.LogE("@@@", f);
-                // Dismissed before parsing, so the dialog closes even when the body is not valid
-                // JSON.
+                // Dismissed and the pull ended before parsing, so both close even when the body is
+                // not valid JSON or c is not 0.
                 cancelProgressDialog();
+                mListView.onRefreshComplete();
                 try {
                     JSONObject object = new JSONObject(f);
                     int c = object.getInt("c");
@@ -333,10 +344,10 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                         if (mBean.getC() == 0 && list.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             linearLayout.setVisibility(View.GONE);
-                            // Pull-up sets isFlag, so the page is appended. Every other load
-                            // replaces the rows, and the adapter is rebuilt over mNewList either
-                            // way.
-                            if (isFlag) {
+                            // Pull-up sets isFlag, so the page is appended to the rows held. Every
+                            // other load, and a pull-up before any rows are held, replaces the
+                            // rows, and the adapter is rebuilt over mNewList either way.
+                            if (isFlag && mNewList != null) {
                                 mNewList.addAll(list);
                             } else {
                                 if (mNewList == null) {
@@ -387,6 +398,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
             case R.id.volunteer_search:
                 if (mNewList != null) {
                     mNewList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String mName = mEdittext.getText().toString().trim();
@@ -516,6 +528,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
 
                 if (mNewList != null) {
                     mNewList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -554,6 +567,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                 state = position + "";
                 if (mNewList != null) {
                     mNewList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 if (IsNull.getUnNullBody(name)) {
@@ -585,6 +599,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                 category = sortItems.get(position).toString();
                 if (mNewList != null) {
                     mNewList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -614,6 +629,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                 refreshScreen(GroupFilterView, showText, -1, position);
                 if (mNewList != null) {
                     mNewList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // Unlike category, the label is sent unchanged, including "全部". The numbers beside
                 // the labels are not what is sent.
