@@ -1,8 +1,13 @@
 package travel;
 
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.VolunteerGroupDetailsActivity;
 import travel.activitys.VolunteerServiceStandActivity;
@@ -20,6 +25,19 @@ public class ServiceStationTest extends ListScreenTestBase {
         screen = tile(startApp(), R.id.volunteer_service_station, VolunteerServiceStandActivity.class);
         list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_service_stand);
         waitRows(list, R.id.group_name, 10, "西湖断桥志愿者服务站");
+    }
+
+    /** Opens the first row's station and comes back to the list, as the platform does; the list has reloaded. */
+    private void openAndComeBack() {
+        tapRow(list, 0);
+        next(screen, VolunteerGroupDetailsActivity.class);
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(screen);
+        platform.callActivityOnStop(screen);
+        platform.callActivityOnRestart(screen);
+        platform.callActivityOnStart(screen);
+        platform.callActivityOnResume(screen);
+        settle();
     }
 
     @Test
@@ -53,5 +71,49 @@ public class ServiceStationTest extends ListScreenTestBase {
         waitRows(list, R.id.group_name, 1, "南锣鼓巷志愿者服务站");
         filter(screen, 1, "0");
         waitEmpty(screen);
+    }
+
+    /** On a lost connection the screen says so and ends the pull; the next pulls load the first rows, the failed page, or the search. */
+    @Test
+    public void failedCallsSaySoAndTheListGoesOn() {
+        server.drop("org_list");
+        screen = tile(startApp(), R.id.volunteer_service_station, VolunteerServiceStandActivity.class);
+        list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_service_stand);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        server.drop();
+        pull(list, false);
+        waitRows(list, R.id.group_name, 2, "观前街志愿者服务站");
+        pull(list, true);
+        waitRows(list, R.id.group_name, 10, "西湖断桥志愿者服务站");
+
+        server.drop("org_list");
+        pull(list, false);
+        settle();
+        server.drop();
+        pull(list, false);
+        waitRows(list, R.id.group_name, 12, "西湖断桥志愿者服务站");
+
+        server.drop("org_list");
+        type(screen, R.id.service_edittext, "街");
+        screen.findViewById(R.id.service_sousuo).performClick();
+        settle();
+        server.drop();
+        pull(list, true);
+        waitRows(list, R.id.group_name, 4, "河坊街志愿者服务站");
+    }
+
+    @Test
+    public void comingBackFromAStationShowsTheFirstPageOnceWithTheSearch() {
+        openList();
+        pull(list, false);
+        waitRows(list, R.id.group_name, 12, "西湖断桥志愿者服务站");
+        openAndComeBack();
+        assertEquals(10, rows(list, R.id.group_name).size());
+
+        type(screen, R.id.service_edittext, "街");
+        screen.findViewById(R.id.service_sousuo).performClick();
+        waitRows(list, R.id.group_name, 4, "河坊街志愿者服务站");
+        openAndComeBack();
+        assertEquals(4, rows(list, R.id.group_name).size());
     }
 }

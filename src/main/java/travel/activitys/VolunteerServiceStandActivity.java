@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -74,6 +75,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
     private LinearLayout linearLayout;
     //    服务站列表
     private List<VolunteerServiceBean.DBean.ListBean> mList;
+    private VolunteerServiceAdapter mAdapter;
 
     private GeocodeSearch geocoderSearch;
 
@@ -216,7 +218,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
     private void getNetState() {
         boolean isNet = IntentUtils.isNetworkAvailable(this);
         if (isNet) {
-            initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(mEdittext.getText().toString().trim(), page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
         } else {
             NetDialog(this);
         }
@@ -226,8 +228,10 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on the first show and on every return to this screen. It uses page and every filter
-        // exactly as they stand, so no field is reset here.
+        // Runs on the first show and on every return to this screen. It loads the first page again
+        // in place of the rows, with the search text and every filter as they stand.
+        page = 1;
+        isFlag = false;
         getNetState();
 
     }
@@ -326,14 +330,21 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Only the dialog is dismissed. No page or list state changes on a failed
-                        // request.
+                        // The rows stay. A failed pull-up steps the page back, so the next one asks
+                        // for the same page again.
                         cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        if (isFlag) {
+                            VolunteerServiceStandActivity.this.page--;
+                        }
+                        Toast.makeText(VolunteerServiceStandActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // The pull ends on every answer, whatever its c or body.
                         cancelProgressDialog();
+                        mListView.onRefreshComplete();
                         try {
                             JSONObject object = new JSONObject(response);
                             int c = object.getInt("c");
@@ -370,9 +381,9 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                         if (mBean.getC() == 0 && list.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             linearLayout.setVisibility(View.GONE);
-                            // Set by the last pull: up means append, down, search or a filter
-                            // means replace.
-                            if (isFlag) {
+                            // Set by the last pull: up means append (or starts the list when none
+                            // is held yet), down, search or a filter means replace.
+                            if (isFlag && mList != null) {
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {
@@ -384,7 +395,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                             }
                             // A new adapter is built over mList on each page instead of reusing
                             // the current one.
-                            VolunteerServiceAdapter mAdapter = new VolunteerServiceAdapter(VolunteerServiceStandActivity.this, mList);
+                            mAdapter = new VolunteerServiceAdapter(VolunteerServiceStandActivity.this, mList);
                             mListView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                             ((ListView) (mListView.getRefreshableView())).setSelection(mList.size() - list.size());
@@ -412,6 +423,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 // response arrives.
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String mName = mEdittext.getText().toString();
@@ -526,6 +538,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 }
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -557,6 +570,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 LogUtil.LogE("@@@@@团体类别：", Category);
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -592,6 +606,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
 
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -626,6 +641,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 LogUtil.LogE("@@服务人数的下标：", peopple_mumber);
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
