@@ -1,6 +1,9 @@
 package travel;
 
+import android.app.Instrumentation;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,6 +39,19 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
         waitFor("the group's details", () -> shows(details, R.id.group_name).equals("灵隐景区讲解志愿服务队"));
         return details;
+    }
+
+    /** Opens the first row's group and comes back to the list, as the platform does; the list has reloaded. */
+    private void openAndComeBack() {
+        tapRow(list, 0);
+        next(screen, VolunteerGroupDetailsActivity.class);
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(screen);
+        platform.callActivityOnStop(screen);
+        platform.callActivityOnRestart(screen);
+        platform.callActivityOnStart(screen);
+        platform.callActivityOnResume(screen);
+        settle();
     }
 
     @Test
@@ -106,5 +122,49 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         confirm("1234");
         waitFor("the server's message", () -> "团体密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(joins, server.table("org_joins").size());
+    }
+
+    /** On a lost connection the screen says so and ends the pull; the next pulls load the first rows, the failed page, or the search. */
+    @Test
+    public void failedCallsSaySoAndTheListGoesOn() {
+        server.drop("org_list");
+        screen = tile(startApp(), R.id.img_volunteer_group, VolunteerTeamActivity.class);
+        list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_service_stand);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        server.drop();
+        pull(list, false);
+        waitRows(list, R.id.group_name, 4, "南京玄武湖志愿服务队");
+        pull(list, true);
+        waitRows(list, R.id.group_name, 10, "西湖文明旅游志愿服务队");
+
+        server.drop("org_list");
+        pull(list, false);
+        settle();
+        server.drop();
+        pull(list, false);
+        waitRows(list, R.id.group_name, 14, "西湖文明旅游志愿服务队");
+
+        server.drop("org_list");
+        type(screen, R.id.group_edittext, "讲解");
+        screen.findViewById(R.id.group_search).performClick();
+        settle();
+        server.drop();
+        pull(list, true);
+        waitRows(list, R.id.group_name, 3, "灵隐景区讲解志愿服务队");
+    }
+
+    @Test
+    public void comingBackFromAGroupShowsTheFirstPageOnceWithTheSearch() {
+        openList(startApp());
+        pull(list, false);
+        waitRows(list, R.id.group_name, 14, "西湖文明旅游志愿服务队");
+        openAndComeBack();
+        assertEquals(10, rows(list, R.id.group_name).size());
+
+        type(screen, R.id.group_edittext, "讲解");
+        screen.findViewById(R.id.group_search).performClick();
+        waitRows(list, R.id.group_name, 3, "灵隐景区讲解志愿服务队");
+        openAndComeBack();
+        assertEquals(3, rows(list, R.id.group_name).size());
     }
 }

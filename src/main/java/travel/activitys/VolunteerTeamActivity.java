@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -76,6 +77,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     private EditText mEdittext;
     private ImageView mSearch;
     private List<VolunteerGroupBean.DBean.ListBean> mList;
+    private VolunteerGroupAdapter mAdapter;
     private LinearLayout linearLayout;
     //筛选
     private String cityName = null;
@@ -126,9 +128,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                             mListView.setVisibility(View.VISIBLE);
                             linearLayout.setVisibility(View.GONE);
                             // isFlag is true only after a pull-up. In that case the new page is
-                            // appended. Otherwise the list is replaced, and the existing list
-                            // object is reused if there is one.
-                            if (isFlag) {
+                            // appended to the list held. Otherwise, or when no list is held yet,
+                            // the list is replaced, and the existing list object is reused if
+                            // there is one.
+                            if (isFlag && mList != null) {
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {
@@ -138,8 +141,8 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                                 }
                                 mList.addAll(list);
                             }
-                            VolunteerGroupAdapter adapter = new VolunteerGroupAdapter(VolunteerTeamActivity.this, mList);
-                            mListView.setAdapter(adapter);
+                            mAdapter = new VolunteerGroupAdapter(VolunteerTeamActivity.this, mList);
+                            mListView.setAdapter(mAdapter);
                             // A new adapter resets the scroll position, so the first newly loaded
                             // row is selected. For example, 10 rows plus a 10-row page gives 20
                             // rows and selects row 10. After a replace the difference is 0, so the
@@ -260,7 +263,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
         boolean isNet = IntentUtils.isNetworkAvailable(VolunteerTeamActivity.this);
         if (isNet) {
             // Offline, only the dialog is shown and nothing is requested.
-            initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(mEdittext.getText().toString().trim(), page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
         } else {
             NetDialog(VolunteerTeamActivity.this);
         }
@@ -270,7 +273,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the first start. The first load therefore happens
-        // here, with whatever page and filters are current.
+        // here: the first page again in place of the rows, with the search text and filters as
+        // they stand.
+        page = 1;
+        isFlag = false;
         getNetState();
 
     }
@@ -355,6 +361,11 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        if (isFlag) {
+                            VolunteerTeamActivity.this.page--;
+                        }
+                        Toast.makeText(VolunteerTeamActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -362,10 +373,11 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                         LogUtil.LogE("@@@", response);
                         // 解析数据
                         cancelProgressDialog();
+                        mListView.onRefreshComplete();
                         try {
                             // Only responses with c == 0 are parsed into a bean. Any other code
                             // goes to ErrorCodeUtils. Malformed JSON is only logged, and the
-                            // progress dialog is already closed by then.
+                            // progress dialog and the pull are already closed by then.
                             int c = new JSONObject(response).getInt("c");
                             if (c == 0) {
                                 VolunteerGroupBean mBean = JsonData.JsonGroup(response);
@@ -414,6 +426,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 if (mList != null) {
                     // A new search starts from page 1 with an empty list.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String mName = mEdittext.getText().toString();
@@ -540,6 +553,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
 
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -576,6 +590,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
 
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -609,6 +624,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
 
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
@@ -643,6 +659,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 LogUtil.LogE("@@服务人数的下标：", peopple_mumber);
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
