@@ -297,6 +297,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
             public void onError(Call call, Exception e, int id) {
                 cancelProgressDialog();
                 mListView.onRefreshComplete();
+                // A failed pull-up steps back, so the next one asks for the same page.
                 if (isFlag) {
                     page--;
                 }

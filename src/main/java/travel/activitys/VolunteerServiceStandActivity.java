@@ -330,10 +330,9 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // The rows stay. A failed pull-up steps the page back, so the next one asks
-                        // for the same page again.
                         cancelProgressDialog();
                         mListView.onRefreshComplete();
+                        // A failed pull-up steps back, so the next one asks for the same page.
                         if (isFlag) {
                             VolunteerServiceStandActivity.this.page--;
                         }

@@ -362,6 +362,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                     public void onError(Call call, Exception e, int id) {
                         cancelProgressDialog();
                         mListView.onRefreshComplete();
+                        // A failed pull-up steps back, so the next one asks for the same page.
                         if (isFlag) {
                             VolunteerTeamActivity.this.page--;
                         }
