@@ -1,10 +1,14 @@
 package travel;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.MainActivity;
@@ -17,6 +21,7 @@ import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** 志愿团体: the groups, their search, filters and pulls, and a group's details, join, projects and scores. */
 public class VolunteerTeamTest extends ListScreenTestBase {
@@ -91,6 +96,74 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         PullToRefreshListView mine = (PullToRefreshListView) meRow(main, R.id.LinearLayout_personal_center_join_group,
                 UserJoinGroupActivity.class).findViewById(R.id.recycler_view_user_join_group);
         waitRows(mine, R.id.group_name, 10, "灵隐景区讲解志愿服务队");
+    }
+
+    /** Group 101's projects (11): a lost connection says so, and neither it nor coming back from a project loses or repeats a page. */
+    @Test
+    public void teamProjectsGetOverALostConnectionAndComingBack() {
+        openList(startApp());
+        tapRow(list, 0);
+        VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
+        waitFor("the group's details", () -> shows(details, R.id.group_name).equals("西湖文明旅游志愿服务队"));
+        server.drop("org_opp");
+        details.findViewById(R.id.tv_link_volunteer_group_details).performClick();
+        TeamProjectActivity projects = next(details, TeamProjectActivity.class);
+        PullToRefreshListView ptr = (PullToRefreshListView) projects.findViewById(R.id.team_project_list);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.drop();
+        pull(ptr, false);
+        waitRows(ptr, R.id.project_title, 1, "西溪湿地生态讲解");
+        pull(ptr, true);
+        waitRows(ptr, R.id.project_title, 10, "西湖景区文明旅游引导");
+        server.drop("org_opp");
+        pull(ptr, false);
+        settle();
+        server.drop();
+        pull(ptr, false);
+        waitRows(ptr, R.id.project_title, 11, "西湖景区文明旅游引导");
+        assertEquals("西溪湿地生态讲解", rows(ptr, R.id.project_title).get(10));
+        tapRow(ptr, 0);
+        comeBack(projects);
+        waitRows(ptr, R.id.project_title, 10, "西湖景区文明旅游引导");
+    }
+
+    /** Group 103's details and join cut off: each says so; its 团体项目, opened without the group, end the pull on the server's error. */
+    @Test
+    public void failedDetailsAndJoinSaySoAndProjectsWithoutTheGroupEndThePull() {
+        openList(startLoggedIn());
+        server.drop("org_info");
+        tapRow(list, 2);
+        VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.drop("join_org");
+        details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        confirm("6666");
+        waitFor("the join's error", () -> ShadowToast.shownToastCount() > toasts && "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.drop();
+        details.findViewById(R.id.tv_link_volunteer_group_details).performClick();
+        PullToRefreshListView ptr = (PullToRefreshListView) next(details, TeamProjectActivity.class).findViewById(R.id.team_project_list);
+        pull(ptr, true);
+        settle();
+        int answers = ShadowToast.shownToastCount();
+        pull(ptr, true);
+        settle();
+        assertEquals(answers + 1, ShadowToast.shownToastCount());
+        assertEquals("团体不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** As the platform does for a screen that another one had covered. */
+    private static void comeBack(Activity activity) {
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(activity);
+        platform.callActivityOnStop(activity);
+        platform.callActivityOnRestart(activity);
+        platform.callActivityOnStart(activity);
+        platform.callActivityOnResume(activity);
     }
 
     @Test

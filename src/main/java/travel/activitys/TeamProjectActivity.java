@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,6 +59,8 @@ public class TeamProjectActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         boolean isNet = IntentUtils.isNetworkAvailable(this);
         if (isNet) {
+            page = 1;
+            isFlag = false;
             initData();
         } else {
             NetDialog(this);
@@ -104,7 +107,12 @@ public class TeamProjectActivity extends BaseActivity implements View.OnClickLis
         builder.url(NetHost.getTeamProject()).addParams("id", id).addParams("p", "" + page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                cancelProgressDialog();
+                mListView.onRefreshComplete();
+                if (isFlag) {
+                    page--;
+                }
+                Toast.makeText(TeamProjectActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -117,9 +125,11 @@ public class TeamProjectActivity extends BaseActivity implements View.OnClickLis
                         handler.obtainMessage(0, mBean).sendToTarget();
                     } else {
                         ErrorCodeUtils.getErrorCode(mBean.getC(), TeamProjectActivity.this);
+                        mListView.onRefreshComplete();
                     }
                 } else {
                     LogUtil.LogE("志愿团体里的团体项目列表数据有问题", "...");
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -154,7 +164,7 @@ public class TeamProjectActivity extends BaseActivity implements View.OnClickLis
                         if (mBean.getC() == 0 && list.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
-                            if (isFlag) {
+                            if (isFlag && mList != null) {
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liji.circleimageview.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -145,6 +146,8 @@ public class VolunteerGroupDetailsActivity extends BaseActivity implements View.
         builder.url(NetHost.getrGroupDetails()).addParams("id", id).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                cancelProgressDialog();
+                Toast.makeText(VolunteerGroupDetailsActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -312,7 +315,8 @@ public class VolunteerGroupDetailsActivity extends BaseActivity implements View.
                 .addParams("org_id", id).addParams("pwd", ed.getText().toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                cancelProgressDialog();
+                Toast.makeText(VolunteerGroupDetailsActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
