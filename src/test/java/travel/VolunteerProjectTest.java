@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,22 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         PullToRefreshListView mine = (PullToRefreshListView) meRow(main, R.id.LinearLayout_personal_center_join_project,
                 UserJoinProjectActivity.class).findViewById(R.id.recycler_view_user_join_project);
         waitRows(mine, R.id.project_title, 10, "断桥景点节假日游客疏导");
+    }
+
+    /** Project 302's details and then its jobs cut off: each closes its dialog and says so. */
+    @Test
+    public void failedDetailsAndJobsSaySo() {
+        openList(startApp());
+        server.drop("opp_info");
+        tapRow(list, 1);
+        VolunteerProjectDetailsActivity details = next(screen, VolunteerProjectDetailsActivity.class);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        details.findViewById(R.id.tv_my_join_volunteer_project_details).performClick();
+        next(details, ChoiceJobActivity.class);
+        waitFor("the jobs' error", () -> ShadowToast.shownToastCount() > toasts && "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liji.circleimageview.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -133,6 +134,8 @@ public class VolunteerProjectDetailsActivity extends BaseActivity implements Vie
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                cancelProgressDialog();
+                Toast.makeText(VolunteerProjectDetailsActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
