@@ -1,14 +1,18 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.webkit.WebView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +31,7 @@ import travel.activitys.PolicyLawActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +54,38 @@ public class ArticleListsTest extends AppTestBase {
     @Test
     public void excellentVolunteers() {
         readList(R.id.img_volunteer_people, ExcellentVolunteersActivity.class, R.id.recycler_view_excellent_volunteer, "20368");
+    }
+
+    /** 志愿先锋 (12 articles) after a lost connection: it says so, and neither that, a failed pull up nor coming back from an article loses or repeats a page. */
+    @Test
+    public void excellentVolunteersGetOverALostConnectionAndComingBack() {
+        MainActivity main = startApp();
+        settle();
+        server.drop("doc_list");
+        main.findViewById(R.id.img_volunteer_people).performClick();
+        ExcellentVolunteersActivity screen = next(main, ExcellentVolunteersActivity.class);
+        PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_excellent_volunteer);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.drop();
+        pull(ptr, false);
+        waitFor("page 2", () -> rows(ptr, R.id.two_line_title).size() == 2);
+        pull(ptr, true);
+        waitFor("page 1", () -> rows(ptr, R.id.two_line_title).size() == 10);
+        server.drop("doc_list");
+        pull(ptr, false);
+        settle();
+        server.drop();
+        pull(ptr, false);
+        waitFor("pages 1 and 2", () -> rows(ptr, R.id.two_line_title).size() == 12);
+        tapRow(ptr, 0);
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(screen);
+        platform.callActivityOnStop(screen);
+        platform.callActivityOnRestart(screen);
+        platform.callActivityOnStart(screen);
+        platform.callActivityOnResume(screen);
+        waitFor("page 1 again", () -> rows(ptr, R.id.two_line_title).size() == 10);
     }
 
     @Test

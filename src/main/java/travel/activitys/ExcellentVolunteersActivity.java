@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,7 +64,7 @@ public class ExcellentVolunteersActivity extends BaseActivity implements View.On
                         if (mBean.getC() == 0) {
                             // An empty page leaves the list and the adapter untouched.
                             if (mList.size() > 0) {
-                                if (isFlag) {
+                                if (isFlag && list != null) {
                                     list.addAll(mList);
                                 } else {
                                     if (list == null) {
@@ -109,12 +110,13 @@ public class ExcellentVolunteersActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Data loads on every resume, not only at creation. The request uses the page and isFlag
-     * values left by the last pull.
+     * Data loads on every resume, not only at creation, from page 1 in replace mode.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        isFlag = false;
         getNetState();
     }
 
@@ -156,8 +158,8 @@ public class ExcellentVolunteersActivity extends BaseActivity implements View.On
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request is sent and is not rolled back if the
-                // request fails.
+                // The page is advanced before the request is sent and rolled back if the request
+                // fails.
                 page++;
                 isFlag = true;
                 getNetState();
@@ -176,7 +178,12 @@ public class ExcellentVolunteersActivity extends BaseActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        cancelProgressDialog();
+                        mListView.onRefreshComplete();
+                        if (isFlag) {
+                            page--;
+                        }
+                        Toast.makeText(ExcellentVolunteersActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -191,12 +198,16 @@ public class ExcellentVolunteersActivity extends BaseActivity implements View.On
                                     // The list update goes through the handler so it runs on the
                                     // main looper.
                                     handler.obtainMessage(0, mBean).sendToTarget();
+                                } else {
+                                    mListView.onRefreshComplete();
                                 }
                             } else {
                                 ErrorCodeUtils.getErrorCode(c, ExcellentVolunteersActivity.this);
+                                mListView.onRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListView.onRefreshComplete();
                         }
                     }
                 });
