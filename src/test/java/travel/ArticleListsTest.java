@@ -1,6 +1,7 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import android.webkit.WebView;
@@ -66,7 +67,7 @@ public class ArticleListsTest extends AppTestBase {
         ExcellentVolunteersActivity screen = next(main, ExcellentVolunteersActivity.class);
         PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_excellent_volunteer);
         waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         server.drop();
         pull(ptr, false);
         waitFor("page 2", () -> rows(ptr, R.id.two_line_title).size() == 2);
@@ -129,6 +130,16 @@ public class ArticleListsTest extends AppTestBase {
         WebView web = (WebView) details.findViewById(R.id.news_details_webview);
         waitFor("the body", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(doc.get("body").getAsString()));
+    }
+
+    /** Whether a 正在加载… dialog still shows (the home screen's location alert may come later). */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String title(JsonObject doc) {

@@ -1,5 +1,6 @@
 package travel;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -52,6 +53,16 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         ListView jobList = (ListView) jobs.findViewById(R.id.volunteer_join_list);
         waitFor("the jobs", () -> jobList.getAdapter() != null && jobList.getAdapter().getCount() == 3);
         return jobs;
+    }
+
+    /** Whether a 正在加载… dialog still shows (the home screen's location alert may come later). */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Row i's 加入 button, once every row is built (the adapter's fields then point at the last). */
@@ -120,12 +131,12 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         tapRow(list, 1);
         VolunteerProjectDetailsActivity details = next(screen, VolunteerProjectDetailsActivity.class);
         waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         int toasts = ShadowToast.shownToastCount();
         details.findViewById(R.id.tv_my_join_volunteer_project_details).performClick();
         next(details, ChoiceJobActivity.class);
         waitFor("the jobs' error", () -> ShadowToast.shownToastCount() > toasts && "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -41,6 +42,26 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
         waitFor("the group's details", () -> shows(details, R.id.group_name).equals("灵隐景区讲解志愿服务队"));
         return details;
+    }
+
+    /** Whether a 正在加载… dialog still shows (the home screen's location alert may come later). */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** As the platform does for a screen that another one had covered. */
+    private static void comeBack(Activity activity) {
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(activity);
+        platform.callActivityOnStop(activity);
+        platform.callActivityOnRestart(activity);
+        platform.callActivityOnStart(activity);
+        platform.callActivityOnResume(activity);
     }
 
     @Test
@@ -110,7 +131,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         TeamProjectActivity projects = next(details, TeamProjectActivity.class);
         PullToRefreshListView ptr = (PullToRefreshListView) projects.findViewById(R.id.team_project_list);
         waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         server.drop();
         pull(ptr, false);
         waitRows(ptr, R.id.project_title, 1, "西溪湿地生态讲解");
@@ -136,13 +157,13 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         tapRow(list, 2);
         VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
         waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         server.drop("join_org");
         details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
         int toasts = ShadowToast.shownToastCount();
         confirm("6666");
         waitFor("the join's error", () -> ShadowToast.shownToastCount() > toasts && "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
 
         server.drop();
         details.findViewById(R.id.tv_link_volunteer_group_details).performClick();
@@ -154,16 +175,6 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         settle();
         assertEquals(answers + 1, ShadowToast.shownToastCount());
         assertEquals("团体不存在", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** As the platform does for a screen that another one had covered. */
-    private static void comeBack(Activity activity) {
-        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
-        platform.callActivityOnPause(activity);
-        platform.callActivityOnStop(activity);
-        platform.callActivityOnRestart(activity);
-        platform.callActivityOnStart(activity);
-        platform.callActivityOnResume(activity);
     }
 
     @Test
