@@ -1,13 +1,9 @@
 package travel;
 
-import android.app.Dialog;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import travel.activitys.MainActivity;
 import travel.laitang.com.travel.R;
@@ -37,17 +33,7 @@ public class AboutTest extends AppTestBase {
         server.drop("doc_info");
         main.findViewById(R.id.tab_about).performClick();
         settle();
-        assertFalse(loading().isShowing());
+        assertFalse(loading());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
-    private static Dialog loading() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        int i = shown.size() - 1;
-        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
-            i--;
-        }
-        return shown.get(i);
     }
 }

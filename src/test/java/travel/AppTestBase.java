@@ -1,6 +1,8 @@
 package travel;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -129,6 +134,27 @@ public abstract class AppTestBase {
     protected static void settle() {
         waitFor("the app's calls", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         advance(0);
+    }
+
+    /** Whether a loading dialog (正在加载…) of the app still shows; the home tab's 定位失败 alert may come at any time. */
+    protected static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Brings back a screen that another one had covered, as the platform does, and waits for its calls. */
+    protected static void comeBack(Activity screen) {
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(screen);
+        platform.callActivityOnStop(screen);
+        platform.callActivityOnRestart(screen);
+        platform.callActivityOnStart(screen);
+        platform.callActivityOnResume(screen);
+        settle();
     }
 
     /** The activity that {@code from} started last, checked for its class and brought up. */

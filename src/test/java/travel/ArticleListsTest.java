@@ -1,7 +1,6 @@
 package travel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,7 +11,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -57,6 +55,33 @@ public class ArticleListsTest extends AppTestBase {
         readList(R.id.img_volunteer_people, ExcellentVolunteersActivity.class, R.id.recycler_view_excellent_volunteer, "20368");
     }
 
+    /** 志愿先锋 (12 articles) after a lost connection: it says so, and neither that, a failed pull up nor coming back from an article loses or repeats a page. */
+    @Test
+    public void excellentVolunteersGetOverALostConnectionAndComingBack() {
+        MainActivity main = startApp();
+        settle();
+        server.drop("doc_list");
+        main.findViewById(R.id.img_volunteer_people).performClick();
+        ExcellentVolunteersActivity screen = next(main, ExcellentVolunteersActivity.class);
+        PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_excellent_volunteer);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        server.drop();
+        pull(ptr, false);
+        waitFor("page 2", () -> rows(ptr, R.id.two_line_title).size() == 2);
+        pull(ptr, true);
+        waitFor("page 1", () -> rows(ptr, R.id.two_line_title).size() == 10);
+        server.drop("doc_list");
+        pull(ptr, false);
+        settle();
+        server.drop();
+        pull(ptr, false);
+        waitFor("pages 1 and 2", () -> rows(ptr, R.id.two_line_title).size() == 12);
+        tapRow(ptr, 0);
+        comeBack(screen);
+        waitFor("page 1 again", () -> rows(ptr, R.id.two_line_title).size() == 10);
+    }
+
     @Test
     public void netWorkClassRoom() {
         readList(R.id.img_network_class, NetWorkClassRoomActivity.class, R.id.recycler_view_net_work_class_room, "20512");
@@ -78,7 +103,7 @@ public class ArticleListsTest extends AppTestBase {
         tapRow(ptr, 1);
         next(activity, NewsDetailsActivity.class);
         settle();
-        assertFalse(loading().isShowing());
+        assertFalse(loading());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
     }
 
@@ -105,7 +130,7 @@ public class ArticleListsTest extends AppTestBase {
         PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(listId);
         settle();
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(loading().isShowing());
+        assertFalse(loading());
         pull(ptr, false);
         settle();
         server.drop();
@@ -153,16 +178,6 @@ public class ArticleListsTest extends AppTestBase {
         WebView web = (WebView) details.findViewById(R.id.news_details_webview);
         waitFor("the body", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(doc.get("body").getAsString()));
-    }
-
-    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
-    private static Dialog loading() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        int i = shown.size() - 1;
-        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
-            i--;
-        }
-        return shown.get(i);
     }
 
     private static String title(JsonObject doc) {

@@ -1,15 +1,12 @@
 package travel;
 
-import android.app.Dialog;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import travel.activitys.CertificateSearchActivity;
@@ -54,7 +51,7 @@ public class CertificateSearchTest extends AppTestBase {
         type(search, R.id.certificate_number2, "330106001");
         search.findViewById(R.id.tv_certificate_serach_activity).performClick();
         settle();
-        assertFalse(loading().isShowing());
+        assertFalse(loading());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
     }
 
@@ -62,15 +59,5 @@ public class CertificateSearchTest extends AppTestBase {
         MainActivity main = startApp();
         main.findViewById(R.id.img_certificate_search).performClick();
         return next(main, CertificateSearchActivity.class);
-    }
-
-    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
-    private static Dialog loading() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        int i = shown.size() - 1;
-        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
-            i--;
-        }
-        return shown.get(i);
     }
 }

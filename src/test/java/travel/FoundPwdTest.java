@@ -1,7 +1,6 @@
 package travel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.MainActivity;
@@ -54,7 +53,7 @@ public class FoundPwdTest extends AppTestBase {
         ShadowToast.reset();
         found.findViewById(button).performClick();
         waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         server.drop();
     }
 }

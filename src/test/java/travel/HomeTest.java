@@ -1,7 +1,6 @@
 package travel;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -13,10 +12,7 @@ import com.zaaach.citypicker.CityPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import travel.activitys.BannerActivity;
@@ -67,7 +63,7 @@ public class HomeTest extends AppTestBase {
         server.drop("adv_info");
         startApp();
         settle();
-        assertFalse(loading().isShowing());
+        assertFalse(loading());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
     }
 
@@ -114,15 +110,5 @@ public class HomeTest extends AppTestBase {
             assertFalse(menu.isShowing());
             assertEquals(found[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
-    private static Dialog loading() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        int i = shown.size() - 1;
-        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
-            i--;
-        }
-        return shown.get(i);
     }
 }

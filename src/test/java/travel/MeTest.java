@@ -1,6 +1,5 @@
 package travel;
 
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.MainActivity;
@@ -98,15 +96,5 @@ public class MeTest extends AppTestBase {
         platform.callActivityOnDestroy(main);
         assertNull(me.getActivity());
         settle();
-    }
-
-    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
-    private static boolean loading() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,12 +1,9 @@
 package travel;
 
-import android.app.Dialog;
-
 import com.allenliu.badgeview.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -77,15 +74,5 @@ public class MessageCenterTest extends PersonalCentre {
     private String badge() {
         BadgeView badge = find(main.getWindow().getDecorView(), BadgeView.class, null);
         return badge == null ? null : badge.getText().toString();
-    }
-
-    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
-    private static boolean loading() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,15 +1,11 @@
 package travel;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -48,14 +44,8 @@ public class MyListsTest extends PersonalCentre {
     }
 
     /** Back on the screen from another one: it shows page 1 again, once. */
-    private void comeBack(PullToRefreshListView list, int id) {
-        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
-        platform.callActivityOnPause(screen);
-        platform.callActivityOnStop(screen);
-        platform.callActivityOnRestart(screen);
-        platform.callActivityOnStart(screen);
-        platform.callActivityOnResume(screen);
-        settle();
+    private void comeBackToPageOne(PullToRefreshListView list, int id) {
+        comeBack(screen);
         assertEquals(10, rows(list, id).size());
     }
 
@@ -68,7 +58,7 @@ public class MyListsTest extends PersonalCentre {
         ShadowToast.reset();
         PullToRefreshListView list = meRow(main, row, type).findViewById(listId);
         waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         ShadowToast.reset();
         pull(list, false);
         waitFor("请求错误 on the pull-up", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -86,7 +76,7 @@ public class MyListsTest extends PersonalCentre {
         assertEquals("西湖景区文明旅游引导", rows(list, R.id.project_title).get(10));
         tapRow(list, 10);
         assertEquals("301", next(screen, VolunteerProjectDetailsActivity.class).getIntent().getStringExtra("id"));
-        comeBack(list, R.id.project_title);
+        comeBackToPageOne(list, R.id.project_title);
     }
 
     @Test
@@ -97,7 +87,7 @@ public class MyListsTest extends PersonalCentre {
         assertEquals("西湖文明旅游志愿服务队", rows(list, R.id.group_name).get(10));
         tapRow(list, 10);
         assertEquals("101", next(screen, VolunteerGroupDetailsActivity.class).getIntent().getStringExtra("id"));
-        comeBack(list, R.id.group_name);
+        comeBackToPageOne(list, R.id.group_name);
     }
 
     @Test
@@ -106,7 +96,7 @@ public class MyListsTest extends PersonalCentre {
                 MyServiceDurationActivity.class, R.id.recycler_view_my_service_duration, R.id.me_service_name, 12);
         assertEquals("玄武湖景区服务质量监督 2017-08-25", rows(list, R.id.me_service_name).get(0) + " " + rows(list, R.id.me_service_time).get(0));
         assertEquals("孤寡老人西湖半日游陪同 3", rows(list, R.id.me_service_name).get(11) + " " + rows(list, R.id.me_service_hour).get(11));
-        comeBack(list, R.id.me_service_name);
+        comeBackToPageOne(list, R.id.me_service_name);
     }
 
     @Test

@@ -1,9 +1,5 @@
 package travel;
 
-import android.app.Instrumentation;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -31,13 +27,7 @@ public class ServiceStationTest extends ListScreenTestBase {
     private void openAndComeBack() {
         tapRow(list, 0);
         next(screen, VolunteerGroupDetailsActivity.class);
-        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
-        platform.callActivityOnPause(screen);
-        platform.callActivityOnStop(screen);
-        platform.callActivityOnRestart(screen);
-        platform.callActivityOnStart(screen);
-        platform.callActivityOnResume(screen);
-        settle();
+        comeBack(screen);
     }
 
     @Test

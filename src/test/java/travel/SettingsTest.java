@@ -1,7 +1,6 @@
 package travel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -180,16 +179,6 @@ public class SettingsTest extends PersonalCentre {
         assertEquals(1, SPUtils.get(settings, "uid", 0));
     }
 
-    /** Whether a loading dialog (正在加载…) of the app is still up; the home tab's 定位失败 alert may come at any time. */
-    private static boolean loading() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void mobileChangesWithTheSmsCodeOnly() {
         UserSettingActivity settings = settings();
@@ -215,7 +204,7 @@ public class SettingsTest extends PersonalCentre {
         type(password, R.id.updata_pass_again, "abc123");
         server.drop("editpass");
         click(password, R.id.updata_pass_confirm, "请求错误");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         server.drop();
         click(password, R.id.updata_pass_confirm, "原密码错误");
         assertFalse(password.isFinishing());

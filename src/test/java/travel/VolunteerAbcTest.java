@@ -1,15 +1,11 @@
 package travel;
 
-import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import travel.activitys.MainActivity;
 import travel.activitys.VolunteerABCActivity;
@@ -49,7 +45,7 @@ public class VolunteerAbcTest extends AppTestBase {
         main.findViewById(R.id.img_volunteer_abc).performClick();
         next(main, VolunteerABCActivity.class);
         settle();
-        assertFalse(loading().isShowing());
+        assertFalse(loading());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
 
         server.drop();
@@ -64,19 +60,9 @@ public class VolunteerAbcTest extends AppTestBase {
         ShadowToast.reset();
         list.performItemClick(questions.getGroupView(1, false, null, list), 1, 1);
         settle();
-        assertFalse(loading().isShowing());
+        assertFalse(loading());
         assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
         // Not the answer of the question opened before.
         assertEquals(0, questions.getChildrenCount(1));
-    }
-
-    /** The loading dialog shown last; the home tab's 定位失败 alert may have come after it. */
-    private static Dialog loading() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        int i = shown.size() - 1;
-        while (shown.get(i).findViewById(R.id.id_tv_loadingmsg) == null) {
-            i--;
-        }
-        return shown.get(i);
     }
 }

@@ -1,11 +1,8 @@
 package travel;
 
-import android.app.Instrumentation;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -24,6 +21,7 @@ import travel.fragment.register.LoginActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,13 +67,7 @@ public class VolunteerProjectTest extends ListScreenTestBase {
     private void openAndComeBack() {
         tapRow(list, 0);
         next(screen, VolunteerProjectDetailsActivity.class);
-        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
-        platform.callActivityOnPause(screen);
-        platform.callActivityOnStop(screen);
-        platform.callActivityOnRestart(screen);
-        platform.callActivityOnStart(screen);
-        platform.callActivityOnResume(screen);
-        settle();
+        comeBack(screen);
     }
 
     @Test
@@ -124,6 +116,22 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         PullToRefreshListView mine = (PullToRefreshListView) meRow(main, R.id.LinearLayout_personal_center_join_project,
                 UserJoinProjectActivity.class).findViewById(R.id.recycler_view_user_join_project);
         waitRows(mine, R.id.project_title, 10, "断桥景点节假日游客疏导");
+    }
+
+    /** Project 302's details and then its jobs cut off: each closes its dialog and says so. */
+    @Test
+    public void failedDetailsAndJobsSaySo() {
+        openList(startApp());
+        server.drop("opp_info");
+        tapRow(list, 1);
+        VolunteerProjectDetailsActivity details = next(screen, VolunteerProjectDetailsActivity.class);
+        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        int toasts = ShadowToast.shownToastCount();
+        details.findViewById(R.id.tv_my_join_volunteer_project_details).performClick();
+        next(details, ChoiceJobActivity.class);
+        waitFor("the jobs' error", () -> ShadowToast.shownToastCount() > toasts && "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
     }
 
     @Test
