@@ -157,10 +157,7 @@ public class MyServiceDurationActivity extends BaseActivity implements
                         if (mBean.getC() == 0 && list.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
-                            if (isFlag) {
-                                if (mList == null) {
-                                    mList = new ArrayList<>();
-                                }
+                            if (isFlag && mList != null) {
                                 mList.addAll(list);
                             } else {
                                 // mList is created on the first result that has rows.

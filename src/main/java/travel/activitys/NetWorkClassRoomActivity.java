@@ -181,10 +181,7 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
                             // An empty page leaves the current list and adapter as they were. This
                             // screen has no empty-state view.
                             if (mBean.getC() == 0 && mList.size() > 0) {
-                                if (isFlag) {
-                                    if (list == null) {
-                                        list = new ArrayList<ClassRoomBean.DBean>();
-                                    }
+                                if (isFlag && list != null) {
                                     list.addAll(mList);
                                 } else {
                                     // list is created on the first result that has rows.

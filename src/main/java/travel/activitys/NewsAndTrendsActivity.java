@@ -63,12 +63,10 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                     if (IsNull.getUnNullBody(mBean)) {
                         if (mBean.getC() == 0) {
                             if (mList.size() > 0) {
-                                // isFlag true means a pull-up, so the page is appended. Otherwise
-                                // the list is replaced. Either way it is created on first use.
-                                if (isFlag == true) {
-                                    if (list == null) {
-                                        list = new ArrayList<>();
-                                    }
+                                // isFlag true means a pull-up, so the page is appended to the list
+                                // held. Otherwise, or with no list yet, the list is replaced, and is
+                                // created on first use.
+                                if (isFlag == true && list != null) {
                                     list.addAll(mList);
                                 } else {
                                     if (list == null) {

@@ -67,12 +67,10 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                         if (mBean.getC() == 0 && list.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             linearLayout.setVisibility(View.GONE);
-                            // isFlag true appends the page from a pull-up. Otherwise the list is
-                            // replaced. Either way it is created on first use.
-                            if (isFlag == true) {
-                                if (mList == null) {
-                                    mList = new ArrayList<>();
-                                }
+                            // isFlag true appends the page from a pull-up to the list held.
+                            // Otherwise, or with no list yet, the list is replaced, and is created
+                            // on first use.
+                            if (isFlag == true && mList != null) {
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {

@@ -228,12 +228,9 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                                 // An empty page leaves the rows and the adapter as they were.
                                 if (mList.size() > 0) {
 
-                                    if (isFlag == true) { //如果等于真上拉刷新
-                                        // Append mode creates list when no earlier response had
-                                        // rows.
-                                        if (list == null) {
-                                            list = new ArrayList<NotificationBean.DBean>();
-                                        }
+                                    if (isFlag == true && list != null) { //如果等于真上拉刷新
+                                        // Appends to the list held; with none yet, the page
+                                        // starts it below.
                                         list.addAll(mList);
                                     } else {
                                         //更新列表

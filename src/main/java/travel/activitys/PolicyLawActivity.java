@@ -217,11 +217,8 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                             // An empty page changes neither the rows nor the adapter.
                             if (mList.size() > 0) {
 
-                                if (isFlag == true) { //如果等于真上拉刷新
-                                    // Appending creates list when no earlier response had rows.
-                                    if (list == null) {
-                                        list = new ArrayList<>();
-                                    }
+                                if (isFlag == true && list != null) { //如果等于真上拉刷新
+                                    // Appends to the list held; with none yet, the page starts it below.
                                     list.addAll(mList);
                                 } else {
                                     //更新列表

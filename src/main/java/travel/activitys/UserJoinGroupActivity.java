@@ -152,10 +152,7 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
                         if (mBean.getC() == 0 && list.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
-                            if (isFlag) {
-                                if (mList == null) {
-                                    mList = new ArrayList<>();
-                                }
+                            if (isFlag && mList != null) {
                                 mList.addAll(list);
                             } else {
                                 if (mList == null) {

@@ -185,10 +185,7 @@ public class UserWaiteValuateActivity extends BaseActivity implements View.OnCli
                         if(list.size()>0){
                             mListView.setVisibility(View.VISIBLE);
                             mNoData.setVisibility(View.GONE);
-                            if (isFlag){
-                                if (mList==null){
-                                    mList = new ArrayList<>();
-                                }
+                            if (isFlag && mList != null){
                                 mList.addAll(list);
                             }else {
                                 if (mList==null){
