@@ -189,6 +189,8 @@ public class ExcellentVolunteersActivity extends BaseActivity implements View.On
                     @Override
                     public void onResponse(String response, int id) {
                         cancelProgressDialog();
+                        // The pull ends on every answer, whatever its c or body.
+                        mListView.onRefreshComplete();
                         try {
                             JSONObject object = new JSONObject(response);
                             int c = object.getInt("c");
@@ -198,16 +200,12 @@ public class ExcellentVolunteersActivity extends BaseActivity implements View.On
                                     // The list update goes through the handler so it runs on the
                                     // main looper.
                                     handler.obtainMessage(0, mBean).sendToTarget();
-                                } else {
-                                    mListView.onRefreshComplete();
                                 }
                             } else {
                                 ErrorCodeUtils.getErrorCode(c, ExcellentVolunteersActivity.this);
-                                mListView.onRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mListView.onRefreshComplete();
                         }
                     }
                 });

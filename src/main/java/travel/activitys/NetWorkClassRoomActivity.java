@@ -145,6 +145,8 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
             @Override
             public void onResponse(String response, int id) {
                 cancelProgressDialog();
+                // The pull ends on every answer, whatever its c or body.
+                mListView.onRefreshComplete();
                 try {
                     int c = new JSONObject(response).getInt("c");
                     if (c == 0) {
@@ -153,16 +155,12 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
                             if (mBean.getC() == 0) {
                                 handler.obtainMessage(0, mBean).sendToTarget();
                             }
-                        } else {
-                            mListView.onRefreshComplete();
                         }
                     } else {
                         ErrorCodeUtils.getErrorCode(c, NetWorkClassRoomActivity.this);
-                        mListView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -198,8 +196,8 @@ public class NetWorkClassRoomActivity extends BaseActivity implements
                                 mListView.setAdapter(adapter);
                                 mListView.getRefreshableView().setSelection(list.size() - mList.size());
                             }
-                            // Runs for empty pages too, so the pull indicator stops once any
-                            // zero-c bean is handled; onResponse and onError stop it otherwise.
+                            // Runs for empty pages too; onResponse has already stopped the pull
+                            // indicator on every answer.
                             mListView.onRefreshComplete();
                         }
                     }

@@ -85,8 +85,7 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                                 mmListView.setSelection(list.size() - mList.size());
                             }
                         }
-                        // The pull indicator is released here for a bean handed on, and in
-                        // onResponse and onError on the other paths.
+                        // onResponse has already released the pull indicator on every answer.
                         mListView.onRefreshComplete();
                     }
                     break;
@@ -184,12 +183,13 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(String response, int id) {
                         cancelProgressDialog();
+                        // The pull ends on every answer, whatever its c or body.
+                        mListView.onRefreshComplete();
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(response);
                             // The top-level code is read before the bean is built. Zero is
-                            // success, and any other value goes to ErrorCodeUtils. Paths that do not
-                            // reach the handler end the pull here.
+                            // success, and any other value goes to ErrorCodeUtils.
                             int c = obj.getInt("c");
                             if (c == 0) {
                                 NewsBean mBean = JsonData.JsonNews(response);
@@ -201,15 +201,12 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                                     }
                                 } else {
                                     LogUtil.LogD("新闻动态列表为空：", "");
-                                    mListView.onRefreshComplete();
                                 }
                             } else {
                                 ErrorCodeUtils.getErrorCode(c, NewsAndTrendsActivity.this);
-                                mListView.onRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mListView.onRefreshComplete();
                         }
                     }
                 });

@@ -162,20 +162,20 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response, int id) {
                         cancelProgressDialog();
+                        // The pull ends on every answer, whatever its c or body.
+                        mListView.onRefreshComplete();
                         LogUtil.LogD("新闻文章列表：",response);
                         NewsArticleBean mBean = JsonData.JsonNewsArticle(response);
                         if (IsNull.getUnNullBody(mBean)) {
                             // Only the parsed bean's code is checked here. Non-zero codes go to
-                            // ErrorCodeUtils and end the pull here, as the handler is not reached.
+                            // ErrorCodeUtils.
                             if (mBean.getC() == 0) {
                                 handler.obtainMessage(0, mBean).sendToTarget();
                             } else {
                                 ErrorCodeUtils.getErrorCode(mBean.getC(), NewsArticleActivity.this);
-                                mListView.onRefreshComplete();
                             }
                         } else {
                             LogUtil.LogD("新闻文章列表数据有问题：", "");
-                            mListView.onRefreshComplete();
                         }
                     }
                 });

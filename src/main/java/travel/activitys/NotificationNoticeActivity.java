@@ -171,11 +171,13 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onResponse(String response, int id) {
                         cancelProgressDialog();
+                        // The pull ends on every answer, whatever its c or body.
+                        mListView.onRefreshComplete();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // getInt throws if c is missing or not numeric, which lands in the
-                            // catch below. Any nonzero c is handed to ErrorCodeUtils. Both end the
-                            // pull here, as the handler is not reached.
+                            // catch below and only prints the trace. Any nonzero c is handed to
+                            // ErrorCodeUtils.
                             int c = jsonObject.getInt("c");
                             if (c == 0) {
                                 //解析资讯信息
@@ -190,17 +192,14 @@ public class NotificationNoticeActivity extends BaseActivity implements View.OnC
                                 } else {
                                     //为空时打印日志
                                     LogUtil.LogD("通知公告列表位NULL", "");
-                                    mListView.onRefreshComplete();
                                 }
 
                             } else {
                                 ErrorCodeUtils.getErrorCode(c,NotificationNoticeActivity.this);
-                                mListView.onRefreshComplete();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mListView.onRefreshComplete();
                         }
                     }
 

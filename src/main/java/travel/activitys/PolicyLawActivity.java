@@ -169,10 +169,12 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(String response, int id) {
                         cancelProgressDialog();
+                        // The pull ends on every answer, whatever its c or body.
+                        mListView.onRefreshComplete();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // A missing or non-numeric c throws into the catch. A nonzero c goes to
-                            // ErrorCodeUtils. Both end the pull here, as the handler is not reached.
+                            // A missing or non-numeric c throws into the catch, which only prints.
+                            // A nonzero c goes to ErrorCodeUtils.
                             int c = jsonObject.getInt("c");
                             if (c == 0) {
                                 //解析资讯信息
@@ -186,17 +188,14 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     //为空时打印日志
                                     LogUtil.LogD("政策法则列表为空：", "");
-                                    mListView.onRefreshComplete();
                                 }
 
                             } else {
                                 ErrorCodeUtils.getErrorCode(c,PolicyLawActivity.this);
-                                mListView.onRefreshComplete();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mListView.onRefreshComplete();
                         }
                     }
                 });

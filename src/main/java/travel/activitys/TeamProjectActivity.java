@@ -118,6 +118,8 @@ public class TeamProjectActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String response, int id) {
                 cancelProgressDialog();
+                // The pull ends on every answer, whatever its c or body.
+                mListView.onRefreshComplete();
                 LogUtil.LogE("志愿团体里的团体项目列表：", response);
                 TeamProjectBean mBean = JsonData.JsonTeamProject(response);
                 if (IsNull.getUnNullBody(mBean)) {
@@ -125,11 +127,9 @@ public class TeamProjectActivity extends BaseActivity implements View.OnClickLis
                         handler.obtainMessage(0, mBean).sendToTarget();
                     } else {
                         ErrorCodeUtils.getErrorCode(mBean.getC(), TeamProjectActivity.this);
-                        mListView.onRefreshComplete();
                     }
                 } else {
                     LogUtil.LogE("志愿团体里的团体项目列表数据有问题", "...");
-                    mListView.onRefreshComplete();
                 }
             }
         });
