@@ -209,6 +209,15 @@ public abstract class AppTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** A pull-up while m is cut off, then one after it answers again. */
+    protected void failedPullUpThenAnother(PullToRefreshListView ptr, String m) {
+        server.drop(m);
+        pull(ptr, false);
+        settle();
+        server.drop();
+        pull(ptr, false);
+    }
+
     /** Once the app's calls are done, a drag of 120dp on the list, scrolled to its top (pull down) or its end (pull up) first. */
     protected static void pull(PullToRefreshListView ptr, boolean down) {
         settle();

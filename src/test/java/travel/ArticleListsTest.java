@@ -71,11 +71,7 @@ public class ArticleListsTest extends AppTestBase {
         waitFor("page 2", () -> rows(ptr, R.id.two_line_title).size() == 2);
         pull(ptr, true);
         waitFor("page 1", () -> rows(ptr, R.id.two_line_title).size() == 10);
-        server.drop("doc_list");
-        pull(ptr, false);
-        settle();
-        server.drop();
-        pull(ptr, false);
+        failedPullUpThenAnother(ptr, "doc_list");
         waitFor("pages 1 and 2", () -> rows(ptr, R.id.two_line_title).size() == 12);
         tapRow(ptr, 0);
         comeBack(screen);

@@ -41,6 +41,13 @@ abstract class ListScreenTestBase extends AppTestBase {
         });
     }
 
+    /** Opens the first row's details screen and comes back to the list, as the platform does; the list has reloaded. */
+    protected static void openAndComeBack(Activity screen, PullToRefreshListView list, Class<? extends Activity> details) {
+        tapRow(list, 0);
+        next(screen, details);
+        comeBack(screen);
+    }
+
     /** Waits until the screen shows its empty view instead of the list. */
     protected static void waitEmpty(Activity screen) {
         waitFor("the empty view", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);

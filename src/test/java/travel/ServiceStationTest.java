@@ -23,13 +23,6 @@ public class ServiceStationTest extends ListScreenTestBase {
         waitRows(list, R.id.group_name, 10, "西湖断桥志愿者服务站");
     }
 
-    /** Opens the first row's station and comes back to the list, as the platform does; the list has reloaded. */
-    private void openAndComeBack() {
-        tapRow(list, 0);
-        next(screen, VolunteerGroupDetailsActivity.class);
-        comeBack(screen);
-    }
-
     @Test
     public void listPagesSearchesAndOpensAStation() {
         openList();
@@ -76,11 +69,7 @@ public class ServiceStationTest extends ListScreenTestBase {
         pull(list, true);
         waitRows(list, R.id.group_name, 10, "西湖断桥志愿者服务站");
 
-        server.drop("org_list");
-        pull(list, false);
-        settle();
-        server.drop();
-        pull(list, false);
+        failedPullUpThenAnother(list, "org_list");
         waitRows(list, R.id.group_name, 12, "西湖断桥志愿者服务站");
 
         server.drop("org_list");
@@ -97,13 +86,13 @@ public class ServiceStationTest extends ListScreenTestBase {
         openList();
         pull(list, false);
         waitRows(list, R.id.group_name, 12, "西湖断桥志愿者服务站");
-        openAndComeBack();
+        openAndComeBack(screen, list, VolunteerGroupDetailsActivity.class);
         assertEquals(10, rows(list, R.id.group_name).size());
 
         type(screen, R.id.service_edittext, "街");
         screen.findViewById(R.id.service_sousuo).performClick();
         waitRows(list, R.id.group_name, 4, "河坊街志愿者服务站");
-        openAndComeBack();
+        openAndComeBack(screen, list, VolunteerGroupDetailsActivity.class);
         assertEquals(4, rows(list, R.id.group_name).size());
     }
 }

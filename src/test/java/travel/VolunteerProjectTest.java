@@ -63,13 +63,6 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         return rows[i].findViewById(R.id.jobs_join);
     }
 
-    /** Opens the first row's project and comes back to the list, as the platform does; the list has reloaded. */
-    private void openAndComeBack() {
-        tapRow(list, 0);
-        next(screen, VolunteerProjectDetailsActivity.class);
-        comeBack(screen);
-    }
-
     @Test
     public void listPagesRefreshesAndSearchesByName() {
         openList(startApp());
@@ -160,11 +153,7 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         pull(list, false);
         waitRows(list, R.id.project_title, 10, "西溪湿地生态讲解");
 
-        server.drop("opp_list");
-        pull(list, false);
-        settle();
-        server.drop();
-        pull(list, false);
+        failedPullUpThenAnother(list, "opp_list");
         waitRows(list, R.id.project_title, 14, "西溪湿地生态讲解");
         assertEquals("深圳湾公园旅游咨询", rows(list, R.id.project_title).get(13));
 
@@ -182,13 +171,13 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         openList(startApp());
         pull(list, false);
         waitRows(list, R.id.project_title, 20, "西湖景区文明旅游引导");
-        openAndComeBack();
+        openAndComeBack(screen, list, VolunteerProjectDetailsActivity.class);
         assertEquals(10, rows(list, R.id.project_title).size());
 
         type(screen, R.id.volunteer_edittext, "讲解");
         screen.findViewById(R.id.volunteer_search).performClick();
         waitRows(list, R.id.project_title, 6, "苏堤春晓景点讲解");
-        openAndComeBack();
+        openAndComeBack(screen, list, VolunteerProjectDetailsActivity.class);
         assertEquals(6, rows(list, R.id.project_title).size());
     }
 }

@@ -39,13 +39,6 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         return details;
     }
 
-    /** Opens the first row's group and comes back to the list, as the platform does; the list has reloaded. */
-    private void openAndComeBack() {
-        tapRow(list, 0);
-        next(screen, VolunteerGroupDetailsActivity.class);
-        comeBack(screen);
-    }
-
     @Test
     public void listPagesAndSearches() {
         openList(startApp());
@@ -119,11 +112,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         waitRows(ptr, R.id.project_title, 1, "西溪湿地生态讲解");
         pull(ptr, true);
         waitRows(ptr, R.id.project_title, 10, "西湖景区文明旅游引导");
-        server.drop("org_opp");
-        pull(ptr, false);
-        settle();
-        server.drop();
-        pull(ptr, false);
+        failedPullUpThenAnother(ptr, "org_opp");
         waitRows(ptr, R.id.project_title, 11, "西湖景区文明旅游引导");
         assertEquals("西溪湿地生态讲解", rows(ptr, R.id.project_title).get(10));
         tapRow(ptr, 0);
@@ -187,11 +176,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         pull(list, true);
         waitRows(list, R.id.group_name, 10, "西湖文明旅游志愿服务队");
 
-        server.drop("org_list");
-        pull(list, false);
-        settle();
-        server.drop();
-        pull(list, false);
+        failedPullUpThenAnother(list, "org_list");
         waitRows(list, R.id.group_name, 14, "西湖文明旅游志愿服务队");
 
         server.drop("org_list");
@@ -208,13 +193,13 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         openList(startApp());
         pull(list, false);
         waitRows(list, R.id.group_name, 14, "西湖文明旅游志愿服务队");
-        openAndComeBack();
+        openAndComeBack(screen, list, VolunteerGroupDetailsActivity.class);
         assertEquals(10, rows(list, R.id.group_name).size());
 
         type(screen, R.id.group_edittext, "讲解");
         screen.findViewById(R.id.group_search).performClick();
         waitRows(list, R.id.group_name, 3, "灵隐景区讲解志愿服务队");
-        openAndComeBack();
+        openAndComeBack(screen, list, VolunteerGroupDetailsActivity.class);
         assertEquals(3, rows(list, R.id.group_name).size());
     }
 }
