@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,9 +137,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // 6 is EditorInfo.IME_ACTION_DONE. Pressing Done and leaving the field both run
-                // the same parsing, so either path fills birthday and sex.
-                if(actionId==6){
+                // Pressing Done and leaving the field both run the same parsing, so either path
+                // fills birthday and sex.
+                if(actionId==EditorInfo.IME_ACTION_DONE){
                     String IDcard = eIdNumber.getText().toString();
                     initID(IDcard);
                 }
