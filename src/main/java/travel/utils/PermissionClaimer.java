@@ -93,7 +93,7 @@ public class PermissionClaimer {
                                           String defaultHintText,
                                           PermissionReqListener resultListener,
                                           String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
 
             if (resultListener != null) {
                 sHandler.setPermissionReqListener(resultListener);
