@@ -18,7 +18,7 @@ public  class ErrorCodeUtils {
                    Intent i=new Intent(ctx, LoginActivity.class);
                    ctx.startActivity(i);
                }else{
-                   Toast.makeText(ctx, (String) BaseApplication.map.get(errorCode), Toast.LENGTH_SHORT).show();
+                   Toast.makeText(ctx, BaseApplication.map.get(errorCode), Toast.LENGTH_SHORT).show();
                }
             }
         }

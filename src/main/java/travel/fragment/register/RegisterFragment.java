@@ -391,9 +391,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         - 1)
                 .setSelectDay(date.get(2) - 1);
         builder.setMaxYear(DateUtil.getYear());
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday())
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday())
                 .get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday())
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday())
                 .get(2));
         dateDialog = builder.create();
         dateDialog.show();
