@@ -469,7 +469,7 @@ public class HomeFragment extends BaseFragment implements GeocodeSearch.OnGeocod
             int end = cookie.indexOf(";");
             String PHPSSID = cookie.substring(start + 1, end);
             SPUtils.put(getActivity(), "PHPSSID", PHPSSID);
-            LogUtil.LogE("@@@@@ Frist++拆分到的Cookie", "" + PHPSSID.toString());
+            LogUtil.LogE("@@@@@ Frist++拆分到的Cookie", PHPSSID);
         } else {
             LogUtil.LogE("@@@@@ frist", "Cookies为空");
         }

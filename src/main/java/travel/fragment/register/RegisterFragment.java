@@ -606,9 +606,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                             bean.setCart_type(CardKey);
                                             bean.setId_card(IDcard);
                                             bean.setSex(sex+"");
-                                            bean.setYear(YEAR + "");
+                                            bean.setYear(YEAR);
                                             bean.setMouth(MOUTH);
-                                            bean.setDay(DAY + "");
+                                            bean.setDay(DAY);
                                             bean.setFace(FaceKey);
                                             bean.setEthnicity(NationalKey);
                                             fragmentTransaction.replace(R.id.user_register_activity_framelayout, fragment);
