@@ -120,7 +120,6 @@ public class RegisterAddressDialog extends Dialog
                         textViewCounty.setVisibility(View.VISIBLE);
                         address.append("-" + mList.get(position));
                         SPUtils.put(context, "city", keyList.get(position));
-                        String s = (String) SPUtils.get(context, "city", "");
                         textViewCity.setText(mList.get(position));
                         initStreet(keyList.get(position));
                         break;

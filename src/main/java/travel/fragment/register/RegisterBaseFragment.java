@@ -127,8 +127,7 @@ public class RegisterBaseFragment extends BaseFragment implements View.OnClickLi
                                         {
                                             if (IsNull.getUnNullBody(phone))
                                             {
-                                                boolean mobile = CheckUtil.isMobileNO(phone);
-                                                if (mobile)
+                                                if (CheckUtil.isMobileNO(phone))
                                                 {
                                                     if (IsNull.getUnNullBody(code))
                                                     {

@@ -120,8 +120,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                boolean getUnNullBody = IsNull.getUnNullBody(eCredentials.getText().toString());
-                if(getUnNullBody){
+                if(IsNull.getUnNullBody(eCredentials.getText().toString())){
                     eIdNumber.setFocusableInTouchMode(true);
                     showSoftKeyboard(eIdNumber, getActivity());
                 }else{
@@ -168,8 +167,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private void initID(String id) {
 
-        boolean idCard = CheckUtil.validateIdCard(id);
-        if(idCard){
+        if(CheckUtil.validateIdCard(id)){
             if(id.length()==15){
                 // In the 15-digit layout the year is two digits. For example, "900307" at index 6
                 // gives Year 90, Mouth 3, Day 7. The sex digit is the last character, at index 14.
@@ -575,8 +573,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         if(IsNull.getUnNullBody(card)){
                             LogUtil.LogE("@@证件类型：",CardKey +"-"+this.CardValue);
                             if(IsNull.getUnNullBody(IDcard)){
-                                boolean id = CheckUtil.validateIdCard(IDcard);
-                                if(!id){
+                                if(!CheckUtil.validateIdCard(IDcard)){
                                     Toast.makeText(getActivity(), "请输入正确的身份证信息",
                                             Toast.LENGTH_SHORT)
                                             .show();
