@@ -309,7 +309,7 @@ public class RegisterAddressDialog extends Dialog
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (keyCode == event.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             setCancelable(false);
         }

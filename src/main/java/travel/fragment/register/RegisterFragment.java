@@ -661,7 +661,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // Null editText or context is ignored. Flag 0 requests the keyboard without forcing it.
         if (editText != null && context != null) {
             InputMethodManager imm =
-                    (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
             imm.showSoftInput(editText, 0);
         }
