@@ -35,7 +35,7 @@ import travel.utils.LogUtil;
 import travel.utils.NetHost;
 
 /**
- * First registration step. It checks the basic fields, writes them into the shared RegisterBean,
+ * Second registration step. It checks the basic fields, writes them into the shared RegisterBean,
  * then moves on to RegisterDetailedFragment.
  */
 public class RegisterBaseFragment extends BaseFragment implements View.OnClickListener
