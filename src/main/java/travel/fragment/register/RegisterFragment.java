@@ -59,7 +59,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private RadioButton mGril; //女
     private RadioButton mBoy; //男
 
-    private String NationalKey,NextValue; // 民族
+    private String NationalKey,NationalValue; // 民族
     private String CardKey,CardValue; // 证件类型
     private String CountryKey,CountryValue; // 国籍
     private String FaceKey,FaceValue ; // 政治面貌
@@ -471,7 +471,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             if (NationalNext.getValue()
                                     .equals(years.get(position))) {
                                 NationalKey = NationalNext.getKey();
-                                NextValue = NationalNext.getValue();
+                                NationalValue = NationalNext.getValue();
                             }
 
                         }
@@ -591,7 +591,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                     if(IsNull.getUnNullBody(Face)){
                                         LogUtil.LogE("@@政治面貌：",FaceKey +"-"+FaceValue);
                                         if(IsNull.getUnNullBody(nation)){
-                                            LogUtil.LogE("@@民族：",NationalKey +"-"+NextValue);
+                                            LogUtil.LogE("@@民族：",NationalKey +"-"+NationalValue);
                                             RegisterBaseFragment fragment = new RegisterBaseFragment();
                                             // The data is stored on the instance returned by
                                             // RegisterBean.getBean(), not on this fragment's bean
