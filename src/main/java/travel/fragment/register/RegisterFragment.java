@@ -282,9 +282,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             String sql = "select * from sys_code where parent_code_id=4527";
             Cursor cursor = database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                String card = cursor.getString(cursor.getColumnIndex("txt"));
+                String face = cursor.getString(cursor.getColumnIndex("txt"));
                 String code_id = cursor.getString(cursor.getColumnIndex("code_id"));
-                FaceMap.put(code_id, card);
+                FaceMap.put(code_id, face);
             }
 
         }
@@ -308,9 +308,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             String sql = "select * from sys_code where parent_code_id=4526";
             Cursor cursor = database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                String card = cursor.getString(cursor.getColumnIndex("txt"));
+                String nation = cursor.getString(cursor.getColumnIndex("txt"));
                 String code_id = cursor.getString(cursor.getColumnIndex("code_id"));
-                NationalMap.put(code_id, card);
+                NationalMap.put(code_id, nation);
             }
 
         }
