@@ -402,29 +402,29 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      *
      * @param list
      */
-    private void showDateDialog(List<String> list, final EditText editText) {
+    private void showOnePicker(List<String> list, final EditText editText) {
 
-        final ArrayList<String> years = new ArrayList<>();
+        final ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            years.add(list.get(i));
+            items.add(list.get(i));
         }
 
         AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(getActivity(), R.layout.wheel_text) {
             @Override
             public int getItemsCount() {
-                return years.size();
+                return items.size();
             }
 
             @Override
             protected CharSequence getItemText(int index) {
-                return years.get(index);
+                return items.get(index);
             }
         };
         OnePickerDialog picker =
                 new OnePickerDialog(getActivity(), adapter, new OnePickerDialog.onSelectListener() {
                     @Override
                     public void onSelect(AbstractWheelTextAdapter adapter, int position) {
-                        editText.setText(years.get(position));
+                        editText.setText(items.get(position));
 
                         // The same picker serves all four fields, so the chosen text is matched
                         // only in the map of the field being filled (editText), whose key changes;
@@ -436,7 +436,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         while (editText == eCountry && CountryIterator.hasNext()) {
                             Map.Entry<String, String> CountryNext = CountryIterator.next();
                             if (CountryNext.getValue()
-                                    .equals(years.get(position))) {
+                                    .equals(items.get(position))) {
                                 CountryKey = CountryNext.getKey();
                                 CountryValue = CountryNext.getValue();
                             }
@@ -448,7 +448,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         while (editText == eCredentials && CardIterator.hasNext()) {
                             Map.Entry<String, String> CardNext = CardIterator.next();
                             if (CardNext.getValue()
-                                    .equals(years.get(position))) {
+                                    .equals(items.get(position))) {
                                 CardKey = CardNext.getKey();
                                 CardValue = CardNext.getValue();
                             }
@@ -458,7 +458,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         while (editText == eFace && FaceIterator.hasNext()) {
                             Map.Entry<String, String> FaceNext = FaceIterator.next();
                             if (FaceNext.getValue()
-                                    .equals(years.get(position))) {
+                                    .equals(items.get(position))) {
                                 FaceKey = FaceNext.getKey();
                                 FaceValue = FaceNext.getValue();
                             }
@@ -469,7 +469,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         while (editText == eNation && NationalIterator.hasNext()) {
                             Map.Entry<String, String> NationalNext = NationalIterator.next();
                             if (NationalNext.getValue()
-                                    .equals(years.get(position))) {
+                                    .equals(items.get(position))) {
                                 NationalKey = NationalNext.getKey();
                                 NationalValue = NationalNext.getValue();
                             }
@@ -497,7 +497,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                      String CountryValue = CountryNext.getValue();
                     countryList.add(CountryValue);
                 }
-                showDateDialog(countryList, eCountry);
+                showOnePicker(countryList, eCountry);
                 break;
             case R.id.et_credentials:
                 Iterator<Map.Entry<String, String>> CardIterator = CardMap.entrySet().iterator();
@@ -507,7 +507,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     String CardValue = CardNext.getValue();
                     CardList.add(CardValue);
                 }
-                showDateDialog(CardList, eCredentials);
+                showOnePicker(CardList, eCredentials);
                 break;
             // Checking one sex button clears the other, so at most one stays checked.
             case R.id.boy:
@@ -533,7 +533,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     String FaceVaule = FaceNext.getValue();
                     FaceList.add(FaceVaule);
                 }
-                showDateDialog(FaceList, eFace);
+                showOnePicker(FaceList, eFace);
                 break;
             case R.id.et_nation:
                 Iterator<Map.Entry<String, String>> NationalIterator = NationalMap.entrySet().iterator();
@@ -543,7 +543,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     String NationalVaule = NationalNext.getValue();
                     NationalList.add(NationalVaule);
                 }
-                showDateDialog(NationalList, eNation);
+                showOnePicker(NationalList, eNation);
                 break;
             case R.id.btn_next:
                 // Sex defaults to 1, the same value as male, when neither button is checked. If
