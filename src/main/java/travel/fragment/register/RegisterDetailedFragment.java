@@ -58,7 +58,7 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
 
     private View view;
     private EditText et_education_detailed_data;
-    private String str="";
+    private String interests="";
     private List<String> EducationaList;
     private LinkedHashMap<String, String> EducationaMap;
     private String EducationaKey = null;
@@ -204,24 +204,24 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
                             list.add(checkBox6.getText().toString());
                         }
                         // Reset on each submit so earlier attempts do not accumulate.
-                        str="";
+                        interests="";
                         // Joins the checked labels in checkbox order. For "A" and "B" the loop
                         // builds "A,B," and the trim below gives "A,B". One item gets no comma,
                         // and no checked boxes give "".
                         for (int i=0;i<list.size();i++){
                             if (list.size()==1){
-                                str+=list.get(i);
+                                interests+=list.get(i);
                             }else {
-                                str+=list.get(i)+",";
+                                interests+=list.get(i)+",";
                             }
 
                         }
                         // 去掉末尾的逗号
-                        if (str.endsWith(",")) {
-                            str=str.substring(0,str.length()-1);
+                        if (interests.endsWith(",")) {
+                            interests=interests.substring(0,interests.length()-1);
                         }
-                        LogUtil.LogE("@@",str);
-                        Register(province,city,area,street,str);
+                        LogUtil.LogE("@@",interests);
+                        Register(province,city,area,street,interests);
 
                     }else {
                         Toast.makeText(getActivity(),"请选择学历",Toast.LENGTH_SHORT).show();
@@ -307,13 +307,13 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
                 });
         picker.show();
     }
-    private void Register(String province, String city, String area, String street, String str) {
+    private void Register(String province, String city, String area, String street, String interests) {
 
         LogUtil.LogE("@@Province:",province);
         LogUtil.LogE("@@city:",city);
         LogUtil.LogE("@@area:",area);
         LogUtil.LogE("@@street:",street);
-        LogUtil.LogE("@@str:",str);
+        LogUtil.LogE("@@str:",interests);
 
         buildProgressDialog();
         PostFormBuilder builder = OkHttpUtils.post();
@@ -342,7 +342,7 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
                 .addParams("vol_political",bean.getFace() ) //政治面貌
                 .addParams("vol_ethnicity", bean.getEthnicity())//民族
                 .addParams("vol_edu_degree",EducationaKey)//学位
-                .addParams("stag_vol",str )//兴趣
+                .addParams("stag_vol",interests )//兴趣
                 .addParams("login_mobile_verify",bean.getCode())
                 .build()
                 .execute(new StringCallback() {
