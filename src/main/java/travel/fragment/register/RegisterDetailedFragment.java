@@ -131,11 +131,11 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
                     null);
 
             while (cursor.moveToNext()) {
-                String card = cursor.getString(cursor
+                String degree = cursor.getString(cursor
                         .getColumnIndex("txt"));
                 String code_id = cursor.getString(cursor
                         .getColumnIndex("code_id"));
-                EducationaMap.put(code_id,card);
+                EducationaMap.put(code_id,degree);
             }
         }
     }
@@ -267,10 +267,10 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
     private void OnePicker(List<String> list, final EditText editText) {
         // A final copy lets the anonymous adapter and listener read it. Wheel positions index into
         // this list.
-        final ArrayList<String> years = new ArrayList<String>();
+        final ArrayList<String> items = new ArrayList<String>();
 
         for (int i = 0; i < list.size(); i++) {
-            years.add(list.get(i));
+            items.add(list.get(i));
         }
 
         AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(
@@ -278,12 +278,12 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
 
             @Override
             public int getItemsCount() {
-                return years.size();
+                return items.size();
             }
 
             @Override
             protected CharSequence getItemText(int index) {
-                return years.get(index);
+                return items.get(index);
             }
         };
         OnePickerDialog picker = new OnePickerDialog(getActivity(), adapter,
@@ -291,7 +291,7 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onSelect(AbstractWheelTextAdapter adapter,
                                          int position) {
-                        editText.setText(years.get(position));
+                        editText.setText(items.get(position));
                         Iterator<Map.Entry<String, String>> EducationaIterator = EducationaMap.entrySet().iterator();
                         while (EducationaIterator.hasNext()) {
                             Map.Entry<String, String> EducationaNext = EducationaIterator.next();
@@ -299,7 +299,7 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
                             // Reverse lookup from the chosen display text to its code_id. If two
                             // codes share the same text, the last match in map order wins.
                             // EducationaKey stays null until a picker selection is made.
-                            if (EducationaNext.getValue().equals(years.get(position))) {
+                            if (EducationaNext.getValue().equals(items.get(position))) {
                                 EducationaKey = EducationaNext.getKey();
                             }
                         }
