@@ -238,7 +238,7 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
     }
 
     private void registerAddressDialog() {
-        RegisterAddressDialog activeTipsDialog = new RegisterAddressDialog(
+        RegisterAddressDialog addressDialog = new RegisterAddressDialog(
                 getActivity(), R.style.Dialog,
                 new RegisterAddressDialog.onSelectListener() {
                     @Override
@@ -252,15 +252,15 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
                     }
                 });
 
-        activeTipsDialog.setContentView(R.layout.register_address_dialog);
-        Window dialogWindow = activeTipsDialog.getWindow();
+        addressDialog.setContentView(R.layout.register_address_dialog);
+        Window dialogWindow = addressDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog spans the full width and sits at the bottom of the screen.
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
-        activeTipsDialog.show();
+        addressDialog.show();
     }
 
     // 所有类型弹框
