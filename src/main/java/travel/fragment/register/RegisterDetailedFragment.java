@@ -93,9 +93,9 @@ public class RegisterDetailedFragment extends BaseFragment implements View.OnCli
     }
 
     private void initView() {
-        Button bt_next_step_user_register = (Button) view
+        Button bt_next_step_user_detailed_data = (Button) view
                 .findViewById(R.id.bt_next_step_user_detailed_data);
-        bt_next_step_user_register.setOnClickListener(this);
+        bt_next_step_user_detailed_data.setOnClickListener(this);
         RelativeLayout mBack = (RelativeLayout) view.findViewById(R.id.frag_title_head_back_img);
         mBack.setOnClickListener(this);
         TextView mHead = (TextView) view.findViewById(R.id.tv_head_title);

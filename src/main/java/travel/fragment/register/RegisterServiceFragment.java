@@ -34,8 +34,8 @@ public class RegisterServiceFragment extends Fragment implements View.OnClickLis
     }
 
     private void initView() {
-        Button bt_user_basic_data = (Button) view.findViewById(R.id.bt_next_step_user_service_data);
-        bt_user_basic_data.setOnClickListener(this);
+        Button bt_next_step_user_service_data = (Button) view.findViewById(R.id.bt_next_step_user_service_data);
+        bt_next_step_user_service_data.setOnClickListener(this);
 
         RelativeLayout mBack = (RelativeLayout) view.findViewById(R.id.frag_title_head_back_img);
         mBack.setOnClickListener(this);
