@@ -281,11 +281,11 @@ public class RegisterAddressDialog extends Dialog
         EndMap = new LinkedHashMap<>();
         if (IsNull.getUnNullBody(database))
         {
-            Cursor street_cursor = database.rawQuery("select * from sys_code where parent_code_id=" + id, null);
-            while (street_cursor.moveToNext())
+            Cursor end_cursor = database.rawQuery("select * from sys_code where parent_code_id=" + id, null);
+            while (end_cursor.moveToNext())
             {
-                String end_Name = street_cursor.getString(street_cursor.getColumnIndex("txt"));
-                String end_CodeId = street_cursor.getString(street_cursor.getColumnIndex("code_id"));
+                String end_Name = end_cursor.getString(end_cursor.getColumnIndex("txt"));
+                String end_CodeId = end_cursor.getString(end_cursor.getColumnIndex("code_id"));
                 mList.add(end_Name);
                 keyList.add(end_CodeId);
             }
