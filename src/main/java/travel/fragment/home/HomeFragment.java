@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements GeocodeSearch.OnGeocod
                         REQUEST_CODE_PICK_CITY);
                 break;
             case R.id.indicator_search_img:
-                uploadImage(getActivity(), mSeach);
+                showMenu(getActivity(), mSeach);
                 break;
             case R.id.indicator_personage_center_img:
                 // A stored uid of 0, which is also the default when none is saved, means nobody is
@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment implements GeocodeSearch.OnGeocod
     }
 
     //弹出菜单
-    public void uploadImage(Activity context, View view) {
+    public void showMenu(Activity context, View view) {
         // Any open menu is closed and dropped first, so at most one menu instance is showing.
         if (menuWindow != null && menuWindow.isShowing()) {
             menuWindow.dismiss();
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment implements GeocodeSearch.OnGeocod
                 default:
                     break;
             }
-            // The menu is cleared here so that the next uploadImage call builds a fresh window.
+            // The menu is cleared here so that the next showMenu call builds a fresh window.
             if (menuWindow != null && menuWindow.isShowing()) {
                 menuWindow.dismiss();
                 menuWindow = null;
