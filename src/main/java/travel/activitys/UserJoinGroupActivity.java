@@ -164,7 +164,7 @@ public class UserJoinGroupActivity extends BaseActivity implements View.OnClickL
                             }
                             MeVolunteerGroupAdapter adapter = new MeVolunteerGroupAdapter(UserJoinGroupActivity.this, mList);
                             mListView.setAdapter(adapter);
-                            ((ListView) mListView.getRefreshableView()).setSelection(mList.size() - list.size());
+                            mListView.getRefreshableView().setSelection(mList.size() - list.size());
                         } else {
                             if (!IsNull.getUnNullBody(mList)) {
                                 mListView.setVisibility(View.GONE);

@@ -204,7 +204,7 @@ public class UserJoinProjectActivity extends BaseActivity implements View.OnClic
                             // which gives 0, the top.
                             JoinAdapter adapter = new JoinAdapter(UserJoinProjectActivity.this, mList);
                             mListView.setAdapter(adapter);
-                            ((ListView) mListView.getRefreshableView()).setSelection(mList.size() - list.size());
+                            mListView.getRefreshableView().setSelection(mList.size() - list.size());
                         } else if (mList == null) {
                             mListView.setVisibility(View.GONE);
                             mNoData.setVisibility(View.VISIBLE);

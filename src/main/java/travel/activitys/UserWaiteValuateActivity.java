@@ -210,7 +210,7 @@ public class UserWaiteValuateActivity extends BaseActivity implements View.OnCli
 
                                 UserWaitValuateAdapter adapter = new UserWaitValuateAdapter(UserWaiteValuateActivity.this, mList);
                                 mListView.setAdapter(adapter);
-                                ((ListView) mListView.getRefreshableView()).setSelection(mList.size() - list.size());
+                                mListView.getRefreshableView().setSelection(mList.size() - list.size());
                             }
                         }else if (!IsNull.getUnNullBody(mList)){
                             mListView.setVisibility(View.GONE);

@@ -360,7 +360,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                             }
                             mAdapter = new VolunteerProjectAdapter(VolunteerProjectActivity.this, mNewList);
                             mListView.setAdapter(mAdapter);
-                            ((ListView) mListView.getRefreshableView()).setSelection(mNewList.size() - list.size());
+                            mListView.getRefreshableView().setSelection(mNewList.size() - list.size());
                         } else if (!IsNull.getUnNullBody(mNewList)) {
                             mListView.setVisibility(View.GONE);
                             linearLayout.setVisibility(View.VISIBLE);

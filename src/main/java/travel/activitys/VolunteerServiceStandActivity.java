@@ -397,7 +397,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                             mAdapter = new VolunteerServiceAdapter(VolunteerServiceStandActivity.this, mList);
                             mListView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
-                            ((ListView) (mListView.getRefreshableView())).setSelection(mList.size() - list.size());
+                            mListView.getRefreshableView().setSelection(mList.size() - list.size());
                         } else {
                             // An empty or failed page does not clear rows already shown. The empty
                             // view replaces the list only when IsNull rejects mList.
