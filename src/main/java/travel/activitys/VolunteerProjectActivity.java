@@ -597,7 +597,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                 refreshScreen(sortFilterView, showText, -1, position);
 
                 // The label text itself is sent as tag. initData turns "全部" into an empty string.
-                category = sortItems.get(position).toString();
+                category = sortItems.get(position);
                 if (mNewList != null) {
                     mNewList.clear();
                     mAdapter.notifyDataSetChanged();
@@ -634,7 +634,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                 }
                 // Unlike category, the label is sent unchanged, including "全部". The numbers beside
                 // the labels are not what is sent.
-                people = GroupsortItems.get(position).toString();//人群
+                people = GroupsortItems.get(position);//人群
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
                 if (IsNull.getUnNullBody(name)) {
@@ -712,7 +712,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
         }
         expandTabView.getTitle(position);
 
-        LogUtil.LogE("项目状态", showText.toString());
+        LogUtil.LogE("项目状态", showText);
 
         items.clear();
         // Indexes follow mViewArray: 0 city, 1 project state, 2 category, 3 served group. A view

@@ -565,7 +565,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 refreshScreen(gradFilterView, showText, -1, position);
                 // Sends the display text, not the Grad id. Index 0, "全部", reaches initData as "全部"
                 // and is blanked there.
-                Category = gradItems.get(position).toString();
+                Category = gradItems.get(position);
                 LogUtil.LogE("@@@@@团体类别：", Category);
                 if (mList != null) {
                     mList.clear();

@@ -587,7 +587,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 refreshScreen(gradFilterView, showText, -1, position);
                 // The display name itself is sent as the tag. Index 0, "全部", becomes an empty tag
                 // in initData.
-                Category = gradItems.get(position).toString();
+                Category = gradItems.get(position);
 
                 if (mList != null) {
                     mList.clear();
