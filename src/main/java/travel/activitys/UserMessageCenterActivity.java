@@ -48,7 +48,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
         // Keeps the first 10 digits of the millisecond clock, which is whole seconds:
         // 1234567890123 becomes "1234567890". This equals dividing by 1000 only while the
         // millisecond value has 13 digits.
-        String time1 = String.valueOf(Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0, 10)));
+        String time1 = String.valueOf(System.currentTimeMillis()).substring(0, 10);
         SPUtils.put(UserMessageCenterActivity.this, "tTime", time1);
         initView();
         initListener();
@@ -183,8 +183,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
      */
     public static String timeStamp() {
         // Integer division drops the milliseconds: 1234567890999 gives "1234567890".
-        String t = String.valueOf(System.currentTimeMillis() / 1000);
-        return t;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
 
