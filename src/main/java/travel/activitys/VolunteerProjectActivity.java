@@ -202,12 +202,12 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void initLocation(String name, String ss) {
+    private void initLocation(String city, String area) {
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
-        LogUtil.LogD("筛选当前城市", name + ss);
+        LogUtil.LogD("筛选当前城市", city + area);
         // The area is put before the city. For area "A" and city "B" the query address is "AB".
-        GeocodeQuery query = new GeocodeQuery(ss + name, "");//可根据自己需求，设置第一个参数（也就是地址），第二个参数为城市名称
+        GeocodeQuery query = new GeocodeQuery(area + city, "");//可根据自己需求，设置第一个参数（也就是地址），第二个参数为城市名称
         geocoderSearch.getFromLocationNameAsyn(query);
     }
 
@@ -305,19 +305,19 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onResponse(String f, int id) {
-                LogUtil.LogE("@@@", f);
+            public void onResponse(String response, int id) {
+                LogUtil.LogE("@@@", response);
                 // Dismissed and the pull ended before parsing, so both close even when the body is
                 // not valid JSON or c is not 0.
                 cancelProgressDialog();
                 mListView.onRefreshComplete();
                 try {
-                    JSONObject object = new JSONObject(f);
+                    JSONObject object = new JSONObject(response);
                     int c = object.getInt("c");
                     // c == 0 means success. Other codes go to ErrorCodeUtils and the list is left
                     // unchanged.
                     if (c == 0) {
-                        VolunteerListBean mBean = JsonData.JsonZY(f);
+                        VolunteerListBean mBean = JsonData.JsonZY(response);
                         if (IsNull.getUnNullBody(mBean)) {
                             if (mBean.getC() == 0) {
                                 handler.obtainMessage(0, mBean).sendToTarget();
