@@ -143,9 +143,9 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                     cityList = new LinkedHashMap<>();
                     String code_id = cursor.getString(cursor.getColumnIndex("code_id"));  //省
 
-                    String privatas = cursor.getString(cursor.getColumnIndex("txt")); //省
+                    String province = cursor.getString(cursor.getColumnIndex("txt")); //省
 
-                    cityList.put(code_id, privatas);  //省
+                    cityList.put(code_id, province);  //省
 
                     //由省找市
                     Cursor cursor_city = db.rawQuery("select * from sys_code where parent_code_id=" + code_id, null);

@@ -165,8 +165,8 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 while (cursor.moveToNext()) {
                     CityMap = new LinkedHashMap<String, String>();
                     String code_id = cursor.getString(cursor.getColumnIndex("code_id"));
-                    String privatas = cursor.getString(cursor.getColumnIndex("txt"));
-                    CityMap.put(code_id, privatas);
+                    String province = cursor.getString(cursor.getColumnIndex("txt"));
+                    CityMap.put(code_id, province);
                     Cursor cursor_city = database.rawQuery("select * from sys_code where parent_code_id=" + code_id, null);
                     AreaMap = new LinkedHashMap<String, String>();
                     while (cursor_city.moveToNext()) {

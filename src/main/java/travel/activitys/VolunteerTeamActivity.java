@@ -204,8 +204,8 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 while (cursor.moveToNext()) {
                     CityMap = new LinkedHashMap<>();
                     String code_id = cursor.getString(cursor.getColumnIndex("code_id"));
-                    String privatas = cursor.getString(cursor.getColumnIndex("txt"));
-                    CityMap.put(code_id, privatas);
+                    String province = cursor.getString(cursor.getColumnIndex("txt"));
+                    CityMap.put(code_id, province);
                     Cursor cursor_city = database.rawQuery("select * from sys_code where parent_code_id=" + code_id, null);
                     AreaMap = new LinkedHashMap<>();
                     while (cursor_city.moveToNext()) {
