@@ -485,13 +485,11 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
             AreaList = new ArrayList<String>();
             while (Map_key_iterator.hasNext()) {
                 Map.Entry<String, String> cityNext = Map_key_iterator.next();
-                String key = cityNext.getKey();
                 String city_vaule = cityNext.getValue();
                 // A province with several codes would see all its areas added under its first code
                 // only, because this iterator is used up after one pass.
                 while (Map_Vaule_iterator.hasNext()) {
                     Map.Entry<String, String> AreaNext = Map_Vaule_iterator.next();
-                    String key1 = AreaNext.getKey();
                     String area_vaule = AreaNext.getValue();
                     AreaList.add(area_vaule);
                 }
@@ -598,8 +596,6 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                     // in query order is sent.
                     if (GroupNext.getValue().equals(sortItems.get(position))) {
                         GroupTypeKey = GroupNext.getKey();
-
-                        String value = GroupNext.getValue();
                     }
                 }
 

@@ -506,11 +506,9 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
 
             while (Map_key_iterator.hasNext()) {
                 Map.Entry<String, String> cityNext = Map_key_iterator.next();
-                String key = cityNext.getKey();
                 String city_vaule = cityNext.getValue();
                 while (Map_Vaule_iterator.hasNext()) {
                     Map.Entry<String, String> AreaNext = Map_Vaule_iterator.next();
-                    String key1 = AreaNext.getKey();
                     String area_vaule = AreaNext.getValue();
                     AreaList.add(area_vaule);
                 }
@@ -619,7 +617,6 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                     // If two types share a name, the last matching code wins.
                     if (GroupNext.getValue().equals(sortItems.get(position))) {
                         GroupTypeKey = GroupNext.getKey();
-                        String value = GroupNext.getValue();
                     }
                 }
 
@@ -709,8 +706,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 Item item = items.get(position);
-                String content = "";
-                content = item.getName() + "   $ " + item.getNumber() + "  " + item.getGrade() + "级      "
+                String content = item.getName() + "   $ " + item.getNumber() + "  " + item.getGrade() + "级      "
                         + item.getProv() + "-" + item.getCityName();
                 TextView textView = new TextView(VolunteerTeamActivity.this);
                 textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
