@@ -103,7 +103,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
     //    地区map
     private LinkedHashMap<String, String> AreaMap;
     //    服务人数
-    private String peopple_mumber = "";
+    private String people_number = "";
     //    组织Map
     private LinkedHashMap<String, String> GroupTypeMap;
     //    组织标题
@@ -218,7 +218,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
     private void getNetState() {
         boolean isNet = IntentUtils.isNetworkAvailable(this);
         if (isNet) {
-            initData(mEdittext.getText().toString().trim(), page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(mEdittext.getText().toString().trim(), page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
         } else {
             NetDialog(this);
         }
@@ -260,11 +260,11 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                     //下拉刷新
                     page = 1;
                     isFlag = false;
-                    initData(uname, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(uname, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 } else {
                     page = 1;
                     isFlag = false;
-                    initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
 
                 }
                 // The time is formatted like 2000-01-01 13:05:09, with a 24-hour clock.
@@ -278,11 +278,11 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                     // The next page with isFlag true makes the handler append to mList.
                     page++;
                     isFlag = true;
-                    initData(uname, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(uname, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 } else {
                     page++;
                     isFlag = true;
-                    initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 }
             }
         });
@@ -426,7 +426,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 }
                 page = 1;
                 String mName = mEdittext.getText().toString();
-                initData(mName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                initData(mName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 // Rebinds the pull listener so later pulls reuse the searched name.
                 initRefresh(mName);
                 break;
@@ -458,7 +458,7 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                     + address.getFormatAddress();
             LogUtil.LogD("志愿项目获得的地理编码：", addressName);
             // Requests the page that is current, with the filters as set.
-            initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
         }
     }
 
@@ -540,10 +540,10 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
@@ -572,10 +572,10 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
@@ -606,10 +606,10 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
 
                 }
@@ -632,8 +632,8 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 refreshScreen(GroupFilterView, showText, -1, position);
                 // Sends the row index, not the label. "全部" sends "0", "0" sends "1", "1-100" sends
                 // "2", and so on up to "1000以上", which sends "6". Before any pick the value is "".
-                peopple_mumber = position + "";
-                LogUtil.LogE("@@服务人数的下标：", peopple_mumber);
+                people_number = position + "";
+                LogUtil.LogE("@@服务人数的下标：", people_number);
                 if (mList != null) {
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
@@ -641,10 +641,10 @@ public class VolunteerServiceStandActivity extends BaseActivity implements View.
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }

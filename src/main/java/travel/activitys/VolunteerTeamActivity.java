@@ -106,7 +106,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     private LinkedHashMap<String, String> GroupTypeMap;
     private ArrayList<String> sortItems;
     private String group_txt;
-    private String peopple_mumber = "";
+    private String people_number = "";
     private String GroupTypeKey = "", AreaVaule, CityValue, Category = "";
     private String lat, lng;
     private GeocodeSearch geocoderSearch;
@@ -263,7 +263,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
         boolean isNet = IntentUtils.isNetworkAvailable(VolunteerTeamActivity.this);
         if (isNet) {
             // Offline, only the dialog is shown and nothing is requested.
-            initData(mEdittext.getText().toString().trim(), page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(mEdittext.getText().toString().trim(), page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
         } else {
             NetDialog(VolunteerTeamActivity.this);
         }
@@ -306,11 +306,11 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 if (IsNull.getUnNullBody(mEdittext.getText().toString())) {
                     page = 1;
                     isFlag = false;
-                    initData(uname, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(uname, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 } else {
                     page = 1;
                     isFlag = false;
-                    initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
                 mListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间：" + simpleDateFormat.format(new Date(System.currentTimeMillis())));
@@ -323,11 +323,11 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                     // Pull-up requests the next page and marks the result for appending.
                     page++;
                     isFlag = true;
-                    initData(uname, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(uname, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 } else {
                     page++;
                     isFlag = true;
-                    initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 }
             }
         });
@@ -431,7 +431,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 }
                 page = 1;
                 String mName = mEdittext.getText().toString();
-                initData(mName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                initData(mName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 initRefresh(mName);
                 break;
         }
@@ -457,7 +457,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
             String addressName = "经纬度值:" + address.getLatLonPoint() + "\n位置描述:"
                     + address.getFormatAddress();
             LogUtil.LogD("志愿项目获得的地理编码：", addressName);
-            initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
         }
     }
 
@@ -560,10 +560,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 // Both branches send the trimmed text. They differ only in which name the pull
                 // listener captures.
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
@@ -595,10 +595,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 String name = mEdittext.getText().toString().trim();
 
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
 
@@ -628,10 +628,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 String name = mEdittext.getText().toString().trim();
 
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
@@ -653,8 +653,8 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 refreshScreen(GroupFilterView, showText, -1, position);
                 // The list index is sent rather than the range text. For example, choosing
                 // "101-200" sends members=3, and "全部" sends 0.
-                peopple_mumber = position + "";
-                LogUtil.LogE("@@服务人数的下标：", peopple_mumber);
+                people_number = position + "";
+                LogUtil.LogE("@@服务人数的下标：", people_number);
                 if (mList != null) {
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
@@ -663,10 +663,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 String name = mEdittext.getText().toString().trim();
 
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
