@@ -89,7 +89,7 @@ public class ServiceDataSettingActivity extends BaseActivity implements View.OnC
                 img_edit_data.setVisibility(View.VISIBLE);
                 tv_edit_date_complete.setVisibility(View.GONE);
                 // The boxes keep whatever the user ticked; this only blocks further taps.
-                setEditTextUnEditable();
+                setUneditable();
                 break;
         }
 
@@ -112,7 +112,7 @@ public class ServiceDataSettingActivity extends BaseActivity implements View.OnC
     /**
      * 点击完成之后变成不可编辑状态，给控件设置一系列的点击属性。
      */
-    private void setEditTextUnEditable() {
+    private void setUneditable() {
         // The same five boxes as in setEditable, so both lists must change together when a box is
         // added.
         checkBox_culture_service_data_setting.setClickable(false);
