@@ -335,7 +335,7 @@ public class VolunteerGroupDetailsActivity extends BaseActivity implements View.
                         if (IsNull.getUnNullBody(mBean)) {
                             // The success popup shows only for code 0 with a parsed bean; other
                             // codes go to ErrorCodeUtils.
-                            initPoliticsStatus(v);
+                            showJoinSuccessPopup(v);
                         }
                     } else {
                         ErrorCodeUtils.getErrorCode(c, VolunteerGroupDetailsActivity.this);
@@ -348,7 +348,7 @@ public class VolunteerGroupDetailsActivity extends BaseActivity implements View.
 
     }
 
-    private void initPoliticsStatus(View v) {
+    private void showJoinSuccessPopup(View v) {
 
         //实例化popupwindow
         View popup_view = LayoutInflater.from(VolunteerGroupDetailsActivity.this)
