@@ -147,8 +147,8 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
         img_back.setOnClickListener(this);
         mListView = (PullToRefreshListView) findViewById(R.id.recycler_view_user_message_center);
         mNoData = (LinearLayout) findViewById(R.id.wait_not_data);
-        TextView moi = (TextView) findViewById(R.id.tishi);
-        moi.setText("您没有可读消息");
+        TextView tishi = (TextView) findViewById(R.id.tishi);
+        tishi.setText("您没有可读消息");
 
     }
 
