@@ -90,12 +90,12 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
         RelativeLayout img_back = (RelativeLayout) findViewById(R.id.frag_title_head_back_img);
         mContent = (EditText) findViewById(R.id.et_frag_basic_country);
         img_back.setOnClickListener(this);
-        RatingBar Fstart = (RatingBar) findViewById(R.id.frist_ratingbar);
-        RatingBar Sstart = (RatingBar) findViewById(R.id.seconde_ratingbar);
-        RatingBar Tstart = (RatingBar) findViewById(R.id.three_ratingbar);
+        RatingBar firstBar = (RatingBar) findViewById(R.id.frist_ratingbar);
+        RatingBar secondBar = (RatingBar) findViewById(R.id.seconde_ratingbar);
+        RatingBar thirdBar = (RatingBar) findViewById(R.id.three_ratingbar);
         mCommit = (Button) findViewById(R.id.score_commit);
         mCommit.setOnClickListener(this);
-        Fstart.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
+        firstBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float RatingCount) {
                 // The cast drops any fraction, so a rating of 3.5 is sent as 3.
@@ -103,14 +103,14 @@ public class UserScoreActivity extends BaseActivity implements View.OnClickListe
                 LogUtil.LogE("第一个星星：", "打分" + FCount);
             }
         });
-        Sstart.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
+        secondBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float RatingCount) {
                 SCount = (int) RatingCount;
                 LogUtil.LogE("第二个星星：", "打分" + SCount);
             }
         });
-        Tstart.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
+        thirdBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float RatingCount) {
                 TCount = (int) RatingCount;
