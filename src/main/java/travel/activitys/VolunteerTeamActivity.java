@@ -262,9 +262,9 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     private void getNetState() {
         boolean isNet = IntentUtils.isNetworkAvailable(VolunteerTeamActivity.this);
         if (isNet) {
-            // Offline, only the dialog is shown and nothing is requested.
             initData(mEdittext.getText().toString().trim(), page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
         } else {
+            // Offline, only the dialog is shown and nothing is requested.
             NetDialog(VolunteerTeamActivity.this);
         }
     }
