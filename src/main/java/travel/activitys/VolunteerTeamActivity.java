@@ -821,7 +821,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Index 0, "全部", is the no-filter choice: refreshScreen sets gradId to null for position 0.
+     * Index 0, "全部", is the no-filter choice: initData sends it as an empty tag.
      * The last three entries all share id D.
      */
     private String getGradTermJSON() {
