@@ -120,10 +120,10 @@ public class VolunteerABCActivity extends BaseActivity implements View.OnClickLi
                                     groupList = new ArrayList<>();
                                     for (int i=0;i<d.length();i++){
                                         AbcQuestion bean = new AbcQuestion();
-                                        JSONObject list1 = d.getJSONObject(i);
-                                        String info_title = list1.getString("info_title");
+                                        JSONObject question = d.getJSONObject(i);
+                                        String info_title = question.getString("info_title");
                                         bean.setInfo_title(info_title);
-                                        String info_id = list1.getString("info_id");
+                                        String info_id = question.getString("info_id");
                                         bean.setInfo_id(info_id);
                                         groupList.add(bean);
                                     }
