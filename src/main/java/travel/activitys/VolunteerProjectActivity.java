@@ -143,9 +143,9 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                     cityList = new LinkedHashMap<>();
                     String code_id = cursor.getString(cursor.getColumnIndex("code_id"));  //省
 
-                    String privatas = cursor.getString(cursor.getColumnIndex("txt")); //省
+                    String province = cursor.getString(cursor.getColumnIndex("txt")); //省
 
-                    cityList.put(code_id, privatas);  //省
+                    cityList.put(code_id, province);  //省
 
                     //由省找市
                     Cursor cursor_city = db.rawQuery("select * from sys_code where parent_code_id=" + code_id, null);
@@ -202,12 +202,12 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void initLocation(String name, String ss) {
+    private void initLocation(String city, String area) {
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
-        LogUtil.LogD("筛选当前城市", name + ss);
+        LogUtil.LogD("筛选当前城市", city + area);
         // The area is put before the city. For area "A" and city "B" the query address is "AB".
-        GeocodeQuery query = new GeocodeQuery(ss + name, "");//可根据自己需求，设置第一个参数（也就是地址），第二个参数为城市名称
+        GeocodeQuery query = new GeocodeQuery(area + city, "");//可根据自己需求，设置第一个参数（也就是地址），第二个参数为城市名称
         geocoderSearch.getFromLocationNameAsyn(query);
     }
 
@@ -305,19 +305,19 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onResponse(String f, int id) {
-                LogUtil.LogE("@@@", f);
+            public void onResponse(String response, int id) {
+                LogUtil.LogE("@@@", response);
                 // Dismissed and the pull ended before parsing, so both close even when the body is
                 // not valid JSON or c is not 0.
                 cancelProgressDialog();
                 mListView.onRefreshComplete();
                 try {
-                    JSONObject object = new JSONObject(f);
+                    JSONObject object = new JSONObject(response);
                     int c = object.getInt("c");
                     // c == 0 means success. Other codes go to ErrorCodeUtils and the list is left
                     // unchanged.
                     if (c == 0) {
-                        VolunteerListBean mBean = JsonData.JsonZY(f);
+                        VolunteerListBean mBean = JsonData.JsonZY(response);
                         if (IsNull.getUnNullBody(mBean)) {
                             if (mBean.getC() == 0) {
                                 handler.obtainMessage(0, mBean).sendToTarget();
@@ -360,7 +360,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                             }
                             mAdapter = new VolunteerProjectAdapter(VolunteerProjectActivity.this, mNewList);
                             mListView.setAdapter(mAdapter);
-                            ((ListView) mListView.getRefreshableView()).setSelection(mNewList.size() - list.size());
+                            mListView.getRefreshableView().setSelection(mNewList.size() - list.size());
                         } else if (!IsNull.getUnNullBody(mNewList)) {
                             mListView.setVisibility(View.GONE);
                             linearLayout.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                 refreshScreen(sortFilterView, showText, -1, position);
 
                 // The label text itself is sent as tag. initData turns "全部" into an empty string.
-                category = sortItems.get(position).toString();
+                category = sortItems.get(position);
                 if (mNewList != null) {
                     mNewList.clear();
                     mAdapter.notifyDataSetChanged();
@@ -634,7 +634,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
                 }
                 // Unlike category, the label is sent unchanged, including "全部". The numbers beside
                 // the labels are not what is sent.
-                people = GroupsortItems.get(position).toString();//人群
+                people = GroupsortItems.get(position);//人群
                 page = 1;
                 String name = mEdittext.getText().toString().trim();
                 if (IsNull.getUnNullBody(name)) {
@@ -712,7 +712,7 @@ public class VolunteerProjectActivity extends BaseActivity implements View.OnCli
         }
         expandTabView.getTitle(position);
 
-        LogUtil.LogE("项目状态", showText.toString());
+        LogUtil.LogE("项目状态", showText);
 
         items.clear();
         // Indexes follow mViewArray: 0 city, 1 project state, 2 category, 3 served group. A view

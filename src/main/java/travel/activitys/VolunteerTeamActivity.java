@@ -106,7 +106,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     private LinkedHashMap<String, String> GroupTypeMap;
     private ArrayList<String> sortItems;
     private String group_txt;
-    private String peopple_mumber = "";
+    private String people_number = "";
     private String GroupTypeKey = "", AreaVaule, CityValue, Category = "";
     private String lat, lng;
     private GeocodeSearch geocoderSearch;
@@ -204,8 +204,8 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 while (cursor.moveToNext()) {
                     CityMap = new LinkedHashMap<>();
                     String code_id = cursor.getString(cursor.getColumnIndex("code_id"));
-                    String privatas = cursor.getString(cursor.getColumnIndex("txt"));
-                    CityMap.put(code_id, privatas);
+                    String province = cursor.getString(cursor.getColumnIndex("txt"));
+                    CityMap.put(code_id, province);
                     Cursor cursor_city = database.rawQuery("select * from sys_code where parent_code_id=" + code_id, null);
                     AreaMap = new LinkedHashMap<>();
                     while (cursor_city.moveToNext()) {
@@ -262,9 +262,9 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     private void getNetState() {
         boolean isNet = IntentUtils.isNetworkAvailable(VolunteerTeamActivity.this);
         if (isNet) {
-            // Offline, only the dialog is shown and nothing is requested.
-            initData(mEdittext.getText().toString().trim(), page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(mEdittext.getText().toString().trim(), page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
         } else {
+            // Offline, only the dialog is shown and nothing is requested.
             NetDialog(VolunteerTeamActivity.this);
         }
     }
@@ -306,11 +306,11 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 if (IsNull.getUnNullBody(mEdittext.getText().toString())) {
                     page = 1;
                     isFlag = false;
-                    initData(uname, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(uname, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 } else {
                     page = 1;
                     isFlag = false;
-                    initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
                 mListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间：" + simpleDateFormat.format(new Date(System.currentTimeMillis())));
@@ -323,11 +323,11 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                     // Pull-up requests the next page and marks the result for appending.
                     page++;
                     isFlag = true;
-                    initData(uname, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(uname, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 } else {
                     page++;
                     isFlag = true;
-                    initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 }
             }
         });
@@ -431,7 +431,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 }
                 page = 1;
                 String mName = mEdittext.getText().toString();
-                initData(mName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                initData(mName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                 initRefresh(mName);
                 break;
         }
@@ -457,7 +457,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
             String addressName = "经纬度值:" + address.getLatLonPoint() + "\n位置描述:"
                     + address.getFormatAddress();
             LogUtil.LogD("志愿项目获得的地理编码：", addressName);
-            initData(EdittextName, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+            initData(EdittextName, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
         }
     }
 
@@ -506,11 +506,9 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
 
             while (Map_key_iterator.hasNext()) {
                 Map.Entry<String, String> cityNext = Map_key_iterator.next();
-                String key = cityNext.getKey();
                 String city_vaule = cityNext.getValue();
                 while (Map_Vaule_iterator.hasNext()) {
                     Map.Entry<String, String> AreaNext = Map_Vaule_iterator.next();
-                    String key1 = AreaNext.getKey();
                     String area_vaule = AreaNext.getValue();
                     AreaList.add(area_vaule);
                 }
@@ -562,10 +560,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 // Both branches send the trimmed text. They differ only in which name the pull
                 // listener captures.
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
@@ -587,7 +585,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 refreshScreen(gradFilterView, showText, -1, position);
                 // The display name itself is sent as the tag. Index 0, "全部", becomes an empty tag
                 // in initData.
-                Category = gradItems.get(position).toString();
+                Category = gradItems.get(position);
 
                 if (mList != null) {
                     mList.clear();
@@ -597,10 +595,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 String name = mEdittext.getText().toString().trim();
 
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
 
@@ -619,7 +617,6 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                     // If two types share a name, the last matching code wins.
                     if (GroupNext.getValue().equals(sortItems.get(position))) {
                         GroupTypeKey = GroupNext.getKey();
-                        String value = GroupNext.getValue();
                     }
                 }
 
@@ -631,10 +628,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 String name = mEdittext.getText().toString().trim();
 
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
@@ -656,8 +653,8 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 refreshScreen(GroupFilterView, showText, -1, position);
                 // The list index is sent rather than the range text. For example, choosing
                 // "101-200" sends members=3, and "全部" sends 0.
-                peopple_mumber = position + "";
-                LogUtil.LogE("@@服务人数的下标：", peopple_mumber);
+                people_number = position + "";
+                LogUtil.LogE("@@服务人数的下标：", people_number);
                 if (mList != null) {
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
@@ -666,10 +663,10 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
                 String name = mEdittext.getText().toString().trim();
 
                 if (IsNull.getUnNullBody(name)) {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(name);
                 } else {
-                    initData(name, page, peopple_mumber, Category, CityKey, AreaKey, GroupTypeKey);
+                    initData(name, page, people_number, Category, CityKey, AreaKey, GroupTypeKey);
                     initRefresh(EdittextName);
                 }
             }
@@ -709,8 +706,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 Item item = items.get(position);
-                String content = "";
-                content = item.getName() + "   $ " + item.getNumber() + "  " + item.getGrade() + "级      "
+                String content = item.getName() + "   $ " + item.getNumber() + "  " + item.getGrade() + "级      "
                         + item.getProv() + "-" + item.getCityName();
                 TextView textView = new TextView(VolunteerTeamActivity.this);
                 textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
@@ -825,7 +821,7 @@ public class VolunteerTeamActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Index 0, "全部", is the no-filter choice: refreshScreen sets gradId to null for position 0.
+     * Index 0, "全部", is the no-filter choice: initData sends it as an empty tag.
      * The last three entries all share id D.
      */
     private String getGradTermJSON() {
