@@ -28,16 +28,16 @@ public class ABCAdapter extends BaseExpandableListAdapter {
     List<AbcBean1> childList;
     /**
      * Page wrapper for each child body. It removes padding, gives the listed elements a 20px
-     * bottom margin and drops list bullets. FOOD closes the page.
+     * bottom margin and drops list bullets. FOOT closes the page.
      */
     private String HEAD = "<!Doctype html><html><head><style>" +
             "body, div, span, a, dl, dt, dd, ul, ol, li, h1, h2, h3, h4, h5, h6, p, th, td, pre, form, fieldset, legend, input, button, textarea, select " +
             "{margin:0 0 20px 0;padding:0;} ul,li { list-style: none;}</style></head><body>";
-    private String FOOD = "</body></html>";
+    private String FOOT = "</body></html>";
 
-    public ABCAdapter(Context context, List<AbcQuestion> mList, List<AbcBean1> childList) {
+    public ABCAdapter(Context context, List<AbcQuestion> groupList, List<AbcBean1> childList) {
         this.context = context;
-        this.groupList = mList;
+        this.groupList = groupList;
         this.childList = childList;
     }
 
@@ -110,7 +110,7 @@ public class ABCAdapter extends BaseExpandableListAdapter {
         Spanned spanned = Html.fromHtml(s);
         // With a null base URL, relative links and images in the body have nothing to resolve
         // against.
-        webview.loadDataWithBaseURL(null, HtmlFormat.getNewContent(HEAD + spanned.toString() + FOOD), "text/html", "utf-8", null);
+        webview.loadDataWithBaseURL(null, HtmlFormat.getNewContent(HEAD + spanned.toString() + FOOT), "text/html", "utf-8", null);
         return view;
     }
 
