@@ -142,7 +142,7 @@ public class VolunteerJoinAdapter extends BaseAdapter implements View.OnClickLis
         }
     }
     //弹出提示窗口
-    private void initPoliticsStatus(View v) {
+    private void showJoinSuccessPopup(View v) {
         View popup_view = LayoutInflater.from(context)
                 .inflate(R.layout.alert_view_volunteer_group_details_layout,
                         null);
@@ -201,7 +201,7 @@ public class VolunteerJoinAdapter extends BaseAdapter implements View.OnClickLis
                             // c == 0 means the join succeeded and shows the confirmation popup.
                             // Any other code is passed with the context to ErrorCodeUtils.
                             if(joinBean.getC() == 0){
-                                initPoliticsStatus(view);
+                                showJoinSuccessPopup(view);
                             }else {
                                 ErrorCodeUtils.getErrorCode(joinBean.getC(),context);
                             }
