@@ -176,7 +176,7 @@ public class MyServiceDurationActivity extends BaseActivity implements
                             // With 10 rows already shown, appending 10 gives 20 - 10 = 10. After a
                             // replace both sizes are equal, so it selects row 0.
                             mListView.setAdapter(adapter);
-                            ((ListView) mListView.getRefreshableView()).setSelection(mList.size() - list.size());
+                            mListView.getRefreshableView().setSelection(mList.size() - list.size());
                         } else {
                             if (mList == null) {
                                 mListView.setVisibility(View.GONE);
