@@ -78,11 +78,10 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                                 }
                                 NewsAndTrendsAdapter adapter = new NewsAndTrendsAdapter(NewsAndTrendsActivity.this, list);
                                 mListView.setAdapter(adapter);
-                                ListView mmListView = mListView.getRefreshableView();
                                 // Scrolls to the first row of the new page. Example: 20 rows plus
                                 // 10 new gives 30, so selection 20. On a replace the two sizes
                                 // match and selection is 0.
-                                mmListView.setSelection(list.size() - mList.size());
+                                mListView.getRefreshableView().setSelection(list.size() - mList.size());
                             }
                         }
                         // onResponse has already released the pull indicator on every answer.

@@ -82,10 +82,9 @@ public class NewsArticleActivity extends BaseActivity implements View.OnClickLis
                             }
                             adapter = new NewsArticleAdapter(NewsArticleActivity.this, mList);
                             mListView.setAdapter(adapter);
-                            ListView mmListView = mListView.getRefreshableView();
                             // Keeps the first row of the new page in view. Example: 20 kept plus
                             // 10 new gives 30, so selection 20.
-                            mmListView.setSelection(mList.size() - list.size());
+                            mListView.getRefreshableView().setSelection(mList.size() - list.size());
                         } else {
                             if (!IsNull.getUnNullBody(mList)) {
                                 mListView.setVisibility(View.GONE);
