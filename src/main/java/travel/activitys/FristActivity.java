@@ -131,10 +131,9 @@ public class FristActivity extends BaseActivity {
                     break;
                 case 1:
                     String response = (String) msg.obj;
-                    String json = response.toString();
                     JSONObject obj = null;
                     try {
-                        obj = new JSONObject(json);
+                        obj = new JSONObject(response);
                         JSONObject o = new JSONObject(obj.getString("d"));
                         // Each key of "d" and its text, whole. For example, {"a":"x","b":"y"}
                         // puts a→x and b→y.
