@@ -131,9 +131,8 @@ public class FristActivity extends BaseActivity {
                     break;
                 case 1:
                     String response = (String) msg.obj;
-                    JSONObject obj = null;
                     try {
-                        obj = new JSONObject(response);
+                        JSONObject obj = new JSONObject(response);
                         JSONObject o = new JSONObject(obj.getString("d"));
                         // Each key of "d" and its text, whole. For example, {"a":"x","b":"y"}
                         // puts a→x and b→y.

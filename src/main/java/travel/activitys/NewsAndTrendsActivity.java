@@ -184,9 +184,8 @@ public class NewsAndTrendsActivity extends BaseActivity implements View.OnClickL
                         cancelProgressDialog();
                         // The pull ends on every answer, whatever its c or body.
                         mListView.onRefreshComplete();
-                        JSONObject obj = null;
                         try {
-                            obj = new JSONObject(response);
+                            JSONObject obj = new JSONObject(response);
                             // The top-level code is read before the bean is built. Zero is
                             // success, and any other value goes to ErrorCodeUtils.
                             int c = obj.getInt("c");

@@ -47,7 +47,6 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 case 0:
                     String str = (String) msg.obj;
                     if (IsNull.getUnNullBody(str)) {
-                        Spanned spanned = null;
                         try {
                             JSONObject obj = new JSONObject(str);
                             // getString returns the text of "d" whether it is a nested object or a
@@ -62,7 +61,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             String s = body.replaceAll("width", "wid");
                             // fromHtml followed by toString keeps only the text, with entities
                             // such as &lt; decoded. That text is what gets loaded as HTML.
-                            spanned = Html.fromHtml(s);
+                            Spanned spanned = Html.fromHtml(s);
                             // With a null base URL, relative links in the body have nothing to
                             // resolve against.
                             webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(HEAD + spanned.toString() + FOOD), "text/html", "utf-8", null);
@@ -99,9 +98,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response, int id) {
                         cancelProgressDialog();
-                        JSONObject obj = null;
                         try {
-                            obj = new JSONObject(response);
+                            JSONObject obj = new JSONObject(response);
                             int c = obj.getInt("c");
                             // Only a zero code passes the raw response on. The handler parses it
                             // again.
