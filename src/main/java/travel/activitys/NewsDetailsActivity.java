@@ -31,9 +31,9 @@ import travel.utils.NetHost;
 
 public class NewsDetailsActivity extends BaseActivity implements View.OnClickListener {
     private TextView mTime, mTitle;
-    private String FOOD = "</body></html>";
+    private String FOOT = "</body></html>";
     /**
-     * HEAD and FOOD wrap the body fragment into a full document. The style removes padding, gives
+     * HEAD and FOOT wrap the body fragment into a full document. The style removes padding, gives
      * block elements a 20px bottom margin and hides list bullets.
      */
     private String HEAD = "<!Doctype html><html><head><style>body, div, span, a, dl, dt, dd, ul, ol, li, h1, h2, h3, h4, h5, h6, p, th, td, pre, form, fieldset, legend, input, button, textarea, select {margin:0 0 20px 0;padding:0;} ul,li { list-style: none;}</style></head><body>";
@@ -64,7 +64,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             Spanned spanned = Html.fromHtml(s);
                             // With a null base URL, relative links in the body have nothing to
                             // resolve against.
-                            webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(HEAD + spanned.toString() + FOOD), "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(HEAD + spanned.toString() + FOOT), "text/html", "utf-8", null);
                         } catch (Exception e) {
 
                         }
