@@ -90,8 +90,8 @@ public class ChoiceJobActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        TextView mSave = (TextView) findViewById(R.id.tv_head_title);
-        mSave.setText("选择岗位");
+        TextView mTitle = (TextView) findViewById(R.id.tv_head_title);
+        mTitle.setText("选择岗位");
         RelativeLayout img_back = (RelativeLayout) findViewById(R.id.frag_title_head_back_img);
         img_back.setOnClickListener(this);
         mListView = (ListView) findViewById(R.id.volunteer_join_list);
