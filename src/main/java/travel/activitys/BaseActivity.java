@@ -63,8 +63,8 @@ public class BaseActivity extends FragmentActivity {
     /**
      * The argument is used only as the toast's Context.
      */
-    public void NetDialog(Context newsDetailsActivity) {
-        Toast toast = Toast.makeText(newsDetailsActivity, "暂无网络,请稍后重试", Toast.LENGTH_SHORT);
+    public void NetDialog(Context context) {
+        Toast toast = Toast.makeText(context, "暂无网络,请稍后重试", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
