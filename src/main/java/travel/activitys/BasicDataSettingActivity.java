@@ -587,7 +587,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     String CountryValue = CountryNext.getValue();
                     countryList.add(CountryValue);
                 }
-                showDateDialog(countryList, mCountry);
+                showPickerDialog(countryList, mCountry);
                 break;
             case R.id.updata_face:
                 //政治面貌dialog
@@ -598,7 +598,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     String FaceVaule = FaceNext.getValue();
                     FaceList.add(FaceVaule);
                 }
-                showDateDialog(FaceList, mFace);
+                showPickerDialog(FaceList, mFace);
                 break;
             case R.id.updata_nation:
                 //民族dialog
@@ -609,7 +609,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     String NationalVaule = NationalNext.getValue();
                     NationalList.add(NationalVaule);
                 }
-                showDateDialog(NationalList, mNation);
+                showPickerDialog(NationalList, mNation);
 
                 break;
             // The stored address codes are removed before the dialog opens, so a selection made on
@@ -665,26 +665,26 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     String EducationaValue = EducationaNext.getValue();
                     EducationaList.add(EducationaValue);
                 }
-                showDateDialog(EducationaList, mEducation);
+                showPickerDialog(EducationaList, mEducation);
                 break;
         }
     }
 
     //单选列表对话框
-    private void showDateDialog(List<String> list, EditText editText) {
-        final ArrayList<String> years = new ArrayList<>();
+    private void showPickerDialog(List<String> list, EditText editText) {
+        final ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            years.add(list.get(i));
+            items.add(list.get(i));
         }
         AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(this, R.layout.wheel_text) {
             //列表项数量
             public int getItemsCount() {
-                return years.size();
+                return items.size();
             }
 
             //列表项内容
             protected CharSequence getItemText(int index) {
-                return years.get(index);
+                return items.get(index);
             }
         };
         OnePickerDialog picker = new OnePickerDialog(this, adapter,
@@ -692,35 +692,35 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 new OnePickerDialog.onSelectListener() {
                     @Override
                     public void onSelect(AbstractWheelTextAdapter adapter, int position) {
-                        editText.setText(years.get(position));
+                        editText.setText(items.get(position));
                         // The same picker serves all four fields, so the chosen text is matched
                         // only in the map of the field being filled (editText), whose key changes.
                         // Keys of the other fields keep their previous value.
                         Iterator<Map.Entry<String, String>> CountryIterator = CountryMap.entrySet().iterator();
                         while (editText == mCountry && CountryIterator.hasNext()) {
                             Map.Entry<String, String> CountryNext = CountryIterator.next();
-                            if (CountryNext.getValue().equals(years.get(position))) {
+                            if (CountryNext.getValue().equals(items.get(position))) {
                                 CountryKey = CountryNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> FaceIterator = FaceMap.entrySet().iterator();
                         while (editText == mFace && FaceIterator.hasNext()) {
                             Map.Entry<String, String> FaceNext = FaceIterator.next();
-                            if (FaceNext.getValue().equals(years.get(position))) {
+                            if (FaceNext.getValue().equals(items.get(position))) {
                                 FaceKey = FaceNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> NationalIterator = NationalMap.entrySet().iterator();
                         while (editText == mNation && NationalIterator.hasNext()) {
                             Map.Entry<String, String> NationalNext = NationalIterator.next();
-                            if (NationalNext.getValue().equals(years.get(position))) {
+                            if (NationalNext.getValue().equals(items.get(position))) {
                                 NationalKey = NationalNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> EducationaIterator = EducationaMap.entrySet().iterator();
                         while (editText == mEducation && EducationaIterator.hasNext()) {
                             Map.Entry<String, String> EducationaNext = EducationaIterator.next();
-                            if (EducationaNext.getValue().equals(years.get(position))) {
+                            if (EducationaNext.getValue().equals(items.get(position))) {
                                 EducationaKey = EducationaNext.getKey();
                             }
                         }
