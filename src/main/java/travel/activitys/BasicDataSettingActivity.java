@@ -84,7 +84,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
     private CheckBox checkBox5;//辅助活动
     private CheckBox checkBox6;//购物
 
-    private RegisterAddressDialog activeTipsDialog;//所在地列表对话框
+    private RegisterAddressDialog addressDialog;//所在地列表对话框
 
     private LinkedHashMap<String, String> CountryMap;//返回国籍KEY.Value
     private LinkedHashMap<String, String> FaceMap;//返回政治面貌KEY.Value
@@ -633,7 +633,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     SPUtils.remove(this, "street");
 
                 }
-                activeTipsDialog = new RegisterAddressDialog(BasicDataSettingActivity.this, R.style.Dialog, new RegisterAddressDialog.onSelectListener() {
+                addressDialog = new RegisterAddressDialog(BasicDataSettingActivity.this, R.style.Dialog, new RegisterAddressDialog.onSelectListener() {
                     @Override
                     public void onSelect(String address) {
 
@@ -647,14 +647,14 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                         isClick = true;
                     }
                 });
-                activeTipsDialog.setContentView(R.layout.register_address_dialog);
-                Window dialogWindow = activeTipsDialog.getWindow();
+                addressDialog.setContentView(R.layout.register_address_dialog);
+                Window dialogWindow = addressDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;//高度
                 lp.gravity = Gravity.BOTTOM;//底部
                 dialogWindow.setAttributes(lp);
-                activeTipsDialog.show();
+                addressDialog.show();
                 break;
             case R.id.updata_student:
                 //学历dialog
