@@ -98,7 +98,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
 
     private List<String> list;//服务类别list
     private int click;
-    private boolean isClick;
+    private boolean addressPicked;
 
     private LinkedHashMap<String, String> cityMap;
 
@@ -565,7 +565,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 // profile are discarded and all four are read from SPUtils instead. A pick that
                 // ended above the fourth level leaves the lower entries empty, and they are sent
                 // as empty strings.
-                if (isClick) {
+                if (addressPicked) {
                     LogUtil.LogE("@@:", "@@@@");
                     province = (String) SPUtils.get(this, "province", "");
                     city = (String) SPUtils.get(this, "city", "");
@@ -617,12 +617,12 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
             // this visit is kept first, so cancelling the dialog leaves the codes as they were.
             case R.id.updata_city:
                 //所在地Dialog
-                if (isClick) {
+                if (addressPicked) {
                     province = (String) SPUtils.get(this, "province", "");
                     city = (String) SPUtils.get(this, "city", "");
                     area = (String) SPUtils.get(this, "area", "");
                     street = (String) SPUtils.get(this, "street", "");
-                    isClick = false;
+                    addressPicked = false;
                 }
                 //清除上次保存的所在地
                 if (SPUtils.get(this, "province", "") != null && SPUtils.get(this, "city", "") != null
@@ -644,7 +644,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                             mCity.setText(address);
                         }
                         //已选定所在地，提交时从SPUtils读取
-                        isClick = true;
+                        addressPicked = true;
                     }
                 });
                 addressDialog.setContentView(R.layout.register_address_dialog);
