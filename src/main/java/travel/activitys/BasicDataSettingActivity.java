@@ -140,10 +140,6 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                             // Boxes that match nothing keep their current state, because none are
                             // unchecked here.
                             String[] split = service.split(",");
-                            String[] checkTexts = {checkBox1.getText().toString().trim(), checkBox2.getText().toString().trim(),
-                                    checkBox3.getText().toString().trim(), checkBox4.getText().toString().trim(), checkBox5.getText().toString().trim(),
-                                    checkBox6.getText().toString().trim()
-                            };
                             for (int i = 0; i < split.length; i++) {
                                 if (checkBox1.getText().toString().equals(split[i])) {
                                     checkBox1.setChecked(true);
@@ -584,8 +580,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 countryList = new ArrayList<>();
                 while (CountryIterator.hasNext()) {
                     Map.Entry<String, String> CountryNext = CountryIterator.next();
-                    String CountryValue = CountryNext.getValue();
-                    countryList.add(CountryValue);
+                    countryList.add(CountryNext.getValue());
                 }
                 showPickerDialog(countryList, mCountry);
                 break;
@@ -595,8 +590,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 FaceList = new ArrayList<>();
                 while (FaceIterator.hasNext()) {
                     Map.Entry<String, String> FaceNext = FaceIterator.next();
-                    String FaceVaule = FaceNext.getValue();
-                    FaceList.add(FaceVaule);
+                    FaceList.add(FaceNext.getValue());
                 }
                 showPickerDialog(FaceList, mFace);
                 break;
@@ -606,8 +600,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 NationalList = new ArrayList<>();
                 while (NationalIterator.hasNext()) {
                     Map.Entry<String, String> NationalNext = NationalIterator.next();
-                    String NationalVaule = NationalNext.getValue();
-                    NationalList.add(NationalVaule);
+                    NationalList.add(NationalNext.getValue());
                 }
                 showPickerDialog(NationalList, mNation);
 
@@ -662,8 +655,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 EducationaList = new ArrayList<>();
                 while (EducationaIterator.hasNext()) {
                     Map.Entry<String, String> EducationaNext = EducationaIterator.next();
-                    String EducationaValue = EducationaNext.getValue();
-                    EducationaList.add(EducationaValue);
+                    EducationaList.add(EducationaNext.getValue());
                 }
                 showPickerDialog(EducationaList, mEducation);
                 break;
