@@ -552,8 +552,8 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     area = "0";
                 }
                 // street has no initial value. It stays null unless a district4 code matched in
-                // the profile, and in that case it is submitted as "0". area starts as "", so this
-                // check only fires if a matched key was null.
+                // the profile, and while null it is submitted as "0". area starts as "", so the
+                // check above only fires if a matched key was null.
                 if (street == null) {
                     street = "0";
                 }
