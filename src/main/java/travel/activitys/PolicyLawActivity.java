@@ -240,8 +240,7 @@ public class PolicyLawActivity extends BaseActivity implements View.OnClickListe
                             }
 
                         }
-                        // This runs for any non-null bean with c == 0, also when the page had no
-                        // rows.
+                        // This runs for any non-null bean, also when the page had no rows.
                         mListView.onRefreshComplete();
 
                     }
