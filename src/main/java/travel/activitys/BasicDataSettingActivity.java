@@ -84,7 +84,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
     private CheckBox checkBox5;//辅助活动
     private CheckBox checkBox6;//购物
 
-    private RegisterAddressDialog activeTipsDialog;//所在地列表对话框
+    private RegisterAddressDialog addressDialog;//所在地列表对话框
 
     private LinkedHashMap<String, String> CountryMap;//返回国籍KEY.Value
     private LinkedHashMap<String, String> FaceMap;//返回政治面貌KEY.Value
@@ -98,7 +98,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
 
     private List<String> list;//服务类别list
     private int click;
-    private boolean isClick;
+    private boolean addressPicked;
 
     private LinkedHashMap<String, String> cityMap;
 
@@ -140,10 +140,6 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                             // Boxes that match nothing keep their current state, because none are
                             // unchecked here.
                             String[] split = service.split(",");
-                            String[] checkTexts = {checkBox1.getText().toString().trim(), checkBox2.getText().toString().trim(),
-                                    checkBox3.getText().toString().trim(), checkBox4.getText().toString().trim(), checkBox5.getText().toString().trim(),
-                                    checkBox6.getText().toString().trim()
-                            };
                             for (int i = 0; i < split.length; i++) {
                                 if (checkBox1.getText().toString().equals(split[i])) {
                                     checkBox1.setChecked(true);
@@ -556,8 +552,8 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     area = "0";
                 }
                 // street has no initial value. It stays null unless a district4 code matched in
-                // the profile, and in that case it is submitted as "0". area starts as "", so this
-                // check only fires if a matched key was null.
+                // the profile, and while null it is submitted as "0". area starts as "", so the
+                // check above only fires if a matched key was null.
                 if (street == null) {
                     street = "0";
                 }
@@ -565,7 +561,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 // profile are discarded and all four are read from SPUtils instead. A pick that
                 // ended above the fourth level leaves the lower entries empty, and they are sent
                 // as empty strings.
-                if (isClick) {
+                if (addressPicked) {
                     LogUtil.LogE("@@:", "@@@@");
                     province = (String) SPUtils.get(this, "province", "");
                     city = (String) SPUtils.get(this, "city", "");
@@ -584,10 +580,9 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 countryList = new ArrayList<>();
                 while (CountryIterator.hasNext()) {
                     Map.Entry<String, String> CountryNext = CountryIterator.next();
-                    String CountryValue = CountryNext.getValue();
-                    countryList.add(CountryValue);
+                    countryList.add(CountryNext.getValue());
                 }
-                showDateDialog(countryList, mCountry);
+                showPickerDialog(countryList, mCountry);
                 break;
             case R.id.updata_face:
                 //政治面貌dialog
@@ -595,10 +590,9 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 FaceList = new ArrayList<>();
                 while (FaceIterator.hasNext()) {
                     Map.Entry<String, String> FaceNext = FaceIterator.next();
-                    String FaceVaule = FaceNext.getValue();
-                    FaceList.add(FaceVaule);
+                    FaceList.add(FaceNext.getValue());
                 }
-                showDateDialog(FaceList, mFace);
+                showPickerDialog(FaceList, mFace);
                 break;
             case R.id.updata_nation:
                 //民族dialog
@@ -606,10 +600,9 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 NationalList = new ArrayList<>();
                 while (NationalIterator.hasNext()) {
                     Map.Entry<String, String> NationalNext = NationalIterator.next();
-                    String NationalVaule = NationalNext.getValue();
-                    NationalList.add(NationalVaule);
+                    NationalList.add(NationalNext.getValue());
                 }
-                showDateDialog(NationalList, mNation);
+                showPickerDialog(NationalList, mNation);
 
                 break;
             // The stored address codes are removed before the dialog opens, so a selection made on
@@ -617,12 +610,12 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
             // this visit is kept first, so cancelling the dialog leaves the codes as they were.
             case R.id.updata_city:
                 //所在地Dialog
-                if (isClick) {
+                if (addressPicked) {
                     province = (String) SPUtils.get(this, "province", "");
                     city = (String) SPUtils.get(this, "city", "");
                     area = (String) SPUtils.get(this, "area", "");
                     street = (String) SPUtils.get(this, "street", "");
-                    isClick = false;
+                    addressPicked = false;
                 }
                 //清除上次保存的所在地
                 if (SPUtils.get(this, "province", "") != null && SPUtils.get(this, "city", "") != null
@@ -633,7 +626,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     SPUtils.remove(this, "street");
 
                 }
-                activeTipsDialog = new RegisterAddressDialog(BasicDataSettingActivity.this, R.style.Dialog, new RegisterAddressDialog.onSelectListener() {
+                addressDialog = new RegisterAddressDialog(BasicDataSettingActivity.this, R.style.Dialog, new RegisterAddressDialog.onSelectListener() {
                     @Override
                     public void onSelect(String address) {
 
@@ -644,17 +637,17 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                             mCity.setText(address);
                         }
                         //已选定所在地，提交时从SPUtils读取
-                        isClick = true;
+                        addressPicked = true;
                     }
                 });
-                activeTipsDialog.setContentView(R.layout.register_address_dialog);
-                Window dialogWindow = activeTipsDialog.getWindow();
+                addressDialog.setContentView(R.layout.register_address_dialog);
+                Window dialogWindow = addressDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;//高度
                 lp.gravity = Gravity.BOTTOM;//底部
                 dialogWindow.setAttributes(lp);
-                activeTipsDialog.show();
+                addressDialog.show();
                 break;
             case R.id.updata_student:
                 //学历dialog
@@ -662,29 +655,28 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 EducationaList = new ArrayList<>();
                 while (EducationaIterator.hasNext()) {
                     Map.Entry<String, String> EducationaNext = EducationaIterator.next();
-                    String EducationaValue = EducationaNext.getValue();
-                    EducationaList.add(EducationaValue);
+                    EducationaList.add(EducationaNext.getValue());
                 }
-                showDateDialog(EducationaList, mEducation);
+                showPickerDialog(EducationaList, mEducation);
                 break;
         }
     }
 
     //单选列表对话框
-    private void showDateDialog(List<String> list, EditText editText) {
-        final ArrayList<String> years = new ArrayList<>();
+    private void showPickerDialog(List<String> list, EditText editText) {
+        final ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            years.add(list.get(i));
+            items.add(list.get(i));
         }
         AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(this, R.layout.wheel_text) {
             //列表项数量
             public int getItemsCount() {
-                return years.size();
+                return items.size();
             }
 
             //列表项内容
             protected CharSequence getItemText(int index) {
-                return years.get(index);
+                return items.get(index);
             }
         };
         OnePickerDialog picker = new OnePickerDialog(this, adapter,
@@ -692,35 +684,35 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                 new OnePickerDialog.onSelectListener() {
                     @Override
                     public void onSelect(AbstractWheelTextAdapter adapter, int position) {
-                        editText.setText(years.get(position));
+                        editText.setText(items.get(position));
                         // The same picker serves all four fields, so the chosen text is matched
                         // only in the map of the field being filled (editText), whose key changes.
                         // Keys of the other fields keep their previous value.
                         Iterator<Map.Entry<String, String>> CountryIterator = CountryMap.entrySet().iterator();
                         while (editText == mCountry && CountryIterator.hasNext()) {
                             Map.Entry<String, String> CountryNext = CountryIterator.next();
-                            if (CountryNext.getValue().equals(years.get(position))) {
+                            if (CountryNext.getValue().equals(items.get(position))) {
                                 CountryKey = CountryNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> FaceIterator = FaceMap.entrySet().iterator();
                         while (editText == mFace && FaceIterator.hasNext()) {
                             Map.Entry<String, String> FaceNext = FaceIterator.next();
-                            if (FaceNext.getValue().equals(years.get(position))) {
+                            if (FaceNext.getValue().equals(items.get(position))) {
                                 FaceKey = FaceNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> NationalIterator = NationalMap.entrySet().iterator();
                         while (editText == mNation && NationalIterator.hasNext()) {
                             Map.Entry<String, String> NationalNext = NationalIterator.next();
-                            if (NationalNext.getValue().equals(years.get(position))) {
+                            if (NationalNext.getValue().equals(items.get(position))) {
                                 NationalKey = NationalNext.getKey();
                             }
                         }
                         Iterator<Map.Entry<String, String>> EducationaIterator = EducationaMap.entrySet().iterator();
                         while (editText == mEducation && EducationaIterator.hasNext()) {
                             Map.Entry<String, String> EducationaNext = EducationaIterator.next();
-                            if (EducationaNext.getValue().equals(years.get(position))) {
+                            if (EducationaNext.getValue().equals(items.get(position))) {
                                 EducationaKey = EducationaNext.getKey();
                             }
                         }

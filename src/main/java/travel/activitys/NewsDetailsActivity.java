@@ -31,9 +31,9 @@ import travel.utils.NetHost;
 
 public class NewsDetailsActivity extends BaseActivity implements View.OnClickListener {
     private TextView mTime, mTitle;
-    private String FOOD = "</body></html>";
+    private String FOOT = "</body></html>";
     /**
-     * HEAD and FOOD wrap the body fragment into a full document. The style removes padding, gives
+     * HEAD and FOOT wrap the body fragment into a full document. The style removes padding, gives
      * block elements a 20px bottom margin and hides list bullets.
      */
     private String HEAD = "<!Doctype html><html><head><style>body, div, span, a, dl, dt, dd, ul, ol, li, h1, h2, h3, h4, h5, h6, p, th, td, pre, form, fieldset, legend, input, button, textarea, select {margin:0 0 20px 0;padding:0;} ul,li { list-style: none;}</style></head><body>";
@@ -47,7 +47,6 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 case 0:
                     String str = (String) msg.obj;
                     if (IsNull.getUnNullBody(str)) {
-                        Spanned spanned = null;
                         try {
                             JSONObject obj = new JSONObject(str);
                             // getString returns the text of "d" whether it is a nested object or a
@@ -62,10 +61,10 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             String s = body.replaceAll("width", "wid");
                             // fromHtml followed by toString keeps only the text, with entities
                             // such as &lt; decoded. That text is what gets loaded as HTML.
-                            spanned = Html.fromHtml(s);
+                            Spanned spanned = Html.fromHtml(s);
                             // With a null base URL, relative links in the body have nothing to
                             // resolve against.
-                            webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(HEAD + spanned.toString() + FOOD), "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(HEAD + spanned.toString() + FOOT), "text/html", "utf-8", null);
                         } catch (Exception e) {
 
                         }
@@ -99,9 +98,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response, int id) {
                         cancelProgressDialog();
-                        JSONObject obj = null;
                         try {
-                            obj = new JSONObject(response);
+                            JSONObject obj = new JSONObject(response);
                             int c = obj.getInt("c");
                             // Only a zero code passes the raw response on. The handler parses it
                             // again.
