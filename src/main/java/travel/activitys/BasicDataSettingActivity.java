@@ -582,7 +582,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     Map.Entry<String, String> CountryNext = CountryIterator.next();
                     countryList.add(CountryNext.getValue());
                 }
-                showPickerDialog(countryList, mCountry);
+                showOnePicker(countryList, mCountry);
                 break;
             case R.id.updata_face:
                 //政治面貌dialog
@@ -592,7 +592,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     Map.Entry<String, String> FaceNext = FaceIterator.next();
                     FaceList.add(FaceNext.getValue());
                 }
-                showPickerDialog(FaceList, mFace);
+                showOnePicker(FaceList, mFace);
                 break;
             case R.id.updata_nation:
                 //民族dialog
@@ -602,7 +602,7 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     Map.Entry<String, String> NationalNext = NationalIterator.next();
                     NationalList.add(NationalNext.getValue());
                 }
-                showPickerDialog(NationalList, mNation);
+                showOnePicker(NationalList, mNation);
 
                 break;
             // The stored address codes are removed before the dialog opens, so a selection made on
@@ -657,13 +657,13 @@ public class BasicDataSettingActivity extends BaseActivity implements View.OnCli
                     Map.Entry<String, String> EducationaNext = EducationaIterator.next();
                     EducationaList.add(EducationaNext.getValue());
                 }
-                showPickerDialog(EducationaList, mEducation);
+                showOnePicker(EducationaList, mEducation);
                 break;
         }
     }
 
     //单选列表对话框
-    private void showPickerDialog(List<String> list, EditText editText) {
+    private void showOnePicker(List<String> list, EditText editText) {
         final ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             items.add(list.get(i));
