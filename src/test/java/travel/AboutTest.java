@@ -3,13 +3,11 @@ package travel;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.MainActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +30,6 @@ public class AboutTest extends AppTestBase {
         settle();
         server.drop("doc_info");
         main.findViewById(R.id.tab_about).performClick();
-        settle();
-        assertFalse(loading());
-        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFailedCallClosedTheDialogAndSaidSo();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -41,6 +42,7 @@ import travel.utils.SPUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +146,18 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Waits for the toast that a failed call of the app shows. */
+    protected static void waitForRequestError() {
+        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Once the app's calls are done, the failed call has closed its loading dialog and said 请求错误. */
+    protected static void assertFailedCallClosedTheDialogAndSaidSo() {
+        settle();
+        assertFalse(loading());
+        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
     }
 
     /** Brings back a screen that another one had covered, as the platform does, and waits for its calls. */

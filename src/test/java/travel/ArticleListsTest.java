@@ -64,7 +64,7 @@ public class ArticleListsTest extends AppTestBase {
         main.findViewById(R.id.img_volunteer_people).performClick();
         ExcellentVolunteersActivity screen = next(main, ExcellentVolunteersActivity.class);
         PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_excellent_volunteer);
-        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
         server.drop();
         pull(ptr, false);
@@ -98,9 +98,7 @@ public class ArticleListsTest extends AppTestBase {
         server.drop("doc_info");
         tapRow(ptr, 1);
         next(activity, NewsDetailsActivity.class);
-        settle();
-        assertFalse(loading());
-        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFailedCallClosedTheDialogAndSaidSo();
     }
 
     @Test

@@ -14,7 +14,6 @@ import travel.activitys.MainActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** 证书查询 from its home tile: the certificate number and the volunteer number find the certificate. */
 public class CertificateSearchTest extends AppTestBase {
@@ -50,9 +49,7 @@ public class CertificateSearchTest extends AppTestBase {
         type(search, R.id.certificate_number1, "ZYZS2017001");
         type(search, R.id.certificate_number2, "330106001");
         search.findViewById(R.id.tv_certificate_serach_activity).performClick();
-        settle();
-        assertFalse(loading());
-        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFailedCallClosedTheDialogAndSaidSo();
     }
 
     private CertificateSearchActivity open() {

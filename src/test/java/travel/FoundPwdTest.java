@@ -52,7 +52,7 @@ public class FoundPwdTest extends AppTestBase {
         server.drop(m);
         ShadowToast.reset();
         found.findViewById(button).performClick();
-        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
         server.drop();
     }

@@ -12,7 +12,6 @@ import com.zaaach.citypicker.CityPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import travel.activitys.BannerActivity;
@@ -62,9 +61,7 @@ public class HomeTest extends AppTestBase {
     public void failedBannerClosesTheDialogAndSaysSo() {
         server.drop("adv_info");
         startApp();
-        settle();
-        assertFalse(loading());
-        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFailedCallClosedTheDialogAndSaidSo();
     }
 
     @Test

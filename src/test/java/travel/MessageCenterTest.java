@@ -61,7 +61,7 @@ public class MessageCenterTest extends PersonalCentre {
         ShadowToast.reset();
         main.findViewById(R.id.person_center_messages_img).performClick();
         next(main, UserMessageCenterActivity.class);
-        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
     }
 

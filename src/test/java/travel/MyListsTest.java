@@ -57,11 +57,11 @@ public class MyListsTest extends PersonalCentre {
         server.drop(m);
         ShadowToast.reset();
         PullToRefreshListView list = meRow(main, row, type).findViewById(listId);
-        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
         ShadowToast.reset();
         pull(list, false);
-        waitFor("请求错误 on the pull-up", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         server.drop();
         pull(list, false);
         settle();

@@ -115,7 +115,7 @@ public class RegisterTest extends AppTestBase {
         type(reg, R.id.base_number, MOBILE);
         server.drop("send_sms_code");
         reg.findViewById(R.id.bt_send_auth_code_register_frag).performClick();
-        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         server.drop();
 
         reg.findViewById(R.id.bt_send_auth_code_register_frag).performClick();

@@ -3,7 +3,6 @@ package travel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import travel.activitys.VolunteerGroupDetailsActivity;
 import travel.activitys.VolunteerServiceStandActivity;
@@ -62,7 +61,7 @@ public class ServiceStationTest extends ListScreenTestBase {
         server.drop("org_list");
         screen = tile(startApp(), R.id.volunteer_service_station, VolunteerServiceStandActivity.class);
         list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_service_stand);
-        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         server.drop();
         pull(list, false);
         waitRows(list, R.id.group_name, 2, "观前街志愿者服务站");

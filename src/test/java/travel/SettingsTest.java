@@ -142,7 +142,7 @@ public class SettingsTest extends PersonalCentre {
         ShadowToast.reset();
         settings.findViewById(R.id.updata_data).performClick();
         BasicDataSettingActivity failed = next(settings, BasicDataSettingActivity.class);
-        waitFor("请求错误", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
         failed.finish();
 

@@ -12,7 +12,6 @@ import travel.activitys.VolunteerABCActivity;
 import travel.laitang.com.travel.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +43,7 @@ public class VolunteerAbcTest extends AppTestBase {
         server.drop("doc_list");
         main.findViewById(R.id.img_volunteer_abc).performClick();
         next(main, VolunteerABCActivity.class);
-        settle();
-        assertFalse(loading());
-        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFailedCallClosedTheDialogAndSaidSo();
 
         server.drop();
         main.findViewById(R.id.img_volunteer_abc).performClick();
@@ -59,9 +56,7 @@ public class VolunteerAbcTest extends AppTestBase {
         server.drop("doc_info");
         ShadowToast.reset();
         list.performItemClick(questions.getGroupView(1, false, null, list), 1, 1);
-        settle();
-        assertFalse(loading());
-        assertEquals("请求错误", ShadowToast.getTextOfLatestToast());
+        assertFailedCallClosedTheDialogAndSaidSo();
         // Not the answer of the question opened before.
         assertEquals(0, questions.getChildrenCount(1));
     }

@@ -118,7 +118,7 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         server.drop("opp_info");
         tapRow(list, 1);
         VolunteerProjectDetailsActivity details = next(screen, VolunteerProjectDetailsActivity.class);
-        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
         int toasts = ShadowToast.shownToastCount();
         details.findViewById(R.id.tv_my_join_volunteer_project_details).performClick();
@@ -148,7 +148,7 @@ public class VolunteerProjectTest extends ListScreenTestBase {
         server.drop("opp_list");
         screen = tile(startApp(), R.id.img_volunteer_progect, VolunteerProjectActivity.class);
         list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_project);
-        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         server.drop();
         pull(list, false);
         waitRows(list, R.id.project_title, 10, "西溪湿地生态讲解");

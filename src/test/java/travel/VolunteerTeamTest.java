@@ -105,7 +105,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         details.findViewById(R.id.tv_link_volunteer_group_details).performClick();
         TeamProjectActivity projects = next(details, TeamProjectActivity.class);
         PullToRefreshListView ptr = (PullToRefreshListView) projects.findViewById(R.id.team_project_list);
-        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
         server.drop();
         pull(ptr, false);
@@ -127,7 +127,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         server.drop("org_info");
         tapRow(list, 2);
         VolunteerGroupDetailsActivity details = next(screen, VolunteerGroupDetailsActivity.class);
-        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         assertFalse(loading());
         server.drop("join_org");
         details.findViewById(R.id.tv_my_join_volunteer_group_details).performClick();
@@ -169,7 +169,7 @@ public class VolunteerTeamTest extends ListScreenTestBase {
         server.drop("org_list");
         screen = tile(startApp(), R.id.img_volunteer_group, VolunteerTeamActivity.class);
         list = (PullToRefreshListView) screen.findViewById(R.id.recycler_view_volunteer_service_stand);
-        waitFor("the error", () -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequestError();
         server.drop();
         pull(list, false);
         waitRows(list, R.id.group_name, 4, "南京玄武湖志愿服务队");
